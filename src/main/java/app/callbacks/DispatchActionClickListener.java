@@ -1,0 +1,112 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.ref.WeakReference;
+
+import model.ServerAction;
+import pw.velnerio.vpnapp.app.DetailsActivity;
+import pw.velnerio.vpnapp.app.fragments.DetailFragment;
+import speedtest.SpeedTestTask;
+import ui.dialog.SpeedTestDialogFragment;
+
+/**
+ * Click handler chosen by kind; target must match the cast in that branch.
+ */
+public final class DispatchActionClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final Object target;
+
+    public DispatchActionClickListener(int discriminant, Object object) {
+
+        this.kind = discriminant;
+
+        this.target = object;
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (kind) {
+
+            case 0 -> {
+
+                final var log = DetailsActivity.LOG;
+
+                final var detailsActivity = (DetailsActivity) target;
+
+                detailsActivity.presenter.handleServerAction(ServerAction.TOGGLE_LIKE);
+
+                // Flips bit 256 of status on each click, the same as the like toggle in
+                // DispatchClickListener.
+                detailsActivity.status ^= 256;
+
+            }
+
+            case 1 -> {
+
+                final var speedTestDialogFragment = (SpeedTestDialogFragment) target;
+
+                speedTestDialogFragment.logger.getClass();
+
+                // The neutral button stays disabled while a test runs, so a second tap cannot
+                // start an overlapping run.
+                speedTestDialogFragment.progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
+                speedTestDialogFragment.progressDialog.setMessage(speedTestDialogFragment.r(2131886169));
+
+                if (speedTestDialogFragment.task != null) {
+
+                    // The old task is cancelled and cut off from the fragment so its late results
+                    // cannot update this dialog.
+                    speedTestDialogFragment.task.cancel(true);
+                    speedTestDialogFragment.task.fragmentRef = new WeakReference<>(null);
+
+                }
+
+                speedTestDialogFragment.task = new SpeedTestTask();
+
+                // Held weakly so a running task does not keep a closed dialog alive.
+                final var weakReference = new WeakReference<>(speedTestDialogFragment);
+
+                speedTestDialogFragment.task.fragmentRef = weakReference;
+
+                speedTestDialogFragment.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+
+            }
+
+            case 2 -> ((DetailFragment) target).retryClickListener.onClick(view);
+
+            default -> {
+
+                final var clearTextDelegate = (com.google.android.material.textfield.f) target;
+
+                final EditText editText = clearTextDelegate.i;
+
+                // With no EditText the clear action does nothing, not even the q() refresh.
+                if (editText != null) {
+
+                    final Editable text = editText.getText();
+
+                    if (text != null) {
+
+                        text.clear();
+
+                    }
+
+                    clearTextDelegate.q();
+
+                }
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.extras.ServerFilterState;
+import host.ComponentHost;
+import messages.Toaster;
+import pw.velnerio.vpnapp.app.MainActivity;
+import ui.dialog.ConfirmDialogFragment;
+
+/**
+ * Dialog click handler chosen by kind; target must match the cast in that branch.
+ */
+public final class DispatchRateDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public final Object target;
+
+    public DispatchRateDialogListener(int discriminant, Object object) {
+
+        this.kind = discriminant;
+
+        this.target = object;
+
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        switch (kind) {
+
+            case 0 -> {
+
+                final Context context = ((MainActivity) target).presenter.launcher.context;
+
+                try {
+
+                    // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when a
+                    // non-activity context starts an activity.
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.vpnclient")).addFlags(268435456));
+                    // The rate event is logged only after the store intent starts successfully.
+                    FirebaseAnalytics.getInstance(context).a("rate_app", null);
+
+                } catch (final Exception unused) {
+
+                    ServerFilterState.LOG.getClass();
+
+                    try {
+
+                        // Runs only when the store intent fails; a toast is the last fallback if
+                        // the web page also fails.
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vpnclient.example/")).addFlags(268435456));
+
+                    } catch (final Exception unused2) {
+
+                        Toaster.show(context, 2131886263, 0);
+
+                    }
+
+                }
+
+            }
+
+            default -> {
+
+                final ComponentHost componentHost = ((ConfirmDialogFragment) target).callback;
+
+                // A null callback means no one is listening, so the confirmation is dropped.
+                if (componentHost != null) {
+
+                    ((ConfirmDialogFragment.ConfirmListener) componentHost).onConfirmed();
+
+                }
+
+            }
+
+        }
+
+    }
+
+}

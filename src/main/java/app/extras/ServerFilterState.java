@@ -1,0 +1,55 @@
+package app.extras;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import common.Logger;
+import pw.velnerio.vpnapp.app.R;
+import ui.toast.Toaster;
+
+/**
+ * Holds the activity for starting the market intent and its application context for analytics and
+ * toasts.
+ */
+public final class ServerFilterState {
+    public static final Logger log = Logger.forClass(ServerFilterState.class);
+    public final FragmentActivity activity;
+    public final Context context;
+
+    public ServerFilterState(final FragmentActivity activity) {
+        super();
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+    }
+
+    /**
+     * Tries the market: scheme first and falls back to the web store page when no app handles it.
+     * rate_app is only logged when the market intent started.
+     */
+    public final void openMarketPage() {
+        try {
+            this.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.vpnapp"))).addFlags(0x10000000));
+            FirebaseAnalytics.getInstance(this.context).logEvent("rate_app", null);
+        } catch (Exception e) {
+            this.openWebStorePage();
+        }
+    }
+
+    /**
+     * Starts from the application context; if that fails, only a toast is shown.
+     */
+    public final void openWebStorePage() {
+        Context context = this.context;
+
+        try {
+            context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.vpnapp"))).addFlags(0x10000000));
+        } catch (Exception e) {
+            Toaster.showResourceToast(context, R.string.open_market_error, 0);
+        }
+    }
+}

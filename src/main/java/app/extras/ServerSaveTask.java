@@ -1,0 +1,23 @@
+package app.extras;
+
+import callbacks.Callback;
+
+/**
+ * Runs saveServers with its second argument always true and force passed through as given.
+ */
+public final class ServerSaveTask implements Runnable {
+    public final Callback callback;
+    public final ServerRepository repository;
+    public final boolean force;
+
+    public ServerSaveTask(ServerRepository repository, Callback callback, boolean force_) {
+        this.repository = repository;
+        this.callback = callback;
+        this.force = force_;
+    }
+
+    @Override
+    public final void run() {
+        this.repository.saveServers(this.callback, true, this.force);
+    }
+}

@@ -1,0 +1,19 @@
+package app.misc;
+
+import pw.velnerio.vpnapp.app.list.ServerVO;
+import serverlist.ServerSortOrder;
+
+/**
+ * Orders servers by intSortKey, largest first; the arguments are swapped on purpose.
+ * Integer.compare avoids subtraction overflow.
+ */
+public final class DescendingIntComparator extends ServerSortOrder {
+    @Override
+    public final int compare(ServerVO serverVOA, ServerVO serverVOB) {
+        return Integer.compare(serverVOB.intSortKey, serverVOA.intSortKey);
+    }
+
+    public DescendingIntComparator(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,19 @@
+package app.misc;
+
+import pw.velnerio.vpnapp.app.list.ServerVO;
+import serverlist.ServerSortOrder;
+
+/**
+ * Orders servers by longSortKey, largest first; the arguments are swapped on purpose. Long.compare
+ * avoids subtraction overflow.
+ */
+public final class DescendingLongComparator extends ServerSortOrder {
+    @Override
+    public final int compare(ServerVO serverVOA, ServerVO serverVOB) {
+        return Long.compare(serverVOB.longSortKey, serverVOA.longSortKey);
+    }
+
+    public DescendingLongComparator(String s) {
+        super(s);
+    }
+}

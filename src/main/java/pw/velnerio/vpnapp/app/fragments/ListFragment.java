@@ -1,0 +1,81 @@
+package pw.velnerio.vpnapp.app.fragments;
+
+import bindings.SortOrders;
+
+import logging.Logger;
+
+import databinding.FragmentListBinding;
+
+import pw.velnerio.vpnapp.R;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Creates the server list view.
+ */
+public class ListFragment extends Fragment {
+
+	/** The view binding of the list layout */
+	public FragmentListBinding binding;
+	public final Logger log = Logger.getLogger(getClass());
+
+
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_list, container, false);
+		// Look up all child views; the first missing one is reported below
+		int missingId;
+		// Same pattern as the detail view: each id is recorded before its lookup, so the exception
+		// names the first missing child view.
+		lookup: {
+			missingId = 2131296571;
+			TextView firstText = (TextView) SortOrders.findChildViewById(view, missingId);
+			if (firstText == null) break lookup;
+			missingId = 2131296575;
+			TextView secondText = (TextView) SortOrders.findChildViewById(view, missingId);
+			if (secondText == null) break lookup;
+			missingId = 2131296579;
+			Button firstButton = (Button) SortOrders.findChildViewById(view, missingId);
+			if (firstButton == null) break lookup;
+			missingId = 2131296580;
+			Button secondButton = (Button) SortOrders.findChildViewById(view, missingId);
+			if (secondButton == null) break lookup;
+			missingId = 2131296582;
+			RecyclerView recyclerView = (RecyclerView) SortOrders.findChildViewById(view, missingId);
+			if (recyclerView == null) break lookup;
+			// The root of this layout is the ConstraintLayout itself, and it is returned directly
+			// as the fragment view.
+			ConstraintLayout layout = (ConstraintLayout) view;
+			missingId = 2131296741;
+			View extraView = SortOrders.findChildViewById(view, missingId);
+			if (extraView == null) break lookup;
+			binding = new FragmentListBinding(layout, firstText, secondText, firstButton, secondButton, recyclerView, extraView);
+			return layout;
+		}
+		// Reached only through a break, so the message names the first missing view, not the last.
+		String resourceName = view.getResources().getResourceName(missingId);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+
+	@Override
+	public final void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+		super.onInflate(context, attrs, savedInstanceState);
+	}
+
+	@Override
+	public final void W(Bundle savedInstanceState) {
+	}
+
+}

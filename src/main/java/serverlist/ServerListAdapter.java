@@ -1,0 +1,166 @@
+package serverlist;
+
+import logging.Logger;
+
+import app.extras.AppSettings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import events.ActivityListener;
+
+import pw.velnerio.vpnapp.app.list.ServerVO;
+import pw.velnerio.vpnapp.app.list.ServerViewHolder;
+
+import text.TwoPlusList;
+
+import util.UrlUtils;
+
+public final class ServerListAdapter extends ListAdapter {
+    public static final Logger LOG = Logger.forClass(ServerListAdapter.class);
+    public static final ServerDiffCallback DIFF_CALLBACK = new ServerDiffCallback();
+
+    public final ActivityListener host;
+    public final ActivityListener serverSelector;
+	public final AppSettings resources;
+
+    public ServerListAdapter(ActivityListener host, ActivityListener serverSelector, AppSettings resources) {
+        super(DIFF_CALLBACK);
+        this.host = host;
+        this.serverSelector = serverSelector;
+        this.resources = resources;
+        LOG.getClass();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LOG.getClass();
+        // The row is created detached; the parent only supplies layout parameters.
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131492924, parent, false);
+        // These four settings are read once per created holder, so a changed setting shows only on
+        // rows created after it.
+        boolean s1 = resources.getBoolean(2131886414, true);
+        boolean s2 = resources.getBoolean(2131886417, true);
+        boolean s3 = resources.getBoolean(2131886416, false);
+        boolean s4 = resources.getBoolean(2131886415, true);
+        return new ServerViewHolder(view, s1, s2, s3, s4, host, serverSelector);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ServerViewHolder vh = (ServerViewHolder) holder;
+        LOG.getClass();
+        ServerVO server = (ServerVO) getItem(position);
+        vh.server = server;
+        vh.titleView.setText(server.title + " [" + server.hostName + "]");
+        String proto = null;
+
+        if (vh.showProtocol) {
+            proto = vh.res.getString(2131886232, server.address, server.port, server.protocol);
+        }
+
+        String stats = null;
+        if (vh.showStats) {
+            // Speed is turned into millions and cut to two decimals; 12345678 gives 12.34.
+            float tr = server.speed / 1000F / 1000F;
+            tr = (int) (tr * 100);
+            tr = tr / 100;
+            // Uptime in milliseconds becomes whole hours; above 24 hours it is shown in whole
+            // days, so 50 hours shows as 2 with the day unit.
+            long uptime = server.uptime / 1000 / 60 / 60;
+            int timeUnit = 104;
+            if (uptime > 24) {
+                uptime = uptime / 24;
+                timeUnit = 100;
+            }
+           stats = vh.res.getString(2131886233, tr, uptime, (char)timeUnit,
+                    server.info);
+            // Any negative latency is shown with a placeholder instead of a number.
+            if (server.latency >= 0)
+                stats += String.format(", %d ms", server.latency);
+            else
+                stats = UrlUtils.concat(stats, ", x ms");
+        }
+        String stats2 = null;
+
+        if (vh.showUsage) {
+            int isus = server.userCount;
+            String ism = "";
+            // Counts above 10000 are shown in thousands, and above 2000 thousand in millions;
+            // 25000 shows as 25 k.
+            if (isus > 10000) {
+                isus = isus / 1000;
+                ism = "k";
+                if (isus > 2000) {
+                    isus = isus / 1000;
+                    ism = "M";
+                }
+            }
+
+            // Bytes are turned into whole binary gigabytes; above 2000 of them the unit becomes
+            // terabytes.
+            long isgb = server.totalTraffic / 1024 / 1024 / 1024;
+            String isgb2 = "GB";
+            if (isgb > 2000) {
+                isgb = isgb / 1024;
+                isgb2 = "TB";
+            }
+
+            stats2 = vh.res.getString(2131886231, isgb, isgb2, isus, ism);
+        }
+        // Sections that are turned off stay null and are passed to the joiner as null.
+        vh.detailsView.setText(ServerViewHolder.JOINER.join(new TwoPlusList(new Object[]{stats2}, proto, stats)));
+
+        vh.iconView.setImageResource(server.iconRes);
+        // An active server always shows the active icon, whatever its status.
+        if (server.active) {
+            vh.statusView.setImageDrawable(vh.activeIcon);
+        } else {
+            // Cases follow the order of the status constants, so reordering them changes which
+            // icon appears.
+            switch (server.status.ordinal()) {
+                case 0:
+                    vh.statusView.setImageDrawable(null);
+                    break;
+                case 1:
+                    vh.statusView.setImageDrawable(vh.compatibleIcon);
+                    break;
+                case 2:
+                    vh.statusView.setImageDrawable(vh.versionMismatchIcon);
+                    break;
+                case 3:
+                    vh.statusView.setImageDrawable(vh.incompatibleIcon);
+                    break;
+            }
+        }
+        if (vh.showPing) {
+            if (server.pinging) {
+                vh.pingView.setText(ServerViewHolder.PING_NONE);
+            } else if (server.lastSeenAt > System.currentTimeMillis() - 60000L) {
+                // Minus one and minus two are told apart here; any other negative value falls to
+                // the good or active icon.
+                if (server.latency == -1) {
+                    vh.pingView.setText(ServerViewHolder.PING_NONE);
+                } else if (server.latency == -2) {
+                    vh.pingView.setText(ServerViewHolder.PING_FAILED);
+                } else if (server.latency > 300) {
+                    vh.pingView.setText(ServerViewHolder.PING_SLOW);
+                } else {
+                    if (server.active)
+                        vh.pingView.setText(ServerViewHolder.PING_ACTIVE);
+                    else {
+                        vh.pingView.setText(ServerViewHolder.PING_GOOD);
+                    }
+                }
+            } else {
+                vh.pingView.setText(ServerViewHolder.PING_NONE);
+            }
+        } else {
+            vh.pingView.setText(ServerViewHolder.PING_NONE);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import pw.velnerio.vpnapp.app.MainActivity;
+
+/**
+ * Spinner dialog that cannot be dismissed by the user. Its message can be changed while shown and
+ * is kept across recreation.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+    public MainActivity activity;
+    public ProgressDialog progressDialog;
+    public CharSequence text;
+
+    @Override
+    public final void E(Activity activity) {
+        this.activity = (MainActivity) activity;
+
+        System.identityHashCode(this);
+        MainActivity.LOG.getClass();
+
+        // let the activity reach this dialog
+        this.activity.progressDialog = this;
+
+        // Registers itself on the activity so progress text can be pushed through updateText.
+        this.b0 = true;
+    }
+
+    @Override
+    public final void O() {
+        if (activity != null) {
+            System.identityHashCode(null);
+            MainActivity.LOG.getClass();
+
+            // Clears the activity's reference so it never points to a detached dialog.
+            activity.progressDialog = null;
+            activity = null;
+        }
+
+        super.O();
+    }
+
+    @Override
+    public final void T(Bundle bundle) {
+        // Saves the current text so a recreated dialog shows the latest message, not the initial
+        // argument.
+        bundle.putCharSequence("text", text);
+
+        super.T(bundle);
+    }
+
+    @Override
+    public final Dialog h0(Bundle bundle) {
+        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.progressDialog.setIcon(2131231146);
+        this.progressDialog.setTitle(this.C.getString("title"));
+
+        text = this.C.getString("text");
+
+        // restore the text after recreation
+        if (bundle != null)
+            text = bundle.getCharSequence("text");
+
+        this.progressDialog.setMessage(this.text);
+        this.progressDialog.setCancelable(false);
+
+        // not cancelable by the user
+        this.y0 = false;
+        if (D0 != null)
+            D0.setCancelable(this.y0);
+
+        return progressDialog;
+    }
+
+    /**
+     * Only valid after the dialog is created; before that progressDialog is null.
+     */
+    public final void updateText(String text) {
+        this.text = text;
+        this.progressDialog.setMessage(text);
+    }
+}

@@ -1,0 +1,89 @@
+package ui.dialog;
+
+import actions.ServerActionCallback;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import pw.velnerio.vpnapp.app.list.ServerVO;
+
+/**
+ * Per-server menu with four actions. The item order must match the switch cases in the click
+ * listener.
+ */
+public class ServerOptionsDialogFragment extends DialogFragment {
+    public ServerActionCallback listener;
+
+    @Override
+    public final void E(Activity activity) {
+        // The host activity must implement ServerActionCallback.
+        this.listener = (ServerActionCallback) activity;
+        this.b0 = true;
+    }
+
+    @Override
+    public final void F(FragmentActivity activity) {
+        // Attaching with a FragmentActivity also sets the listener, so either attach path works.
+        this.listener = (ServerActionCallback) activity;
+        super.F(activity);
+    }
+
+    @Override
+    public final void O() {
+        // Dropped on detach so a click after that does not reach an old activity.
+        this.listener = null;
+        super.O();
+    }
+
+    @Override
+    public final Dialog h0(Bundle bundle) {
+        // Requires a "server" argument holding a ServerVO.
+        ServerVO server = (ServerVO) this.C.getSerializable("server");
+
+        final Context context = l();
+        // The second item toggles: a favourite shows the remove text and sends false; any other
+        // status sends true.
+        final boolean favorite = server.status == ServerVO.ServerStatus.FAVORITE;
+        final String favoriteString = favorite ? context.getString(2131886199)
+                : context.getString(2131886230);
+        final String[] items = new String[]{context.getString(2131886508) + server.details,
+                favoriteString, context.getString(2131886221),
+                context.getString(2131886501)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.a.e = server.name;
+        final DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                String item = items[which];
+
+                // Index 0 is the details row; its click sends filter code 1025.
+                switch (which) {
+                    case 0:
+                        listener.onFilterSelected(1025);
+                        break;
+                    case 1:
+                        listener.onFeedback(!favorite);
+                        break;
+                    case 2:
+                        listener.onHideServer();
+                        break;
+                    case 3:
+                        listener.onConnectStarted();
+                        break;
+                    default:
+                }
+            }
+        };
+        builder.a.q = items;
+        builder.a.s = lis;
+
+        return builder.a();
+    }
+}
