@@ -1,63 +1,63 @@
 package serverlist;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Item animator that finishes every animation at once, so list changes show without animation.
  */
-public final class ServerItemAnimator extends h_2 {
+public final class ServerItemAnimator extends SimpleItemAnimator {
     @Override
-    public void f() {
+    public void runPendingAnimations() {
 
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void endAnimation(RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    public void d() {
+    public void endAnimations() {
 
     }
 
     @Override
-    public boolean e() {
+    public boolean isRunning() {
         // Reports that no animation is running, since every change is finished at once.
         return false;
     }
 
     @Override
-    public boolean g(RecyclerView.ViewHolder itemAnimator) {
+    public boolean animateRemove(RecyclerView.ViewHolder itemAnimator) {
         // Marks the holder's animation as finished right away; returning false means no later run
         // of pending animations is requested.
-        b(itemAnimator);
+        dispatchAnimationFinished(itemAnimator);
         return false;
     }
 
     @Override
-    public boolean h(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // When both holders are the same, finishing it twice would report one change as two.
         if (oldHolder == newHolder) {
-            b(oldHolder);
+            dispatchAnimationFinished(oldHolder);
         } else {
-            b(oldHolder);
-            b(newHolder);
+            dispatchAnimationFinished(oldHolder);
+            dispatchAnimationFinished(newHolder);
         }
         return false;
     }
 
     @Override
-    public boolean i(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         // Moves jump straight to the end position.
-        b(holder);
+        dispatchAnimationFinished(holder);
         return false;
     }
 
     @Override
-    public boolean j(RecyclerView.ViewHolder holder) {
-        b(holder);
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        dispatchAnimationFinished(holder);
         return false;
     }
 }

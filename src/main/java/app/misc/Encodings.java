@@ -2,16 +2,9 @@ package app.misc;
 
 import android.util.Base64;
 
-import java.nio.charset.Charset;
+import com.google.common.hash.Hashing;
+
 import java.nio.charset.StandardCharsets;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-import hashing.Hashes;
-import hashing.HmacFunction;
 
 public final class Encodings {
 
@@ -80,47 +73,9 @@ public final class Encodings {
     public static String hmacSha256(String key, String message) {
         // The key bytes use the platform default charset, but the message is encoded as UTF-8.
         byte[] keyBytes = key.getBytes();
-        // reading the field loads the hash helpers before use
-        int seed = Hashes.seed;
-        SecretKeySpec spec = new SecretKeySpec(keyBytes, "HmacSHA256");
-        String description = "Hashing.hmacSha256(Key[algorithm=" + spec.getAlgorithm() + ", format=" + spec.getFormat() + "])";
-        HmacFunction function = new HmacFunction(description, spec);
-        Charset charset = StandardCharsets.UTF_8;
-        Mac prototype = function.prototype;
-        HmacFunction.MacState state = null;
-        // Cloning the prototype Mac avoids a provider lookup. If cloning is unsupported or fails,
-        // a new Mac is created and initialised with the same key.
-        if (function.supportsClone) {
-            try {
-                state = new HmacFunction.MacState((Mac) prototype.clone());
-            } catch (CloneNotSupportedException e) {
-                // fall back to a fresh Mac instance below
-            }
-        }
-        if (state == null) {
-            Mac instance;
-            try {
-                instance = Mac.getInstance(prototype.getAlgorithm());
-                instance.init(function.keySpec);
-            } catch (NoSuchAlgorithmException e) {
-                // A missing algorithm is an environment fault, so it is rethrown unchecked as
-                // IllegalStateException.
-                throw new IllegalStateException(e);
-            } catch (InvalidKeyException e) {
-                // A key the Mac rejects is reported as a bad argument.
-                throw new IllegalArgumentException(e);
-            }
-            state = new HmacFunction.MacState(instance);
-        }
-        byte[] data = message.toString().getBytes(charset);
-        // A MacState can be digested only once. A fresh state is built on every call, so this
-        // check passes here.
-        if (state.done) {
-            throw new IllegalStateException("Cannot re-use a Hasher after calling hash() on it");
-        }
-        state.mac.update(data);
+        byte[] digest = Hashing.hmacSha256(keyBytes).hashString(message, StandardCharsets.UTF_8).asBytes();
         // Flag 2 is Base64.NO_WRAP, so the result has no line breaks: 44 characters for a 32-byte
         // digest.
-        return Base64.encodeToString(state.digest().toBytes(), 2);
+        return Base64.encodeToString(digest, 2);
     }
 }
