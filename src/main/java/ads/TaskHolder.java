@@ -101,43 +101,6 @@ public final class TaskHolder implements EventCallback, BundleCallback, ResultCa
     @Override
     public void r(Throwable e) {
     }
-
-    /**
-     * These callbacks are forwarded only while holder is set, which is the listener given to the
-     * three-argument constructor and may be null.
-     */
-    @Override
-    public void onLoaded() {
-        if (holder != null) {
-            PreferenceChangeCallback listener = (PreferenceChangeCallback) holder;
-            listener.onLoaded();
-        }
-    }
-
-    @Override
-    public void onChanged(String key) {
-        if (holder != null) {
-            PreferenceChangeCallback listener = (PreferenceChangeCallback) holder;
-            listener.onChanged(key);
-        }
-    }
-
-    @Override
-    public void onFlagChanged(int flagType) {
-        if (holder != null) {
-            PreferenceChangeCallback listener = (PreferenceChangeCallback) holder;
-            listener.onFlagChanged(flagType);
-        }
-    }
-
-    @Override
-    public void onDisabled() {
-        if (holder != null) {
-            PreferenceChangeCallback listener = (PreferenceChangeCallback) holder;
-            listener.onDisabled();
-        }
-    }
-
     /** Decodes bitmap subtitle sections (palette, bitmap data, presentation size) into cues. */
     @Override
     public void f(byte[] data, int start, int length, y2_2 consumer) {
@@ -450,79 +413,6 @@ public final class TaskHolder implements EventCallback, BundleCallback, ResultCa
         tertiary = new Object();
         primary = logger;
         secondary = timeUnit;
-    }
-
-    public TaskHolder(PreferenceChangeCallback listener, SupportManager supportManager, RewardedAdHelper rewardedAdHelper) {
-        this.tertiary = new AtomicBoolean(false);
-        this.holder = listener;
-        SupportManager.log.getClass();
-        // Registers this as the listener and connects billing before primary is stored.
-        supportManager.listener = this;
-        BillingHelper billingHelper = supportManager.billing;
-        if (billingHelper != null)
-            billingHelper.connect(supportManager);
-        this.primary = supportManager;
-        if (rewardedAdHelper != null) {
-            rewardedAdHelper.loadCallback = this;
-        } else {
-            rewardedAdHelper = null;
-        }
-        this.secondary = rewardedAdHelper;
-    }
-
-    public void showAd() {
-        SupportManager supportManager = (SupportManager) primary;
-        // With billing unavailable the connection is ended. With "no_ads_2017" details cached the
-        // state is refreshed, otherwise details are queried first. Exceptions are only recorded.
-        supportManager.checkPurchases();
-        supportManager.getClass();
-        SupportManager.log.getClass();
-        try {
-            BillingHelper billingHelper = supportManager.billing;
-            if (billingHelper != null) {
-                BillingHelper.LOG.getClass();
-                if (billingHelper.billingUnavailable.get())
-                    billingHelper.endConnection();
-                else {
-                    if (billingHelper.productDetailsById.containsKey("no_ads_2017")) {
-                        billingHelper.refreshNoAdsState();
-                    } else {
-                        billingHelper.queryProductDetails(new DeferredActionRunnable(1, billingHelper));
-                    }
-                }
-            }
-        } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
-        }
-    }
-
-    public void showAdInActivity() {
-        SupportManager supportManager = (SupportManager) primary;
-        supportManager.getClass();
-        SupportManager.log.getClass();
-        try {
-            Activity activity = supportManager.activity;
-            // Does nothing without an activity. With the details cached the purchase flow starts
-            // directly, otherwise it starts after the query.
-            if (activity != null) {
-                BillingHelper billingHelper = supportManager.billing;
-                if (billingHelper != null) {
-                    BillingHelper.LOG.getClass();
-                    if (billingHelper.billingUnavailable.get())
-                        billingHelper.endConnection();
-                    else {
-                        if (billingHelper.productDetailsById.containsKey("no_ads_2017")) {
-                            billingHelper.launchPurchaseFlow(activity);
-                        } else {
-                            billingHelper.queryProductDetails(
-                                    new PendingConnect(billingHelper, 1, activity));
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
-        }
     }
 
     public TaskHolder(String message, String className, StackTraceElement[] stackTrace, TaskHolder cause) {

@@ -11,24 +11,23 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.ActivityListener;
+import selection.ServerSelector;
 
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.ServerViewHolder;
 
-import text.TwoPlusList;
+import com.google.common.collect.Lists;
 
-import util.UrlUtils;
 
 public final class ServerListAdapter extends ListAdapter {
     public static final Logger LOG = Logger.forClass(ServerListAdapter.class);
     public static final ServerDiffCallback DIFF_CALLBACK = new ServerDiffCallback();
 
-    public final ActivityListener host;
-    public final ActivityListener serverSelector;
+    public final ServerSelector host;
+    public final ServerSelector serverSelector;
 	public final AppSettings resources;
 
-    public ServerListAdapter(ActivityListener host, ActivityListener serverSelector, AppSettings resources) {
+    public ServerListAdapter(ServerSelector host, ServerSelector serverSelector, AppSettings resources) {
         super(DIFF_CALLBACK);
         this.host = host;
         this.serverSelector = serverSelector;
@@ -43,11 +42,14 @@ public final class ServerListAdapter extends ListAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492924, parent, false);
         // These four settings are read once per created holder, so a changed setting shows only on
         // rows created after it.
+        // The holder takes them as (ping, country, load, address): the ping key drives the ping
+        // marker, the usage key the traffic/users line (showCountry), the stats key the
+        // speed/uptime line (showLoad) and the address key the address line (showAddress).
         boolean s1 = resources.getBoolean(2131886414, true);
         boolean s2 = resources.getBoolean(2131886417, true);
         boolean s3 = resources.getBoolean(2131886416, false);
         boolean s4 = resources.getBoolean(2131886415, true);
-        return new ServerViewHolder(view, s1, s2, s3, s4, host, serverSelector);
+        return new ServerViewHolder(view, s4, s3, s2, s1, host, serverSelector);
     }
 
     @Override
@@ -56,15 +58,15 @@ public final class ServerListAdapter extends ListAdapter {
         LOG.getClass();
         ServerVO server = (ServerVO) getItem(position);
         vh.server = server;
-        vh.titleView.setText(server.title + " [" + server.hostName + "]");
+        vh.titleView.setText(server.name + " [" + server.hostName + "]");
         String proto = null;
 
-        if (vh.showProtocol) {
-            proto = vh.res.getString(2131886232, server.address, server.port, server.protocol);
+        if (vh.showAddress) {
+            proto = vh.context.getString(2131886232, server.ip, server.port, server.protocol);
         }
 
         String stats = null;
-        if (vh.showStats) {
+        if (vh.showLoad) {
             // Speed is turned into millions and cut to two decimals; 12345678 gives 12.34.
             float tr = server.speed / 1000F / 1000F;
             tr = (int) (tr * 100);
@@ -77,18 +79,18 @@ public final class ServerListAdapter extends ListAdapter {
                 uptime = uptime / 24;
                 timeUnit = 100;
             }
-           stats = vh.res.getString(2131886233, tr, uptime, (char)timeUnit,
-                    server.info);
+           stats = vh.context.getString(2131886233, tr, uptime, (char)timeUnit,
+                    server.msg);
             // Any negative latency is shown with a placeholder instead of a number.
-            if (server.latency >= 0)
-                stats += String.format(", %d ms", server.latency);
+            if (server.ping >= 0)
+                stats += String.format(", %d ms", server.ping);
             else
-                stats = UrlUtils.concat(stats, ", x ms");
+                stats = stats + ", x ms";
         }
         String stats2 = null;
 
-        if (vh.showUsage) {
-            int isus = server.userCount;
+        if (vh.showCountry) {
+            int isus = server.totalUsers;
             String ism = "";
             // Counts above 10000 are shown in thousands, and above 2000 thousand in millions;
             // 25000 shows as 25 k.
@@ -103,64 +105,64 @@ public final class ServerListAdapter extends ListAdapter {
 
             // Bytes are turned into whole binary gigabytes; above 2000 of them the unit becomes
             // terabytes.
-            long isgb = server.totalTraffic / 1024 / 1024 / 1024;
+            long isgb = server.traffic / 1024 / 1024 / 1024;
             String isgb2 = "GB";
             if (isgb > 2000) {
                 isgb = isgb / 1024;
                 isgb2 = "TB";
             }
 
-            stats2 = vh.res.getString(2131886231, isgb, isgb2, isus, ism);
+            stats2 = vh.context.getString(2131886231, isgb, isgb2, isus, ism);
         }
         // Sections that are turned off stay null and are passed to the joiner as null.
-        vh.detailsView.setText(ServerViewHolder.JOINER.join(new TwoPlusList(new Object[]{stats2}, proto, stats)));
+        vh.subtitleView.setText(ServerViewHolder.newlineSplitter.join(Lists.asList(proto, stats, new Object[]{stats2})));
 
-        vh.iconView.setImageResource(server.iconRes);
-        // An active server always shows the active icon, whatever its status.
-        if (server.active) {
-            vh.statusView.setImageDrawable(vh.activeIcon);
+        vh.flagIcon.setImageResource(server.flagResource);
+        // A server whose login failed always shows the red lock icon, whatever its status.
+        if (server.authFailed) {
+            vh.statusIcon.setImageDrawable(vh.lockIcon);
         } else {
             // Cases follow the order of the status constants, so reordering them changes which
             // icon appears.
             switch (server.status.ordinal()) {
                 case 0:
-                    vh.statusView.setImageDrawable(null);
+                    vh.statusIcon.setImageDrawable(null);
                     break;
                 case 1:
-                    vh.statusView.setImageDrawable(vh.compatibleIcon);
+                    vh.statusIcon.setImageDrawable(vh.pingIconGood);
                     break;
                 case 2:
-                    vh.statusView.setImageDrawable(vh.versionMismatchIcon);
+                    vh.statusIcon.setImageDrawable(vh.pingIconWeak);
                     break;
                 case 3:
-                    vh.statusView.setImageDrawable(vh.incompatibleIcon);
+                    vh.statusIcon.setImageDrawable(vh.pingIconBad);
                     break;
             }
         }
-        if (vh.showPing) {
+        if (vh.showPingTime) {
             if (server.pinging) {
-                vh.pingView.setText(ServerViewHolder.PING_NONE);
-            } else if (server.lastSeenAt > System.currentTimeMillis() - 60000L) {
+                vh.pingView.setText(ServerViewHolder.whiteCircle);
+            } else if (server.pingTime > System.currentTimeMillis() - 60000L) {
                 // Minus one and minus two are told apart here; any other negative value falls to
                 // the good or active icon.
-                if (server.latency == -1) {
-                    vh.pingView.setText(ServerViewHolder.PING_NONE);
-                } else if (server.latency == -2) {
-                    vh.pingView.setText(ServerViewHolder.PING_FAILED);
-                } else if (server.latency > 300) {
-                    vh.pingView.setText(ServerViewHolder.PING_SLOW);
+                if (server.ping == -1) {
+                    vh.pingView.setText(ServerViewHolder.whiteCircle);
+                } else if (server.ping == -2) {
+                    vh.pingView.setText(ServerViewHolder.redCircle);
+                } else if (server.ping > 300) {
+                    vh.pingView.setText(ServerViewHolder.yellowDot);
                 } else {
-                    if (server.active)
-                        vh.pingView.setText(ServerViewHolder.PING_ACTIVE);
+                    if (server.authFailed)
+                        vh.pingView.setText(ServerViewHolder.greenCircle);
                     else {
-                        vh.pingView.setText(ServerViewHolder.PING_GOOD);
+                        vh.pingView.setText(ServerViewHolder.greenDot);
                     }
                 }
             } else {
-                vh.pingView.setText(ServerViewHolder.PING_NONE);
+                vh.pingView.setText(ServerViewHolder.whiteCircle);
             }
         } else {
-            vh.pingView.setText(ServerViewHolder.PING_NONE);
+            vh.pingView.setText(ServerViewHolder.whiteCircle);
         }
     }
 }

@@ -1,13 +1,13 @@
 package serverlist;
 
-import app.misc.FragmentUtils;
+import app.misc.SafeRunner;
 
 import android.os.Bundle;
 import android.view.View;
 
 import app.serverconnect.ServerListPresenter2;
 
-import events.ActivityListener;
+import selection.ServerSelector;
 
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.MainApp;
@@ -29,32 +29,32 @@ public final class ServerLongClickListener implements View.OnLongClickListener {
         ServerVO server = host.server;
         // Rows not yet bound to a server ignore the long click but still consume it.
         if (server != null) {
-            ActivityListener callback = host.callback;
-            MainActivity activity = (MainActivity) callback.target;
+            ServerSelector callback = host.onItemLongClick;
+            MainActivity activity = callback.activity;
             // A server no longer in the shared list is ignored.
-            int index = MainApp.Shared.stateCache.getIndexOf(server);
+            int index = MainApp.StateCacheHolder.stateCache.getIndexOf(server);
             if (index >= 0) {
                 ServerListPresenter2 presenter = activity.presenter;
                 // The list is refreshed only when the active server actually changed.
-                if (presenter.stateCache.setActiveServer(index)) {
-                    presenter.refresh(true);
+                if (presenter.serverState.setActiveServer(index)) {
+                    presenter.trackActiveServer(true);
                 }
                 MainActivity presenterActivity = presenter.activity;
                 // The dialog needs an attached activity to be shown.
                 if (presenterActivity != null) {
-                    ServerVO activeServerVO = presenter.stateCache.getActiveServerVO();
+                    ServerVO activeServerVO = presenter.serverState.getActiveServerVO();
                     if (activeServerVO != null) {
                         // Open the options dialog for the server that is now active
                         ServerOptionsDialogFragment dialog = new ServerOptionsDialogFragment();
                         Bundle bundle = new Bundle(1);
                         // The key must match the one the dialog reads its server from.
                         bundle.putSerializable("server", activeServerVO);
-                        dialog.d0(bundle);
-                        FragmentUtils.showDialog(presenterActivity, dialog, "long_click");
+                        dialog.setArguments(bundle);
+                        SafeRunner.commitFragmentSafely(presenterActivity, dialog, "long_click");
                     }
                 }
                 // Set even when no dialog was shown, once the server was found.
-                activity.serverSelected = true;
+                activity.hasActiveServer = true;
             }
         }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import pw.velnerio.vpnapp.app.list.ServerListScroller;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
-import scheduling.UiScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public final class ServerPingTask implements Runnable {
     public final ServerListScroller holder;
@@ -31,20 +31,20 @@ public final class ServerPingTask implements Runnable {
     	ServerListScroller host = holder;
         ServerVO.Protocol tcp = ServerVO.Protocol.TCP;
         // Only TCP servers are probed over TCP; any other protocol is probed over UDP.
-        server.latency = tcp == server.protocol
-                ? NetworkProbe.pingTcp(server.port, server.hostName, server.address).millis
-                : NetworkProbe.pingUdp(server.port, server.hostName, server.address).millis;
+        server.ping = tcp == server.protocol
+                ? NetworkProbe.tcpPing(server.port, server.hostName, server.ip).latencyMs
+                : NetworkProbe.udpPing(server.port, server.hostName, server.ip).latencyMs;
 
-        server.lastPingAt = System.currentTimeMillis();
+        server.pingTime = System.currentTimeMillis();
         // Cleared after the latency is stored, so the row never shows a finished ping without its
         // result.
         server.pinging = false;
 
         // The row is refreshed only if the same server still sits at this position, since the list
         // may have changed during the ping.
-        if (server.equals(host.stateCache.getServerAt(position))) {
+        if (server.equals(host.cache.getServerAt(position))) {
             // A zero delay asks for the update as soon as the UI scheduler runs it.
-            UiScheduler.getInstance().schedule(new ScrollRunnable(recyclerView, position, 1), 0L, TimeUnit.NANOSECONDS);
+            AndroidSchedulers.mainThread().scheduleDirect(new ScrollRunnable(recyclerView, position, 1), 0L, TimeUnit.NANOSECONDS);
         }
     }
 }

@@ -52,6 +52,13 @@ import store.RecordStore;
  * One class serves several unrelated roles chosen by kind; which of the four Object slots hold
  * what depends on the constructor and role used.
  */
+import com.google.android.gms.ads.internal.zzv;
+import com.google.android.gms.internal.ads.J_2;
+import com.google.android.gms.internal.ads.Zv;
+import com.google.android.gms.internal.ads.bE;
+import com.google.android.gms.internal.ads.eD;
+import com.google.android.gms.internal.ads.tE;
+
 public final class ConfigHolder implements InstanceFactory, MD, IK {
     public final int kind;
 
@@ -310,5 +317,79 @@ public final class ConfigHolder implements InstanceFactory, MD, IK {
         Void ignored = (Void) input;
         Zy owner = (Zy) primary;
         return owner.b.a((WC) secondary, (QC) tertiary, (ox) config);
+    }
+
+    // The Mobile Ads and Media3 parts of app.misc.PingBuffer (a buffering URL pinger callback and a varint
+    // reader), moved here with their imports: library code the app never runs, kept out of the build.
+    static final class PingBufferLibraryParts {
+            case 2:
+                data = new Zv(8);
+                break;
+    // Reads a length-prefixed variable-size integer; the leading bit pattern gives the byte count.
+    public long readVarint(J_2 input) {
+        // A first byte of 0 has no marker bit and returns Long.MIN_VALUE without reading further.
+        // Reads of up to 8 bytes stay within the 8-byte buffer.
+        Zv buffer = (Zv) data;
+        byte[] bytes = buffer.a;
+        input.h(bytes, 0, 1, false);
+        int first = buffer.a[0] & 0xff;
+        if (first != 0) {
+            int mask = 128;
+            int extraBytes = 0;
+            int length;
+            while (true) {
+                // The position of the highest set bit gives the total length. For example, 0x40
+                // gives length 2: one extra byte follows, and 0x40 is cleared from the value.
+                length = extraBytes + 1;
+                if ((first & mask) != 0) {
+                    break;
+                }
+                mask >>= 1;
+                extraBytes = length;
+            }
+            int value = first & ~mask;
+            input.h(buffer.a, 1, extraBytes, false);
+            int i = 0;
+            while (i < extraBytes) {
+                i++;
+                // Bytes are big-endian. The value is an int, so lengths over 4 bytes overflow
+                // before the result is widened to long.
+                value = (buffer.a[i] & 0xff) + (value << 8);
+            }
+            // index counts the bytes consumed across calls.
+            index += length;
+            return value;
+        }
+        return Long.MIN_VALUE;
+    }
+
+    @Override
+    public void r(Throwable th) {
+        zzv.zzp().h("BufferingUrlPinger.attributionReportingManager", th);
+    }
+
+    @Override
+    public void a(Object obj) {
+        // If qc.i0 is false, the URL is pinged directly. Otherwise it is queued as an Rw that
+        // carries index and the current timestamp.
+        String url = (String) obj;
+        eD target = (eD) data;
+        QC qc = target.a;
+        if (!qc.i0) {
+            xE pinger = target.c;
+            bE extras = target.e;
+            pinger.a(url, qc.x0, extras);
+        } else {
+            String name = target.b.b;
+            tE tEVar = target.d;
+            tEVar.getClass();
+            long timestamp = zzv.zzC().a();
+            Rw rw = new Rw(index, timestamp, name, url);
+            Qw qw = tEVar.a;
+            qw.getClass();
+            qw.c(new Oj(qw, 9, rw));
+        }
+    }
+
     }
 }

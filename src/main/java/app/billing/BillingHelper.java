@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.tasks.DeferredTask;
 
@@ -9,24 +9,29 @@ import app.actions.ListenerAction;
 import app.misc.Encodings;
 import app.misc.ByteTables;
 
-import app.premium.PremiumController;
+import app.extras.SupportManager;
 
-import app.reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.util.VersionUtil;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 
-import app.views.PremiumView;
+import support.SupportListener;
 
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.x_2;
-import com.android.billingclient.api.z_2;
-import com.google.android.gms.internal.play_billing.Q_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -44,10 +49,10 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class BillingHelper {
+public final class BillingHelper implements PurchasesUpdatedListener {
     public static final Logger LOG = Logger.getLogger(BillingHelper.class);
 
-    public final com.android.billingclient.api.d_2 billingClient;
+    public final BillingClient billingClient;
     public final ConcurrentLinkedQueue pendingActions = new ConcurrentLinkedQueue<>();
     public final HashMap productDetailsById = new HashMap<>(1);
     public final AtomicBoolean connecting = new AtomicBoolean(false);
@@ -69,33 +74,12 @@ public final class BillingHelper {
 
     public BillingHelper(Context ctx) {
         LOG.getClass();
-        com.android.billingclient.api.c_2.a_2 builder = new com.android.billingclient.api.c_2.a_2(ctx);
+        BillingClient.Builder builder = BillingClient.newBuilder(ctx);
         // This helper is registered as the purchases listener, so the billing client delivers
         // purchase updates back to it.
-        builder.c = this;
-        builder.a = new VersionUtil(22);
-        if (ctx == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        if (builder.c == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.a == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        com.android.billingclient.api.d_2 client;
-        if (builder.c != null) {
-            VersionUtil pendingParams = builder.a;
-            BillingHelper purchasesListener = builder.c;
-            client = builder.a()
-                    ? new x_2(pendingParams, ctx, purchasesListener)
-                    : new com.android.billingclient.api.d_2(pendingParams, ctx, purchasesListener);
-        } else {
-            VersionUtil pendingParams = builder.a;
-            client = builder.a()
-                    ? new x_2(pendingParams, ctx)
-                    : new com.android.billingclient.api.d_2(pendingParams, ctx);
-        }
+        builder.setListener(this);
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+        BillingClient client = builder.build();
         billingClient = client;
     }
 
@@ -109,14 +93,15 @@ public final class BillingHelper {
             return;
         }
         try {
-            billingClient.f(new Object() {
-                public final void a(com.android.billingclient.api.f result) {
+            billingClient.startConnection(new BillingClientStateListener() {
+                @Override
+                public final void onBillingSetupFinished(BillingResult result) {
                     // Cleared before anything else so a failed or finished setup lets the next
                     // runWhenReady start a fresh connection attempt.
                     connecting.set(false);
 
                     LOG.getClass();
-                    int responseCode = result.a;
+                    int responseCode = result.getResponseCode();
 
                     // 0 = OK
                     if (responseCode != 0) {
@@ -148,24 +133,30 @@ public final class BillingHelper {
                         next.run();
                     }
                 }
+
+                @Override
+                public final void onBillingServiceDisconnected() {
+                    // The next runWhenReady starts a fresh connection.
+                    connecting.set(false);
+                }
             });
         } catch (Exception e) {
             // A connection call that throws must release the flag, otherwise runWhenReady would
             // only enqueue from then on and never reconnect.
             connecting.set(false);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    public final void processPurchases(com.android.billingclient.api.f result, List<Purchase> list) {
+    public final void processPurchases(BillingResult result, List<Purchase> list) {
         List remainingPurchases;
 
         LOG.getClass();
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
 
             // Without a listener the result has nowhere to go, so purchases are neither verified
             // nor acknowledged.
-            PremiumController listener = this.listener;
+            SupportManager listener = this.listener;
             if (listener == null) {
                 return;
             }
@@ -179,16 +170,16 @@ public final class BillingHelper {
                 String publicKeyBase64 = Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.fifthBlob));
                 for (Purchase purchase : list) {
                     // raw purchase state 4 marks a pending purchase
-                    if (purchase.c.optInt("purchaseState", 1) == 4) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                         continue;
                     }
 
-                    String purchaseData = purchase.a;
+                    String purchaseData = purchase.getOriginalJson();
                     // A purchase missing its data, its signature, or with an empty key is treated
                     // as invalid without attempting verification.
                     boolean valid = !TextUtils.isEmpty(purchaseData) &&
                             !TextUtils.isEmpty(publicKeyBase64) &&
-                            !TextUtils.isEmpty(purchase.b);
+                            !TextUtils.isEmpty(purchase.getSignature());
 
                     if (valid) {
                         PublicKey key;
@@ -215,7 +206,7 @@ public final class BillingHelper {
                             // The signature is Base64 text; a malformed string makes decode throw
                             // IllegalArgumentException, which is caught below and counts as
                             // invalid.
-                            valid = sig.verify(Base64.decode(purchase.b, Base64.DEFAULT));
+                            valid = sig.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
                         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | IllegalArgumentException e) {
                             valid = false;
                         }
@@ -223,106 +214,73 @@ public final class BillingHelper {
 
                     // Only the first product of a verified purchase is recorded, so a
                     // multi-product purchase counts for its first product only.
-                    if (valid && !purchase.a().isEmpty()) {
-                        remainingPurchases.add(purchase.a().get(0));
+                    if (valid && !purchase.getProducts().isEmpty()) {
+                        remainingPurchases.add(purchase.getProducts().get(0));
                         // Purchases with no acknowledged field default to acknowledged and are not
                         // acknowledged again.
-                        if (!purchase.c.optBoolean("acknowledged", true)) {
-                            String pt = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
-                            if (pt == null) {
-                                throw new IllegalArgumentException("Purchase token must be set");
-                            }
+                        if (!purchase.isAcknowledged()) {
+                            String pt = purchase.getPurchaseToken();
 
-                            com.android.billingclient.api.a_2 params = new com.android.billingclient.api.a_2();
-                            params.x = pt;
+                            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(pt).build();
 
                             AcknowledgeCallback callback = new AcknowledgeCallback(this, params);
-                            billingClient.a(params, callback);
+                            billingClient.acknowledgePurchase(params, callback);
                         }
                     }
                 }
             }
 
-            PremiumController.LOG.getClass();
+            SupportManager.log.getClass();
             // Ownership is recomputed from this batch alone, so an empty or fully pending list
             // turns no-ads off.
-            listener.setNoAdsPurchased(remainingPurchases.contains("no_ads_2017"));
+            listener.applySupport(remainingPurchases.contains("no_ads_2017"));
         }
 
     }
 
 
     public final void launchPurchaseFlow(Activity activity) {
-        g_2 productDetails = (g_2) productDetailsById.get("no_ads_2017");
+        ProductDetails productDetails = (ProductDetails) productDetailsById.get("no_ads_2017");
         if (productDetails == null) {
             // Details are only present after a successful product query; without them the flow
             // cannot start and the listener sees a failure.
-            listener.onPurchaseResult(-1);
+            listener.setSupportFlag(-1);
             return;
         }
 
-        com.android.billingclient.api.e_2.a_2.a_3 productParamsBuilder = new com.android.billingclient.api.e_2.a_2.a_3();
-        productParamsBuilder.a = productDetails;
-        if (productDetails.a() != null) {
-            productDetails.a().getClass();
-            String offerToken = productDetails.a().b;
-            if (offerToken != null) {
-                productParamsBuilder.b = offerToken;
-            }
-        }
+        // An in-app product needs no offer token.
+        BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        productParamsBuilder.setProductDetails(productDetails);
 
-        // Only products whose field h is set require an offer token; for this in-app product the
-        // token stays optional.
-        if (productParamsBuilder.a.h != null && productParamsBuilder.b == null) {
-            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-        }
+        List productParamsList = Collections.singletonList(productParamsBuilder.build());
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productParamsList).build();
 
-        List productParamsList = Collections.singletonList(new com.android.billingclient.api.e_2.a_2(productParamsBuilder));
-        ArrayList productParams = new ArrayList<>(productParamsList);
-        boolean isEmpty = productParams.isEmpty();
-        if (isEmpty) {
-            throw new IllegalArgumentException("Details of the products must be provided.");
-        }
-        productParams.forEach(new z_2());
-
-        com.android.billingclient.api.e_2 flowParams = new com.android.billingclient.api.e_2();
-        flowParams.a = !isEmpty && !((com.android.billingclient.api.e_2.a_2) productParams.get(0)).a.d().isEmpty();
-        // Both old-purchase inputs are always empty, so hasOldPurchase is false and the check
-        // below never throws.
-        boolean hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null));
-        boolean noExternalTransaction = TextUtils.isEmpty(null);
-        if (hasOldPurchase && !noExternalTransaction) {
-            throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-        }
-        flowParams.b = new com.android.billingclient.api.e_2.b_2();
-        flowParams.d = new ArrayList<>();
-        flowParams.c = Q_2.p(productParams);
-
-        com.android.billingclient.api.f launchResult = billingClient.c(activity, flowParams);
-        if (launchResult.a != 0) {
+        BillingResult launchResult = billingClient.launchBillingFlow(activity, flowParams);
+        if (launchResult.getResponseCode() != 0) {
             LOG.getClass();
             // -1 = SERVICE_DISCONNECTED: reconnect and try again
-            if (launchResult.a == -1) {
+            if (launchResult.getResponseCode() == -1) {
                 runWhenReady(new DeferredTask(this, activity, flowParams, 1));
             } else {
-                listener.onPurchaseResult(-1);
+                listener.setSupportFlag(-1);
             }
         }
     }
 
-    public final void onPurchasesUpdated(com.android.billingclient.api.f result, List<Purchase> list) {
+    @Override
+    public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
         LOG.getClass();
 
-        PremiumController listener = this.listener;
+        SupportManager listener = this.listener;
         if (listener == null) {
             return;
         }
 
         // 7 = ITEM_ALREADY_OWNED, 0 = OK
-        if (result.a == 7) {
-            listener.onPurchaseResult(0);
-        } else if (result.a != 0) {
-            listener.onPurchaseResult(-1);
+        if (result.getResponseCode() == 7) {
+            listener.setSupportFlag(0);
+        } else if (result.getResponseCode() != 0) {
+            listener.setSupportFlag(-1);
         } else {
             // Only an OK result reaches verification; every other code is reported as a failure
             // with no purchase processing.
@@ -331,39 +289,23 @@ public final class BillingHelper {
     }
 
     public final void queryProductDetails(Runnable onSuccess) {
-        com.android.billingclient.api.j_2.a_2 paramsBuilder = new com.android.billingclient.api.j_2.a_2();
-        List products = Collections.singletonList(new com.android.billingclient.api.j_2.b_2());
-        if (products == null || products.isEmpty()) {
-            throw new IllegalArgumentException("Product list cannot be empty.");
-        }
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+        List products = Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId("no_ads_2017").setProductType(BillingClient.ProductType.INAPP).build());
+        paramsBuilder.setProductList(products);
 
-        HashSet productTypes = new HashSet<>();
-        for (com.android.billingclient.api.j_2.b_2 product : (List<com.android.billingclient.api.j_2.b_2>) products) {
-            // Every product is added as inapp, so the set never holds more than one type and the
-            // mixed-type check cannot trip.
-            productTypes.add("inapp");
-        }
-
-        if (productTypes.size() > 1) {
-            throw new IllegalArgumentException("All products should be of the same product type.");
-        }
-
-        if ((paramsBuilder.a = Q_2.p((List) products)) == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-
-        com.android.billingclient.api.j_2 params = new com.android.billingclient.api.j_2(paramsBuilder);
+        QueryProductDetailsParams params = paramsBuilder.build();
         ProductDetailsCallback callback = new ProductDetailsCallback(this, params, onSuccess);
-        billingClient.d(params, callback);
+        billingClient.queryProductDetailsAsync(params, callback);
     }
 
-    public final void onProductDetailsResponse(com.android.billingclient.api.f billingResult, ArrayList productDetailsList, Runnable onSuccess) {
-        if (billingResult.a == 0) {
-            for (g_2 details : (ArrayList<g_2>) productDetailsList) {
-                // Entries are keyed by the product id in field c, so launchPurchaseFlow and
+    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetailsList, Runnable onSuccess) {
+        if (billingResult.getResponseCode() == 0) {
+            for (ProductDetails details : (ArrayList<ProductDetails>) productDetailsList) {
+                // Entries are keyed by the product id, so launchPurchaseFlow and
                 // refreshNoAdsState find no_ads_2017 there; a repeated id replaces the earlier
                 // entry.
-                productDetailsById.put(details.c, details);
+                productDetailsById.put(details.getProductId(), details);
             }
 
             // onSuccess runs only after a successful query; on failure it is dropped without being
@@ -374,53 +316,60 @@ public final class BillingHelper {
         } else {
             LOG.getClass();
             if (listener != null) {
-                PremiumController.LOG.getClass();
+                SupportManager.log.getClass();
             }
         }
     }
 
+    /** Restores the purchases the store already knows, e.g. after a reinstall. */
+    public final void queryPurchases() {
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                this::processPurchases);
+    }
+
     public final void endConnection() {
-        PremiumController listener = this.listener;
+        SupportManager listener = this.listener;
         if (listener != null) {
-            PremiumController.LOG.getClass();
-            PremiumView view = listener.billingUi;
+            SupportManager.log.getClass();
+            SupportListener view = listener.listener;
             if (view != null) {
                 view.showUnavailable();
             }
 
-            listener.setNoAdsPurchased(false);
+            listener.applySupport(false);
         }
     }
 
     public final void refreshNoAdsState() {
-        g_2 productDetails = (g_2) productDetailsById.get("no_ads_2017");
+        ProductDetails productDetails = (ProductDetails) productDetailsById.get("no_ads_2017");
         if (productDetails == null) {
             LOG.getClass();
             // Missing details are reported to the crash reporter rather than thrown, and no price
             // is shown.
-            CrashReporter.getInstance().recordException(new IllegalArgumentException("SKU not found: no_ads_2017"));
+            FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("SKU not found: no_ads_2017"));
             listener.getClass();
-            PremiumController.LOG.getClass();
+            SupportManager.log.getClass();
         } else {
-            PremiumController listener = this.listener;
+            SupportManager listener = this.listener;
             // listener is dereferenced without a null check here, so this must only run after
             // connect has set it.
-            if (!(listener.billingUi == null || productDetails.a() == null)) {
-                String price = productDetails.a().a;
-                PremiumController.LOG.getClass();
-                listener.billingUi.showPrice(price);
+            if (!(listener.listener == null || productDetails.getOneTimePurchaseOfferDetails() == null)) {
+                String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                SupportManager.log.getClass();
+                listener.listener.showPrice(price);
             }
 
         }
 
     }
 
-    public PremiumController listener;
+    public SupportManager listener;
     /**
      * Synchronized so concurrent connects don't interleave the listener assignment with the
      * readiness check.
      */
-    public final synchronized BillingHelper connect(PremiumController listener) {
+    public final synchronized BillingHelper connect(SupportManager listener) {
 
         LOG.getClass();
         // The listener is replaced on every call, so only the most recent caller receives billing
@@ -433,14 +382,14 @@ public final class BillingHelper {
 
         // When the client is not yet ready, the listener's action is queued to run after setup;
         // otherwise the view is told immediately that billing is ready.
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
             runWhenReady(new ListenerAction(2, listener));
         } else {
-            PremiumController listener2 = this.listener;
+            SupportManager listener2 = this.listener;
             listener2.getClass();
 
-            PremiumController.LOG.getClass();
-            PremiumView view = listener2.billingUi;
+            SupportManager.log.getClass();
+            SupportListener view = listener2.listener;
             if (view != null) {
                 view.showReady();
             }

@@ -15,17 +15,17 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     }
 
     /**
-     * Kind 0 cancels through the presenter. Every other kind stores pref_consent_given as false,
+     * Kind 0 goes on with the VPN start through the presenter. Every other kind stores pref_consent_given as false,
      * whatever button was pressed.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                ((MainActivity) this.target).presenter.onDialogCancelled();
+                ((MainActivity) this.target).presenter.startVpn();
                 return;
             default:
                 SettingsFragment.LOG.getClass();
-                ((SettingsFragment) this.target).preferenceHolder.putBoolean("pref_consent_given", false);
+                ((SettingsFragment) this.target).settings.putBoolean("pref_consent_given", false);
         }
     }
 }

@@ -2,16 +2,14 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.text.Editable;
 import android.view.View;
-import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
 
-import model.ServerAction;
+import app.serverconnect.ServerAction;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.fragments.DetailFragment;
-import speedtest.SpeedTestTask;
+import workers.SpeedTask;
 import ui.dialog.SpeedTestDialogFragment;
 
 /**
@@ -58,52 +56,29 @@ public final class DispatchActionClickListener implements View.OnClickListener {
                 // The neutral button stays disabled while a test runs, so a second tap cannot
                 // start an overlapping run.
                 speedTestDialogFragment.progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
-                speedTestDialogFragment.progressDialog.setMessage(speedTestDialogFragment.r(2131886169));
+                speedTestDialogFragment.progressDialog.setMessage(speedTestDialogFragment.getString(2131886169));
 
                 if (speedTestDialogFragment.task != null) {
 
                     // The old task is cancelled and cut off from the fragment so its late results
                     // cannot update this dialog.
                     speedTestDialogFragment.task.cancel(true);
-                    speedTestDialogFragment.task.fragmentRef = new WeakReference<>(null);
+                    speedTestDialogFragment.task.callback = new WeakReference<>(null);
 
                 }
 
-                speedTestDialogFragment.task = new SpeedTestTask();
+                speedTestDialogFragment.task = new SpeedTask();
 
                 // Held weakly so a running task does not keep a closed dialog alive.
-                final var weakReference = new WeakReference<>(speedTestDialogFragment);
+                final WeakReference<SpeedTask.SpeedListener> weakReference = new WeakReference<>(speedTestDialogFragment);
 
-                speedTestDialogFragment.task.fragmentRef = weakReference;
+                speedTestDialogFragment.task.callback = weakReference;
 
                 speedTestDialogFragment.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
             }
 
             case 2 -> ((DetailFragment) target).retryClickListener.onClick(view);
-
-            default -> {
-
-                final var clearTextDelegate = (com.google.android.material.textfield.f) target;
-
-                final EditText editText = clearTextDelegate.i;
-
-                // With no EditText the clear action does nothing, not even the q() refresh.
-                if (editText != null) {
-
-                    final Editable text = editText.getText();
-
-                    if (text != null) {
-
-                        text.clear();
-
-                    }
-
-                    clearTextDelegate.q();
-
-                }
-
-            }
 
         }
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import model.ServerAction;
+import app.serverconnect.ServerAction;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.fragments.DetailFragment;
 

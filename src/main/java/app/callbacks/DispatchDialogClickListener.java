@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.DialogInterface;
 
 import app.settings.SettingsFragment;
-import consent.TaskHolder;
+import app.tasks.TaskHolder;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import ui.dialog.ItemPickerDialogFragment;
 
@@ -55,7 +55,7 @@ public final class DispatchDialogClickListener implements DialogInterface.OnClic
 
                 };
 
-                itemPickerDialogFragment.listener.onItemPicked(i);
+                itemPickerDialogFragment.listener.onFilterSelected(i);
 
             }
 
@@ -74,7 +74,7 @@ public final class DispatchDialogClickListener implements DialogInterface.OnClic
                     // The consent manager may be unset, in which case the click does nothing.
                     if (taskHolder != null) {
 
-                        taskHolder.start();
+                        taskHolder.startPurchase();
 
                     }
 

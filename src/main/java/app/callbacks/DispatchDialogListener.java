@@ -36,9 +36,9 @@ public final class DispatchDialogListener implements DialogInterface.OnClickList
 
                 final var confirmDialogFragment = (ConfirmDialogFragment) target;
 
-                final var intent = new Intent(confirmDialogFragment.l(), HelpActivity.class);
+                final var intent = new Intent(confirmDialogFragment.getActivity(), HelpActivity.class);
 
-                confirmDialogFragment.f0(intent);
+                confirmDialogFragment.startActivity(intent);
 
             }
 

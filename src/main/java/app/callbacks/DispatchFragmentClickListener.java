@@ -4,15 +4,13 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
-import observers.ConsumerObserver;
-import operators.TimerStream;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.StartActivity;
 import pw.velnerio.vpnapp.app.fragments.DetailFragment;
-import schedulers.SchedulerPool;
-import stream.EventStream;
-import uithread.MainThread;
-import util.VersionUtil;
 
 /**
  * Click handler chosen by kind; target must match the cast in that branch.
@@ -39,7 +37,7 @@ public final class DispatchFragmentClickListener implements View.OnClickListener
 
                 final DetailsActivity detailsActivity = (DetailsActivity) target;
 
-                detailsActivity.presenter.createShortcut();
+                detailsActivity.presenter.connectActiveServer();
 
                 final DetailFragment detailFragment = detailsActivity.detailFragment;
 
@@ -57,26 +55,18 @@ public final class DispatchFragmentClickListener implements View.OnClickListener
 
                     final TimeUnit sEC = TimeUnit.SECONDS;
 
-                    final int bufferSize = EventStream.bufferSize;
-
-                    final var computationScheduler = SchedulerPool.computation;
-
-                    VersionUtil.requireNonNull("unit is null", sEC);
-
-                    VersionUtil.requireNonNull("scheduler is null", computationScheduler);
+                    final var computationScheduler = Schedulers.computation();
 
                     // Re-enables the connect button after five seconds.
-                    final TimerStream timerStream = new TimerStream(Math.max(0L, 5L), sEC, computationScheduler);
+                    final Observable<Long> timerStream = Observable.timer(Math.max(0L, 5L), sEC, computationScheduler);
 
                     // The timer ticks off the main thread; the result is delivered on the main
                     // thread because it touches views.
-                    final EventStream eventStream = timerStream.subscribeOn(SchedulerPool.io).observeOn(MainThread.scheduler());
+                    final Observable<Long> eventStream = timerStream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
                     final DispatchPreferenceListener preferenceListener = new DispatchPreferenceListener(0, detailsActivity);
 
-                    final ConsumerObserver observer = new ConsumerObserver<>(preferenceListener);
-
-                    eventStream.subscribe(observer);
+                    final Disposable observer = eventStream.subscribe(preferenceListener);
 
                     // Registered with resumeHelper, which is given the observer to manage.
                     resumeHelper.add(observer);

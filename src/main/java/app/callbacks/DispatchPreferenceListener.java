@@ -1,38 +1,28 @@
 package app.callbacks;
 
 import android.content.Context;
-import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import com.google.android.gms.common.api.Status;
-import com.google.android.play.core.review.ReviewException;
-
-import java.util.HashMap;
-import java.util.Locale;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.extras.ServerFilterState;
 import app.serverconnect.ServerListPresenter2;
 import app.settings.SettingsFragment;
-import crash.CrashReporter;
-import functions.ValueReceiver;
-import playcore.PlayLog;
-import playcore.RemoteCall;
+import io.reactivex.rxjava3.functions.Consumer;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.fragments.DetailFragment;
 import review.ReviewFlowListener;
-import reviewtexts.ReviewErrorTexts;
-import tasks.Deferred;
-import tasks.DeferredFactory;
-import tasks.DeferredSource;
 
 /**
- * Serves both as a preference click handler (a) and as a value consumer (accept) whose branch is
+ * Serves both as a preference click handler (onPreferenceClick) and as a value consumer (accept) whose branch is
  * chosen by kind.
  */
-public final class DispatchPreferenceListener implements ValueReceiver, Preference.b_2 {
+public final class DispatchPreferenceListener implements Consumer<Object>, Preference.OnPreferenceClickListener {
     public final int kind;
 
     public final Object target;
@@ -49,13 +39,13 @@ public final class DispatchPreferenceListener implements ValueReceiver, Preferen
      * Starts an in-app review request from the settings screen; target must be a SettingsFragment.
      */
     @Override
-    public void a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
 
         final var log = SettingsFragment.LOG;
 
         final Fragment fragment = (SettingsFragment) target;
 
-        final ServerFilterState state = new ServerFilterState(fragment.l());
+        final ServerFilterState state = new ServerFilterState(fragment.getActivity());
 
         final Context context = state.context;
 
@@ -64,76 +54,15 @@ public final class DispatchPreferenceListener implements ValueReceiver, Preferen
         // Falls back to the given context when no application context is available.
         final Context reviewContext = applicationContext != null ? applicationContext : context;
 
-        final Object[] args = new Object[1];
+        final ReviewManager reviewManager = ReviewManagerFactory.create(reviewContext);
 
-        final com.google.android.play.core.review.e_2 reviewService = new com.google.android.play.core.review.e_2(reviewContext);
+        // Without the official Play Store the request fails at once with code -1.
+        final var deferred = reviewManager.requestReviewFlow();
 
-        final com.google.android.play.core.review.b_2 reviewManager = new com.google.android.play.core.review.b_2(reviewService);
-
-        final com.google.android.play.core.review.e_2 service = reviewManager.a;
-
-        args[0] = service.b;
-
-        final var playLog = com.google.android.play.core.review.e_2.c;
-
-        playLog.info("requestInAppReview (%s)", args);
-
-        final var connector = service.a;
-
-        Deferred deferred;
-
-        // With no service connector, Play Store is missing or unofficial, so the request fails at
-        // once with code -1.
-        if (connector == null) {
-
-            final Object[] noArgs = new Object[0];
-
-            if (Log.isLoggable("PlayCore", 6)) {
-
-                PlayLog.error(playLog.tag, "Play Store app is either not installed or not the official version", noArgs);
-
-            }
-
-            final Locale locale = Locale.getDefault();
-
-            final Integer errorCode = -1;
-
-            final HashMap messages = ReviewErrorTexts.messages;
-
-            final Integer key = -1;
-
-            // When no text is registered for -1 the message ends empty, for example "Review
-            // Error(-1): ".
-            final String message = String.format(locale, "Review Error(%d): %s", errorCode,
-                    !messages.containsKey(key) ? ""
-                    : (String) messages.get(key)
-                    + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                    + (String) ReviewErrorTexts.anchors.get(key) + ")");
-
-            final Status status = new Status(-1, message, null, null);
-
-            deferred = DeferredFactory.failed(new ReviewException(status));
-
-        } else {
-
-            final DeferredSource source = new DeferredSource<>();
-
-            final com.google.android.play.core.review.c_2 request = new com.google.android.play.core.review.c_2(service, source, source);
-
-            final RemoteCall call = new RemoteCall(connector, source, source, request);
-
-            // The remote call runs on the connector's handler, and its result arrives through
-            // source.
-            connector.handler().post(call);
-
-            deferred = source.result;
-
-        }
-
-        // The listener is added on both paths, so success and failure both reach
-        // ReviewFlowListener.
+        // Success and failure both reach ReviewFlowListener.
         deferred.addOnCompleteListener(new ReviewFlowListener(state, reviewManager));
 
+        return true;
     }
 
     @Override
@@ -168,7 +97,7 @@ public final class DispatchPreferenceListener implements ValueReceiver, Preferen
 
                 serverListPresenter2.logger.getClass();
 
-                CrashReporter.getInstance().recordException(th);
+                FirebaseCrashlytics.getInstance().recordException(th);
 
                 final MainActivity mainActivity = serverListPresenter2.activity;
 

@@ -8,10 +8,9 @@ import android.net.Uri;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.extras.ServerFilterState;
-import host.ComponentHost;
-import messages.Toaster;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.dialog.ConfirmDialogFragment;
+import ui.toast.Toaster;
 
 /**
  * Dialog click handler chosen by kind; target must match the cast in that branch.
@@ -42,23 +41,23 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
                     // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when a
                     // non-activity context starts an activity.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.vpnclient")).addFlags(268435456));
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.vpnapp")).addFlags(268435456));
                     // The rate event is logged only after the store intent starts successfully.
-                    FirebaseAnalytics.getInstance(context).a("rate_app", null);
+                    FirebaseAnalytics.getInstance(context).logEvent("rate_app", null);
 
                 } catch (final Exception unused) {
 
-                    ServerFilterState.LOG.getClass();
+                    ServerFilterState.log.getClass();
 
                     try {
 
                         // Runs only when the store intent fails; a toast is the last fallback if
                         // the web page also fails.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vpnclient.example/")).addFlags(268435456));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.vpnapp")).addFlags(268435456));
 
                     } catch (final Exception unused2) {
 
-                        Toaster.show(context, 2131886263, 0);
+                        Toaster.showResourceToast(context, 2131886263, 0);
 
                     }
 
@@ -68,7 +67,7 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
             default -> {
 
-                final ComponentHost componentHost = ((ConfirmDialogFragment) target).callback;
+                final ConfirmDialogFragment.ConfirmListener componentHost = ((ConfirmDialogFragment) target).callback;
 
                 // A null callback means no one is listening, so the confirmation is dropped.
                 if (componentHost != null) {

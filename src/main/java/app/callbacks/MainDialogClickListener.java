@@ -15,6 +15,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
      * Every button wired to this listener confirms; which is ignored.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.presenter.onDialogConfirmed();
+        this.activity.presenter.connectActiveServer();
     }
 }

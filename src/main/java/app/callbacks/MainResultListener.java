@@ -1,16 +1,17 @@
 package app.callbacks;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import org.joda.time.Instant;
 
-import functions.ValueReceiver;
+import io.reactivex.rxjava3.functions.Consumer;
 import pw.velnerio.vpnapp.app.MainActivity;
 
 /**
  * Handles both a Long value and an ActivityResult for MainActivity.
  */
-public final class MainResultListener implements androidx.activity.result.a_2, ValueReceiver {
+public final class MainResultListener implements ActivityResultCallback<ActivityResult>, Consumer<Object> {
     public final MainActivity activity;
 
     public MainResultListener(MainActivity mainActivity) {
@@ -24,7 +25,7 @@ public final class MainResultListener implements androidx.activity.result.a_2, V
 
         final Long value = (Long) object;
 
-        final var log = MainActivity.LOG;
+        final var log = MainActivity.log;
 
         final MainActivity mainActivity = this.activity;
 
@@ -34,15 +35,13 @@ public final class MainResultListener implements androidx.activity.result.a_2, V
     }
 
     @Override
-    public void b(Object object) {
+    public void onActivityResult(ActivityResult activityResult) {
 
-        final ActivityResult activityResult = (ActivityResult) object;
+        final var log = MainActivity.log;
 
-        final var log = MainActivity.LOG;
-
-        // Forwards to onActivityResult with fixed request code 24081, passing the result's x and y
-        // fields.
-        this.activity.onActivityResult(24081, activityResult.x, activityResult.y);
+        // Forwards to onActivityResult with fixed request code 24081, passing the result's code and
+        // data.
+        this.activity.onActivityResult(24081, activityResult.getResultCode(), activityResult.getData());
 
     }
 

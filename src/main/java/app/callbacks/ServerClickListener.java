@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.crashlytics.ClickTracker;
-import app.presenter.ListPresenter;
 import app.serverconnect.ServerAction;
+import app.serverconnect.ServerListPresenter2;
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.MainApp;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.ServerViewHolder;
+import selection.ServerSelector;
 
 public final class ServerClickListener implements View.OnClickListener {
     public final int kind;
@@ -20,7 +20,7 @@ public final class ServerClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ListPresenter listPresenter;
+        ServerListPresenter2 listPresenter;
         switch (this.kind) {
             case 0:
                 ((MainActivity) this.target).presenter.handleServerAction(ServerAction.TOGGLE_LIKE);
@@ -30,12 +30,12 @@ public final class ServerClickListener implements View.OnClickListener {
                 ServerVO serverVO = serverViewHolder.server;
                 // A holder not bound to a server ignores the click.
                 if (serverVO != null) {
-                    ClickTracker clickTracker = serverViewHolder.onItemClick;
+                    ServerSelector clickTracker = serverViewHolder.onItemClick;
                     clickTracker.getClass();
                     MainActivity mainActivity = (MainActivity) clickTracker.activity;
                     // The index comes from the shared store; a server no longer in it is not found
                     // there.
-                    int indexOf = MainApp.ServerStore.servers.getIndexOf(serverVO);
+                    int indexOf = MainApp.StateCacheHolder.stateCache.getIndexOf(serverVO);
                     MainActivity.log.getClass();
                     // Only servers still present in the shared list can become the active one.
                     if (indexOf >= 0) {
@@ -44,7 +44,7 @@ public final class ServerClickListener implements View.OnClickListener {
                         listPresenter.log.getClass();
                         // Tracking runs only when setActiveServer returns true, but
                         // hasActiveServer is set whenever the index was found.
-                        if (listPresenter.serverRepository.setActiveServer(indexOf)) {
+                        if (listPresenter.serverState.setActiveServer(indexOf)) {
                             listPresenter.trackActiveServer(false);
                         }
                         mainActivity.hasActiveServer = true;

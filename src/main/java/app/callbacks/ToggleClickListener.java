@@ -21,14 +21,6 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 0:
                 ((MainActivity) this.target).presenter.handleServerAction(ServerAction.TOGGLE_LIKE);
                 return;
-            default:
-                com.google.android.material.datepicker.q_2 picker = (com.google.android.material.datepicker.q_2) this.target;
-                picker.i1.setEnabled(picker.i0().p());
-                picker.g1.toggle();
-                // V0 alternates: 1 becomes 0, and any other value becomes 1.
-                picker.V0 = picker.V0 == 1 ? 0 : 1;
-                picker.m0(picker.g1);
-                picker.l0();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import host.ComponentHost;
+import app.base.ComponentHost;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.MainActivity;
 
@@ -39,7 +39,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             // Every kind other than 0 casts to MainActivity.
             default -> {
 
-                final var log = MainActivity.LOG;
+                final var log = MainActivity.log;
 
                 final var mainActivity = (MainActivity) target;
 

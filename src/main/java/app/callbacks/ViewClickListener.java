@@ -16,13 +16,13 @@ public final class ViewClickListener implements View.OnClickListener {
     }
 
     /**
-     * Kind 0 refreshes, 1 handles payment, and 2 forwards to the detail fragment's dismiss
-     * listener. Any other kind calls u() on the target.
+     * Kind 0 opens the OpenVPN app, 1 handles payment, and 2 forwards to the detail fragment's
+     * dismiss listener.
      */
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((MainActivity) this.target).presenter.onRefresh();
+                ((MainActivity) this.target).presenter.onConfirmed();
                 return;
             case 1:
                 ((StartActivity) this.target).onPayClick(view);
@@ -30,8 +30,6 @@ public final class ViewClickListener implements View.OnClickListener {
             case 2:
                 ((DetailFragment) this.target).dismissClickListener.onClick(view);
                 return;
-            default:
-                ((com.google.android.material.textfield.m_2) this.target).u();
         }
     }
 }

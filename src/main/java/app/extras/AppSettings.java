@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import core.ComponentHost;
+import app.base.ComponentHost;
 
 /**
  * Thin wrapper over the default SharedPreferences. The resId variants use the string resource's

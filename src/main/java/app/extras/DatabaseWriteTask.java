@@ -8,8 +8,8 @@ import logging.Logger;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
 /**
- * Action 0 records the server as used; any other action writes the favorite row to match the
- * item's current category.
+ * Action 0 records the server as used, action 2 hides it; any other action writes the favorite
+ * row to match the item's current category.
  */
 public final class DatabaseWriteTask implements Runnable {
 
@@ -35,7 +35,7 @@ public final class DatabaseWriteTask implements Runnable {
                     // Both branches run importCountries before touching the database.
                     repository.importCountries();
                     ContentValues values = new ContentValues(1);
-                    values.put("code", item.code);
+                    values.put("code", item.hostName);
                     // insert returns -1 on a failed insert instead of throwing, so such a failure
                     // is not caught below.
                     DatabaseHelper.getInstance().getWritableDatabase().insert("used", null, values);
@@ -47,26 +47,39 @@ public final class DatabaseWriteTask implements Runnable {
                 }
                 return;
             }
+            case 2: {
+                // Hides the server: later downloads drop it (ServerLoader.parseServer).
+                ServerRepository repository = this.repository;
+                try {
+                    repository.importCountries();
+                    ContentValues values = new ContentValues(1);
+                    values.put("code", this.item.hostName);
+                    DatabaseHelper.getInstance().getWritableDatabase().insert("hidden", null, values);
+                } catch (Exception e) {
+                    repository.log.getClass();
+                }
+                return;
+            }
             default: {
                 // Adds or removes the server from the favorites.
                 ServerRepository repository = this.repository;
                 ServerVO item = this.item;
                 Logger log = repository.log;
                 SQLiteDatabase writableDatabase;
-                ServerVO.Category category;
-                ServerVO.Category favorite;
+                ServerVO.ServerStatus category;
+                ServerVO.ServerStatus favorite;
                 try {
                     repository.importCountries();
                     writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
                     // The category is read inside the try, so a failure to open the database
                     // aborts before any write.
-                    category = item.category;
-                    favorite = ServerVO.Category.FAVORITE;
+                    category = item.status;
+                    favorite = ServerVO.ServerStatus.FAVORITE;
                 } catch (Exception e) {
                     log.getClass();
                     return;
                 }
-                String code = item.code;
+                String code = item.hostName;
                 try {
                     // A FAVORITE category adds a favorite row; any other category removes it.
                     if (category == favorite) {

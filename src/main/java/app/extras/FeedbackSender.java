@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import lookup.LoadTask;
+import workers.LoadTask;
 import ui.toast.Toaster;
 
 /**
@@ -21,7 +21,7 @@ public final class FeedbackSender implements LoadTask.LoadCallback {
     }
 
     @Override
-    public final void onSubmit(final String ip, final String profileData) {
+    public final void onLoadFinished(final String ip, final String profileData) {
         ServerFilterState helper = this.helper;
         // A null ip is written as "unreachable". profileData is inserted as given, so null prints
         // "null".

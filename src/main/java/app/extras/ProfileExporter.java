@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import app.serverconnect.ServerListPresenter;
 import app.views.VpnStatusView;
 import app.profiles.ProfileText;
-import app.logging.Logger;
+import logging.Logger;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import app.base.ComponentHost;
@@ -82,14 +82,14 @@ public final class ProfileExporter implements ServiceLifecycle {
             return;
         }
 
-        // An unmounted storage reports failure but does not return, so the write below is still
-        // attempted and may report a second failure.
+        // An unmounted storage reports failure and stops.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             log.getClass();
             if (listener != null) {
                 final VpnStatusView status = listener.view;
                 if (status != null) status.showFailure();
             }
+            return;
         }
 
         boolean useText = settings.getBoolean(R.string.pref_key_convert_ovpn_text, false);
@@ -101,7 +101,6 @@ public final class ProfileExporter implements ServiceLifecycle {
         final File exported = new File(downloadsDir, fileName(server));
 
         log.getClass();
-        final v2.d_2 append = v2.d_2.APPEND;
 
         IOException io;
 
@@ -109,28 +108,15 @@ public final class ProfileExporter implements ServiceLifecycle {
             if (useText) {
                 final String text = ProfileText.render(server);
                 // no write modes are given, so an existing file is overwritten
-                final v2.d_2[] modes = new v2.d_2[0];
-                final t2.c_2 modeSet;
-                if (modes.length != 0) {
-                    if (modes.length != 1) {
-                        modeSet = t2.e_2.m(modes.length, (Object[]) modes.clone());
-                    }
-                    else {
-                        modeSet = new t2.k_2<>(modes[0]);
-                    }
-                }
-                else {
-                    modeSet = t2.j_2.G;
-                }
-                try (final Writer aWriter = new OutputStreamWriter(new FileOutputStream(exported, modeSet.contains(append)), StandardCharsets.UTF_8)) {
+                try (final Writer aWriter = new OutputStreamWriter(new FileOutputStream(exported), StandardCharsets.UTF_8)) {
                     aWriter.append(text);
                 }
             }
             else {
-                // The same empty set is used, so raw config bytes also overwrite rather than
+                // Raw config bytes also overwrite rather than
                 // append.
-                try (final OutputStream outputStream = new FileOutputStream(exported, t2.j_2.G.contains(append))) {
-                    outputStream.write(server.config);
+                try (final OutputStream outputStream = new FileOutputStream(exported)) {
+                    outputStream.write(server.profile);
                 }
             }
 
@@ -144,7 +130,7 @@ public final class ProfileExporter implements ServiceLifecycle {
                 final DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (downloadManager != null)
                     //noinspection deprecation
-                    downloadManager.addCompletedDownload(exported.getName(), server.description, false, "application/x-openvpn-profile", exported.getAbsolutePath(), exported.length(), true);
+                    downloadManager.addCompletedDownload(exported.getName(), server.name, false, "application/x-openvpn-profile", exported.getAbsolutePath(), exported.length(), true);
             } catch (Exception ignored) {
             }
 
@@ -166,7 +152,7 @@ public final class ProfileExporter implements ServiceLifecycle {
         // same name; e.g. 14:03:07 gives "DE Berlin 140307.ovpn".
         final SimpleDateFormat downloadIdFormat = new SimpleDateFormat("HHmmss", Locale.ROOT);
         final String timeModified = downloadIdFormat.format(new Date());
-        return server.country.toUpperCase() + " " + server.city + " " + timeModified + ".ovpn";
+        return server.countryCode.toUpperCase() + " " + server.name + " " + timeModified + ".ovpn";
     }
 
     public void writeToDownloads(final ServerVO server) throws IOException {
@@ -174,16 +160,12 @@ public final class ProfileExporter implements ServiceLifecycle {
         final ContentResolver contentResolver = ctx.getContentResolver();
 
         // Prefers the primary external volume and otherwise takes any one; with no volume it
-        // reports failure and returns without throwing, so the caller also reports success.
+        // throws, so the caller reports the failure.
         final Set<String> volumeNames = MediaStore.getExternalVolumeNames(ctx);
         final String mediaVolume;
         if (volumeNames.isEmpty()) {
             mediaVolume = null;
             log.getClass();
-            if (listener != null) {
-                final VpnStatusView status = listener.view;
-                if (status != null) status.showFailure();
-            }
         }
         else if (volumeNames.contains(MediaStore.VOLUME_EXTERNAL_PRIMARY)) {
             mediaVolume = MediaStore.VOLUME_EXTERNAL_PRIMARY;
@@ -192,7 +174,7 @@ public final class ProfileExporter implements ServiceLifecycle {
             mediaVolume = volumeNames.iterator().next();
         }
         if (mediaVolume == null) {
-            return;
+            throw new IOException("no external volume");
         }
 
         final Uri collection = MediaStore.Downloads.getContentUri(mediaVolume);
@@ -228,7 +210,7 @@ public final class ProfileExporter implements ServiceLifecycle {
             aWriter.flush();
         }
         else {
-            stream.write(server.config);
+            stream.write(server.profile);
         }
         // If the write throws, the stream is left open and the entry stays pending.
         stream.close();

@@ -4,13 +4,21 @@ import android.content.Context;
 
 import java.io.IOException;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.ComponentHost;
 import app.misc.Encodings;
 import app.misc.PingBuffer;
-import app.logging.Logger;
+import logging.Logger;
 import pw.velnerio.vpnapp.app.MainApp;
 import app.lifecycle.ServiceLifecycle;
 
@@ -53,18 +61,17 @@ public final class ProfileUploader implements ServiceLifecycle {
         final String signature = Encodings.hmacSha256(Encodings.decodeReversedBase64(Encodings.xorDecode(keyBytes)), str);
 
 
-        final t4.t_2.a_2 builder = new t4.t_2.a_2();
-        builder.e(m3.d_2.b().c("api_url") + url);
-        builder.d("POST", t4.v_2.a_2.a(str, t4.q_2.a_2.b("application/json; charset=utf-8")));
-        builder.a("X-Data-Sign", signature);
-        final t4.t_2 request = builder.b();
+        final Request.Builder builder = new Request.Builder();
+        builder.url(FirebaseRemoteConfig.getInstance().getString("api_url") + url);
+        builder.post(RequestBody.create(str, MediaType.get("application/json; charset=utf-8")));
+        builder.addHeader("X-Data-Sign", signature);
+        final Request request = builder.build();
 
         try {
-            if (false) throw new IOException();
-            final t4.r_2 httpClient = MainApp.Network.client;
-            final y4.e_2 client = new y4.e_2(httpClient, request);
+            final OkHttpClient httpClient = MainApp.ClientHolder.client;
+            final Call client = httpClient.newCall(request);
             // Only the send matters; the response is closed unread and I/O errors are ignored.
-            client.c().close();
+            client.execute().close();
         } catch (IOException ignored) {
         }
     }

@@ -1,8 +1,8 @@
 package app.extras;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-
-import tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Runs once the review request task is done. It passes that task's ReviewInfo on and attaches a
@@ -10,11 +10,11 @@ import tasks.Task;
  */
 public final class ReviewFlowTask implements Runnable {
     public final ServerFilterState helper;
-    public final com.google.android.play.core.review.b_2 reviewManager;
+    public final ReviewManager reviewManager;
     public final Task reviewTask;
     public final long startTime;
 
-    public ReviewFlowTask(final ServerFilterState helper, final com.google.android.play.core.review.b_2 reviewManager, final Task reviewTask, final long startTime) {
+    public ReviewFlowTask(final ServerFilterState helper, final ReviewManager reviewManager, final Task reviewTask, final long startTime) {
         this.helper = helper;
         this.reviewManager = reviewManager;
         this.reviewTask = reviewTask;
@@ -24,7 +24,7 @@ public final class ReviewFlowTask implements Runnable {
     @Override
     public final void run() {
         ReviewInfo reviewInfo = (ReviewInfo) this.reviewTask.getResult();
-        Task flowTask = this.reviewManager.a(this.helper.activity, reviewInfo);
+        Task flowTask = this.reviewManager.launchReviewFlow(this.helper.activity, reviewInfo);
         // startTime travels along so the listener can measure how long the flow took.
         flowTask.addOnCompleteListener(new ReviewCompleteListener(this.helper, this.startTime));
     }

@@ -9,18 +9,19 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.common.base.Optional;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.misc.AdPolicy;
+import tools.AdsHelper;
 import app.misc.ByteTables;
 import app.misc.Encodings;
-import app.views.PreferenceChangeCallback;
-import app.logging.Logger;
+import app.preferences.PreferenceChangeCallback;
+import logging.Logger;
 import app.tasks.TaskHolder;
 import app.lifecycle.ServiceLifecycle;
-import app.ui.Toaster;
+import ui.toast.Toaster;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.SettingsActivity;
 
@@ -65,10 +66,10 @@ public final class RewardedAdHelper implements ServiceLifecycle {
         }
 
         // When the policy yields no request, no load starts and the method still returns true.
-        s2.k_2 maybeRequest = AdPolicy.resolve(settings, AdPolicy.Mode.NEVER);
-        if (maybeRequest.b()) {
-            String adUnitId = Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.REWARDED_UNIT));
-            AdRequest adRequest = (AdRequest) maybeRequest.a();
+        Optional<AdRequest> maybeRequest = AdsHelper.buildRequest(settings, AdsHelper.Consent.NEVER);
+        if (maybeRequest.isPresent()) {
+            String adUnitId = Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.thirdBlob));
+            AdRequest adRequest = (AdRequest) maybeRequest.get();
 
             RewardedAdLoadCallback cb = new RewardedAdLoadCallback() {
                 @Override
@@ -108,7 +109,7 @@ public final class RewardedAdHelper implements ServiceLifecycle {
                                 break;
                         }
 
-                        Toaster.show(settingsActivity, fullMsg, 0);
+                        Toaster.showToast(settingsActivity, fullMsg, 0);
 
                         // Unlike the other paths, loadCallback is not null-checked here.
                         PreferenceChangeCallback pcc = (PreferenceChangeCallback) loadCallback.callback;

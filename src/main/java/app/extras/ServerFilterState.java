@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.Logger;
+import logging.Logger;
 import pw.velnerio.vpnapp.app.R;
 import ui.toast.Toaster;
 
@@ -33,7 +33,7 @@ public final class ServerFilterState {
      */
     public final void openMarketPage() {
         try {
-            this.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.vpnapp"))).addFlags(0x10000000));
+            this.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=pw.velnerio.vpnapp"))).addFlags(0x10000000));
             FirebaseAnalytics.getInstance(this.context).logEvent("rate_app", null);
         } catch (Exception e) {
             this.openWebStorePage();
@@ -47,7 +47,7 @@ public final class ServerFilterState {
         Context context = this.context;
 
         try {
-            context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.vpnapp"))).addFlags(0x10000000));
+            context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=pw.velnerio.vpnapp"))).addFlags(0x10000000));
         } catch (Exception e) {
             Toaster.showResourceToast(context, R.string.open_market_error, 0);
         }

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -42,10 +42,18 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLProtocolException;
 
-import org.brotli.dec.BrotliInputStream;
-import org.json.JSONException;
+import java.util.zip.GZIPInputStream;
 
-import country.Country;
+import org.brotli.dec.BrotliInputStream;
+
+import com.google.common.base.Joiner;
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.io.CharSource;
+import com.google.common.io.Files;
+
+import model.Country;
+
 import database.DatabaseHelper;
 import ui.dialog.ProgressDialogFragment;
 import logging.Logger;
@@ -56,11 +64,13 @@ import pw.velnerio.vpnapp.app.MainApp;
 import pw.velnerio.vpnapp.app.R;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.ServerVO.ServerStatus;
-import t4.r_2;
-import t4.t_2;
-import t4.w_2;
-import util.Bundles;
-import version.VersionUtil;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import helpers.Bundles;
+import helpers.VersionUtil;
 
 public final class ServerLoader {
 
@@ -265,12 +275,12 @@ public final class ServerLoader {
         }
 
         public final ArrayList<ServerVO> fetchFromApi() throws MalformedURLException {
-            final m3.d_2 cfg = m3.d_2.b();
-            final String api_url = cfg.c("api_url");
+            final FirebaseRemoteConfig cfg = FirebaseRemoteConfig.getInstance();
+            final String api_url = cfg.getString("api_url");
             // The query text is appended to the configured base URL as is, with ".csv" added.
             final URL url = new URL(api_url + query + ".csv");
             final String proxyName = "proxy API";
-            final v2.c_2 opts = this.downloadTracked(url, 1, 0,
+            final CharSource opts = this.downloadTracked(url, 1, 0,
                     "download_start", "download_done", "download_fail",
                     proxyName);
             final ArrayList<ServerVO> servers = new ArrayList<>(1);
@@ -284,40 +294,8 @@ public final class ServerLoader {
 
         @SuppressWarnings("deprecation")
         public final ArrayList<ServerVO> loadServers() throws MalformedURLException {
-            final m3.d_2 cfg = m3.d_2.b();
-            // remote config value "count_br": activated config first, then the defaults
-            final n3.g_2 handler = cfg.g;
-            final n3.c_2 activatedCache = handler.c;
-            final ConfigContainer activated = activatedCache.c();
-            Long activatedValue;
-            if (activated != null) {
-                try {
-                    activatedValue = activated.b.getLong("count_br");
-                } catch (final JSONException ex) {
-                    activatedValue = null;
-                }
-            } else {
-                activatedValue = null;
-            }
-            long countValue;
-            if (activatedValue != null) {
-                handler.a("count_br", activatedCache.c());
-                countValue = activatedValue;
-            } else {
-                Long defaultValue = null;
-                final ConfigContainer defaults = handler.d.c();
-                if (defaults != null) {
-                    try {
-                        defaultValue = defaults.b.getLong("count_br");
-                    } catch (final JSONException ignored) {
-                    }
-                }
-                if (defaultValue != null) {
-                    countValue = defaultValue;
-                } else {
-                    countValue = 0L;
-                }
-            }
+            final FirebaseRemoteConfig cfg = FirebaseRemoteConfig.getInstance();
+            final long countValue = cfg.getLong("count_br");
             // The remote value is narrowed to int without a range check. The activated config wins
             // over the defaults, and the count is 0 when neither has "count_br".
             int count = (int) countValue;
@@ -341,10 +319,10 @@ public final class ServerLoader {
             final int estimatedSize = ( 150 * (useProxy ? 1 : 0)) + 300;
             final ArrayList<ServerVO> servers = new ArrayList<>(estimatedSize);
             for (int i = 0; i < proxyCount; i++) {
-                final String url_string = cfg.c("server_br" + i);
+                final String url_string = cfg.getString("server_br" + i);
                 final URL url = new URL(url_string);
                 final String serverName = "proxy " + (i + 1);
-                final v2.c_2 opts = this.downloadTracked(url,
+                final CharSource opts = this.downloadTracked(url,
                         count, i,
                         "download_start", "download_done", "download_fail",
                         serverName);
@@ -360,10 +338,10 @@ public final class ServerLoader {
             // With load balancing on, the direct source is always downloaded, and its servers are
             // added after the proxy results. Duplicates are not removed here.
             if (servers.isEmpty() || useProxy) {
-                final String fallback_url = cfg.c("fallback");
+                final String fallback_url = cfg.getString("fallback");
                 final URL url = new URL(fallback_url);
                 final String serverName = "vpngate";
-                final v2.c_2 opts = this.downloadTracked(url,
+                final CharSource opts = this.downloadTracked(url,
                         count, proxyCount,
                         "download_start_direct", "download_done_direct", "download_fail_direct",
                         serverName);
@@ -377,7 +355,7 @@ public final class ServerLoader {
         }
 
 
-        public final v2.c_2 downloadTracked(final URL url,
+        public final CharSource downloadTracked(final URL url,
                 final int max, final int cur,
                 final String start, final String done, final String fail,
                 final String serverName) {
@@ -393,13 +371,13 @@ public final class ServerLoader {
                 b.putLong(FirebaseAnalytics.Param.VALUE, time);
                 a.logEvent(done, b);
                 final Charset cs = StandardCharsets.UTF_8;
-                return new v2.a_2.a_3(new v2.e_2(file), cs);
+                return Files.asCharSource(file, cs);
             } catch (final IOException ex) {
                 a.logEvent(fail, Bundles.of("error", ex.getMessage()));
                 reportError(ex, serverName);
                 // A failed download gives an empty source whose size reads as 0, so readServers
                 // returns early. The error has already been added to errors.
-                return v2.c_2.b_2.a;
+                return CharSource.empty();
             }
         }
 
@@ -415,9 +393,8 @@ public final class ServerLoader {
         @SuppressWarnings("unchecked")
         private ArrayList<ServerVO> openLoadedServers(
                 final ArrayList<ServerVO> servers) {
-            final Object[] array = servers.toArray();
             // Returns a new list holding the loaded servers.
-            return new ArrayList<>(t2.e_2.m(array.length, array));
+            return new ArrayList<>(ImmutableSet.copyOf(servers));
         }
 
         public final File downloadFile(final int max, final int cur,
@@ -425,36 +402,36 @@ public final class ServerLoader {
                 final String tag)
                         throws IOException {
             this.publishProgress(new Integer[]{PROGRESS_CONNECT, cur + 1, max});
-            final t_2.a_2 b =
-                    new t_2.a_2();
+            final Request.Builder b =
+                    new Request.Builder();
             final String url_string = url.toString();
-            final t4.o_2.a_2 urlBuilder = new t4.o_2.a_2();
-            urlBuilder.d(null, url_string);
-            b.a = urlBuilder.b();
-            b.a("Accept-Encoding", "gzip, br");
-            final t_2 realReq = b.b();
+            b.url(HttpUrl.get(url_string));
+            b.addHeader("Accept-Encoding", "gzip, br");
+            final Request realReq = b.build();
             final File file = File.createTempFile("rawdata", "csv",
                     this.context.getCacheDir());
-            final r_2 client =
+            final OkHttpClient client =
                     MainApp.withTimeout(20000);
-            final y4.e_2 qc = new y4.e_2(client, realReq);
-            try (final w_2 response = qc.c()) {
-                final int httpstatus = response.A;
+            final Call qc = client.newCall(realReq);
+            try (final Response response = qc.execute()) {
+                final int httpstatus = response.code();
                 // Only 200 and 203 produce a file. Any 3xx status becomes a RedirectException, and
                 // every other status becomes a FileNotFoundException, which reportError shows as
                 // the 404 message.
                 if (httpstatus == 200 || httpstatus == 203) {
-                    w_2.a("X-Source-Date", response);
+                    response.header("X-Source-Date");
                     final String enc =
-                            w_2.a("Content-Encoding", response);
-                    final w_2 rb = response;
-                    InputStream in = rb.D.g().Q();
-                    // Only "br" is unwrapped here. Gzip is not handled in this method, even though
-                    // "gzip" is advertised in Accept-Encoding.
+                            response.header("Content-Encoding");
+                    final Response rb = response;
+                    InputStream in = rb.body().byteStream();
+                    // Both encodings advertised in Accept-Encoding, "br" and "gzip", are
+                    // unwrapped here.
                     final boolean br = "br".equals(enc);
                     if (br) {
                         in =
                                 new BrotliInputStream(in);
+                    } else if ("gzip".equals(enc)) {
+                        in = new GZIPInputStream(in);
                     }
                     this.publishProgress(new Integer[]{PROGRESS_DOWNLOAD, cur + 1, max});
                     try (OutputStream out = new BufferedOutputStream(
@@ -525,19 +502,19 @@ public final class ServerLoader {
         }
 
         public final void readServers(final int max, final int cur,
-                final v2.c_2 opts,
+                final CharSource opts,
                 final ArrayList<ServerVO> servers,
                 final String tag,
                 final boolean cacheable) {
             this.publishProgress(new Integer[]{PROGRESS_PARSE, cur + 1, max, 0});
             // A zero size means the download failed or the file is empty, and nothing is parsed.
-            final long fileSize = (Long) opts.a().c();
+            final long fileSize = opts.asByteSource(StandardCharsets.UTF_8).sizeIfKnown().or(0L);
             if (fileSize == 0) {
                 return;
             }
             final HashMap<String, Integer> map = new HashMap<>(15);
             try {
-                final Reader in = opts.b();
+                final Reader in = opts.openStream();
                 try (final BufferedReader reader =
                         (in instanceof BufferedReader ? (BufferedReader) in
                                 : new BufferedReader(in))) {
@@ -588,8 +565,8 @@ public final class ServerLoader {
             final String code = line.get(columns.get("#HostName"));
             final ServerRepository r = this.repository;
             {
-                r.checkInitialized();
-                boolean hidden = ServerRepository.contains(
+                r.importCountries();
+                boolean hidden = ServerRepository.existsInTable(
                         DatabaseHelper.getInstance().getReadableDatabase(), "hidden", code);
                 // Hidden servers are dropped before any other field is parsed.
                 if (hidden) {
@@ -703,22 +680,22 @@ public final class ServerLoader {
             final String protocolName = protoValue.toUpperCase();
             final ArrayList<ConfigEntry> entries = configFile.entries;
             final int version =
-                    VersionUtil.get(this.context).version;
+                    VersionUtil.getOpenVpnVersion(this.context).index;
             // A version of -1 is handled like a newer version, so the cipher options are added.
             // Entries that are already in the config are never overwritten. The added options go
             // into the same list that is serialized below, so they change the checksum.
             if ((version == -1 || version > 169
             )
                     && !configFile.hasKey("data-ciphers")) {
-                final m3.d_2 cfg = m3.d_2.b();
-                final String cipher_string = cfg.c("data_ciphers");
+                final FirebaseRemoteConfig cfg = FirebaseRemoteConfig.getInstance();
+                final String cipher_string = cfg.getString("data_ciphers");
                 entries.add(new ConfigOption("data-ciphers", cipher_string));
             }
             if ((version == -1 || version > 169
             )
                     && !configFile.hasKey("data-ciphers-fallback")) {
-                final m3.d_2 cfg = m3.d_2.b();
-                String cipher = cfg.c("data_ciphers_fallback");
+                final FirebaseRemoteConfig cfg = FirebaseRemoteConfig.getInstance();
+                String cipher = cfg.getString("data_ciphers_fallback");
                 // Known versions from 1 to 183 always get AES-128-CBC, whatever the remote value
                 // is.
                 if (version > 0 && version < 184) {
@@ -727,9 +704,9 @@ public final class ServerLoader {
                 entries.add(new ConfigOption("data-ciphers-fallback", cipher));
             }
             final Country country =
-                    r.getCountry(line.get(columns.get("CountryShort")));
+                    r.findCountry(line.get(columns.get("CountryShort")));
             final Resources res = this.context.getResources();
-            final int flagId = res.getIdentifier("drawable/flag_" + (String) country.shortName, null,
+            final int flagId = res.getIdentifier("drawable/flag_" + country.code, null,
                     this.context.getPackageName());
             final byte[] configData;
             try {
@@ -744,21 +721,21 @@ public final class ServerLoader {
                 throw new RuntimeException("impossible", ex);
             }
             ServerStatus status = ServerStatus.NEW;
-            r.checkInitialized();
-            if (ServerRepository.contains(DatabaseHelper.getInstance().getReadableDatabase(), "favorite", code)) {
+            r.importCountries();
+            if (ServerRepository.existsInTable(DatabaseHelper.getInstance().getReadableDatabase(), "favorite", code)) {
                 status = ServerStatus.FAVORITE;
             } else {
-                final s2.k_2<String> connectedServer =
-                        this.repository.getConnectedCrc(code);
+                final Optional<String> connectedServer =
+                        this.repository.findConnectedCrc(code);
                 // CONNECTED is set only if the stored checksum matches this exact config,
                 // including the cipher lines added above. A server that changed its config shows
                 // as USED or NEW instead. FAVORITE takes priority over both.
-                if (connectedServer.b()
-                        && connectedServer.a().equals(ServerVO.checksum(configData))) {
+                if (connectedServer.isPresent()
+                        && connectedServer.get().equals(ServerVO.checksum(configData))) {
                     status = ServerStatus.CONNECTED;
                 } else {
-                    r.checkInitialized();
-                    if (ServerRepository.contains(DatabaseHelper.getInstance().getReadableDatabase(), "used", code)) {
+                    r.importCountries();
+                    if (ServerRepository.existsInTable(DatabaseHelper.getInstance().getReadableDatabase(), "used", code)) {
                         status = ServerStatus.USED;
                     }
                 }
@@ -766,27 +743,27 @@ public final class ServerLoader {
             final boolean authFailed;
             {
                 // crc of the config that last failed authentication, if any
-                s2.k_2 result;
+                Optional<String> result;
                 try {
-                    r.checkInitialized();
+                    r.importCountries();
                     try (final Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase()
                             .query("auth_failed", new String[]{"crc"}, "code=?",
                                     new String[]{code}, null, null, null, "1")) {
                         if (cursor.moveToFirst()) {
-                            result = new s2.m_2<>(Objects.requireNonNull(cursor.getString(0)));
+                            result = Optional.of(Objects.requireNonNull(cursor.getString(0)));
                         } else {
-                            result = s2.a_2.x;
+                            result = Optional.absent();
                         }
                     }
                 } catch (final Exception ex) {
-                    result = s2.a_2.x;
+                    result = Optional.absent();
                 }
-                authFailed = result.b() && result.a().equals(ServerVO.checksum(configData));
+                authFailed = result.isPresent() && result.get().equals(ServerVO.checksum(configData));
             }
             final String revIp = line.get(columns.get("IP"));
-            final String countryCode = (String) country.code;
-            final String countryShort = (String) country.shortName;
-            final String countryLong = (String) country.longName;
+            final String countryCode = country.name;
+            final String countryShort = country.code;
+            final String countryLong = country.continent;
             final Integer _speed_ = speed;
             final Long _uptime_ = uptime;
             // valueOf throws for protocol names that are not known, and that ends parsing of the
@@ -864,13 +841,13 @@ public final class ServerLoader {
                         this.view.onSingleServerFailed(
                                 this.query);
                     } else {
-                        final String info = new G1.n_2(String.valueOf('\n'))
-                                .h(this.errors);
+                        final String info = Joiner.on('\n')
+                                .join(this.errors);
                         final MainActivity activity = this.view.activity;
                         if (activity != null) {
-                            activity.dismissProgress();
-                            this.view.activity.showMessage(info, false);
-                            this.view.updateEmptyState(this.view.servers.isEmpty());
+                            activity.hideProgress();
+                            this.view.activity.showErrorDialog(info, false);
+                            this.view.showEmptyState(this.view.serverState.isEmpty());
                         }
                     }
                 }
@@ -882,8 +859,8 @@ public final class ServerLoader {
                     this.errors.add("");
                     this.errors.add(v.size()
                             + this.context.getString(R.string.errors_notice));
-                    info = new G1.n_2(String.valueOf('\n'))
-                            .h(this.errors);
+                    info = Joiner.on('\n')
+                            .join(this.errors);
                 }
                 if (this.query != null) {
                     this.view.onServerFavorite(v.get(
@@ -919,7 +896,7 @@ public final class ServerLoader {
             if (activity != null) {
                 final ProgressDialogFragment dialog = activity.progressDialog;
                 if (dialog != null) {
-                    dialog.setMessage(currentMessage);
+                    dialog.updateText(currentMessage);
                 }
             }
         }

@@ -3,21 +3,16 @@ package app.extras;
 import app.callbacks.MultiActionRunnable;
 import app.callbacks.ServerLookupTask;
 import app.serverconnect.ServerListPresenter2;
-import base.Absent;
-import base.Optional;
-import base.Present;
-import base.SplitStrategy;
-import base.Splitter;
-import base.SplitterFactory;
-import common.Logger;
-import common.LookupResultConsumer;
-import crash.CrashReporter;
+import com.google.common.base.Optional;
+import com.google.common.base.Splitter;
+import logging.Logger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import database.DatabaseHelper;
-import mainthread.MainThread;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import model.Country;
 import pw.velnerio.vpnapp.app.list.ServerVO;
-import reactive.CallableSingle;
-import workers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -33,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -101,15 +97,15 @@ public final class ServerRepository {
         // getIdentifier returns 0 when no drawable flag_<code> exists.
         int flagResId = context.getResources().getIdentifier("drawable/flag_" + code, null, context.getPackageName());
         byte[] profile = cursor.getBlob(7);
-        ServerVO.Status status = ServerVO.Status.NEW;
+        ServerVO.ServerStatus status = ServerVO.ServerStatus.NEW;
         if (existsInTable(db, "favorite", user)) {
-            status = ServerVO.Status.FAVORITE;
+            status = ServerVO.ServerStatus.FAVORITE;
         } else {
             Optional<String> conn = findConnectedCrc(user);
             if (conn.isPresent() && conn.get().equals(ServerVO.checksum(profile))) {
-                status = ServerVO.Status.CONNECTED;
+                status = ServerVO.ServerStatus.CONNECTED;
             } else if (existsInTable(db, "used", user)) {
-                status = ServerVO.Status.USED;
+                status = ServerVO.ServerStatus.USED;
             }
         }
         return new ServerVO(
@@ -154,7 +150,7 @@ public final class ServerRepository {
         } catch (SQLiteDatabaseCorruptException e) {
             this.onCorruptDatabase(e);
         } catch (IllegalStateException | SQLiteException e) {
-            CrashReporter.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -169,13 +165,13 @@ public final class ServerRepository {
             Cursor cursor = db.query("connected", new String[]{"crc"}, "code=?", new String[]{username}, null, null, null, "1");
             try {
                 return cursor.moveToFirst()
-                      ? new Present<>(Objects.requireNonNull(cursor.getString(0)))
-                      : (Optional<String>) (Optional) Absent.INSTANCE;
+                      ? Optional.of(Objects.requireNonNull(cursor.getString(0)))
+                      : Optional.<String>absent();
             } finally {
                 cursor.close();
             }
         } catch (Exception e) {
-            return (Optional<String>) (Optional) Absent.INSTANCE;
+            return Optional.absent();
         }
     }
 
@@ -205,7 +201,7 @@ public final class ServerRepository {
 	  }
 
     public final void onCorruptDatabase(final SQLiteDatabaseCorruptException e) {
-        CrashReporter.getInstance().record(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
         // Clearing the flag lets importCountries run again; it only refills the table when the
         // helper reports created.
         initialized = false;
@@ -232,7 +228,7 @@ public final class ServerRepository {
             InputStream in = context.getAssets().open("countries.csv");
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             HashMap continentMap = buildContinentMap();
-            Splitter splitter = new Splitter(new SplitStrategy(new SplitterFactory.CharDelimiter('#')), false, SplitterFactory.TrimPolicy.INSTANCE, 3);
+            Splitter splitter = Splitter.on('#').trimResults().limit(3);
             // All rows go into one transaction, so a failing line rolls the whole import back
             // instead of leaving the table half-filled.
             db.beginTransaction();
@@ -241,7 +237,7 @@ public final class ServerRepository {
                 while ((line = reader.readLine()) != null) {
                     // A line with fewer than three parts makes next() throw, which aborts and
                     // rolls back the import.
-                    Iterator<String> parts = splitter.strategy.split(splitter, line);
+                    Iterator<String> parts = splitter.split(line).iterator();
                     ContentValues values = new ContentValues();
                     // CSV order: code, continent, name
                     values.put("code", parts.next());
@@ -257,7 +253,7 @@ public final class ServerRepository {
             }
             initialized = true;
         } catch (Exception e) {
-            CrashReporter.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -284,9 +280,9 @@ public final class ServerRepository {
             } catch (SQLiteDatabaseCorruptException e) {
                 this.onCorruptDatabase(e);
                 // After corruption handling the database is fetched again and a new transaction is
-                // opened, so the inserts below run on the new handle.
+                // opened unless the one begun above is still open on it (the same shared handle).
                 db = DatabaseHelper.getInstance().getWritableDatabase();
-                db.beginTransaction();
+                if (!db.inTransaction()) db.beginTransaction();
             }
         }
         try {
@@ -303,14 +299,14 @@ public final class ServerRepository {
                 values.put("profile", server.profile);
                 values.put("port", server.port);
                 values.put("protocol", server.protocol.name());
-                values.put("user", server.user);
-                values.put("nick", server.nick);
+                values.put("user", server.hostName);
+                values.put("nick", server.name);
                 values.put("sessions", server.sessions);
                 values.put("total_users", server.totalUsers);
                 values.put("traffic", server.traffic);
                 values.put("operator", server.operator);
                 values.put("msg", server.msg);
-                values.put("last_ping", server.lastPing);
+                values.put("last_ping", server.ping);
                 values.put("my_server", server.myServer ? 1 : 0);
                 values.put("auth_failed", server.authFailed ? 1 : 0);
                 values.put("loaded_date", server.loadedDate);
@@ -323,7 +319,7 @@ public final class ServerRepository {
         } catch (SQLiteDatabaseCorruptException e) {
             this.onCorruptDatabase(e);
         } catch (IllegalStateException | SQLiteException e) {
-            CrashReporter.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             this.endTransactionSafely(db);
         }
@@ -351,9 +347,9 @@ public final class ServerRepository {
 	  public final void loadServersAsync(final String username, final ServerListPresenter2 presenter) {
 		  // The lookup runs on the background scheduler and its result is delivered on the main
 		  // thread.
-		  new CallableSingle<>(new ServerLookupTask(this, 1, username))
-				.subscribeOn(Schedulers.BACKGROUND)
-				.observeOn(MainThread.scheduler())
+		  Single.fromCallable(new ServerLookupTask(this, 1, username))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new LookupResultConsumer(presenter, username));
 	  }
 
@@ -364,18 +360,41 @@ public final class ServerRepository {
         SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues(1);
         values.put("auth_failed", server.authFailed ? 1 : 0);
-        db.update("server", values, "user=?", new String[]{server.user});
+        db.update("server", values, "user=?", new String[]{server.hostName});
     }
 
     public final void resetDatabaseAsync() {
         // Zero delay, so it runs on a later main-thread turn rather than inside the failing
         // database call.
-        MainThread.scheduler().scheduleDirect(new MultiActionRunnable(3, this), 0L, TimeUnit.NANOSECONDS);
+        AndroidSchedulers.mainThread().scheduleDirect(new MultiActionRunnable(3, this), 0L, TimeUnit.NANOSECONDS);
     }
 
     public final void updateAsync(final ServerVO server) {
         // SERIAL_EXECUTOR runs tasks one at a time in submission order, so queued updates apply in
         // that order.
         AsyncTask.SERIAL_EXECUTOR.execute(new DatabaseWriteTask(this, server, 1));
+    }
+
+    /**
+     * True when the server with this host name has a favorite row. Runs on the calling thread.
+     */
+    public final boolean isFavorite(final String hostName) {
+        importCountries();
+        return existsInTable(DatabaseHelper.getInstance().getReadableDatabase(), "favorite", hostName);
+    }
+
+    /**
+     * Persists this one server (its row is replaced, the rest of the table stays) on the serial
+     * executor, after the writes queued before it.
+     */
+    public final void cacheServer(final ServerVO server) {
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> saveServers(Collections.singletonList(server), false, false));
+    }
+
+    /**
+     * Queues a hidden row for the server, so later downloads drop it.
+     */
+    public final void hideServer(final ServerVO server) {
+        AsyncTask.SERIAL_EXECUTOR.execute(new DatabaseWriteTask(this, server, 2));
     }
 }

@@ -1,16 +1,18 @@
 package app.extras;
 
-import callbacks.Callback;
+import java.util.List;
+
+import pw.velnerio.vpnapp.app.list.ServerVO;
 
 /**
  * Runs saveServers with its second argument always true and force passed through as given.
  */
 public final class ServerSaveTask implements Runnable {
-    public final Callback callback;
+    public final List<ServerVO> callback;
     public final ServerRepository repository;
     public final boolean force;
 
-    public ServerSaveTask(ServerRepository repository, Callback callback, boolean force_) {
+    public ServerSaveTask(ServerRepository repository, List<ServerVO> callback, boolean force_) {
         this.repository = repository;
         this.callback = callback;
         this.force = force_;

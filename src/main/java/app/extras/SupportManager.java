@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.Base64;
 
-import billing.BillingCallback;
 import app.billing.BillingHelper;
-import common.Logger;
-import crash.CrashReporter;
-import hashing.SeededHashFunction;
-import lifecycle.ServiceLifecycle;
-import requests.Bundles;
+import logging.Logger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.common.hash.Hasher;
+import com.google.common.hash.Hashing;
+import app.lifecycle.ServiceLifecycle;
 import support.SupportListener;
 
 public final class SupportManager implements ServiceLifecycle {
@@ -34,13 +33,10 @@ public final class SupportManager implements ServiceLifecycle {
      */
     public static String computeSupportHash(final long end) {
         String endStr = String.valueOf(end);
-        SeededHashFunction function = SeededHashFunction.DEFAULT;
-        SeededHashFunction.Hasher hasher = new SeededHashFunction.Hasher();
-        hasher.h2 = hasher.h1 = function.seed;
-        hasher.length = 0;
-        hasher.putChars(Build.MANUFACTURER);
-        hasher.putChars(Build.MODEL);
-        hasher.putChars(endStr);
+        Hasher hasher = Hashing.murmur3_128().newHasher();
+        hasher.putUnencodedChars(Build.MANUFACTURER);
+        hasher.putUnencodedChars(Build.MODEL);
+        hasher.putUnencodedChars(endStr);
         return Base64.encodeToString(hasher.hash().asBytes(), 2);
     }
 
@@ -91,16 +87,14 @@ public final class SupportManager implements ServiceLifecycle {
         try {
             BillingHelper helper = this.billing;
             if (helper != null) {
-                if (helper.connected.get()) {
+                if (helper.billingClient.isReady()) {
                     helper.queryPurchases();
                 } else {
-                    Bundles request = new Bundles(21);
-                    BillingCallback callback = new BillingCallback(helper, request);
-                    helper.client.startConnection(request, callback);
+                    helper.runWhenReady(helper::queryPurchases);
                 }
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -16,20 +19,18 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
-import bytestreams.ByteBuffers;
-import config.RemoteConfig;
-import connection.HttpCall;
-import crash.CrashReporter;
+import com.google.common.net.InetAddresses;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import geo.IpInfo;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseContent;
 import logging.Logger;
-import netutil.Addresses;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.MainApp;
-import suppliers.ContextSupplier;
 
 public final class NetworkProbe {
     public static final Logger LOG = Logger.getLogger(NetworkProbe.class);
@@ -51,29 +52,29 @@ public final class NetworkProbe {
 
     public static AlertDialog.Builder createErrorDialog(MainActivity mainActivity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-        builder.d(2131886375);
-        builder.a.c = 2131231171;
-        builder.b(2131886529);
-        builder.c(2131886384, null);
+        builder.setTitle(2131886375);
+        builder.setIcon(2131231171);
+        builder.setMessage(2131886529);
+        builder.setPositiveButton(2131886384, null);
         return builder;
     }
 
     public static IpInfo fetchIpInfo(int timeout) {
         try {
-            String url = RemoteConfig.getInstance().getString("ip_url");
-            HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder();
-            requestBuilder.setUrl(url);
-            HttpRequest request = requestBuilder.create();
-            HttpClient client = MainApp.withTimeout(timeout);
-            try (HttpResponse response = new HttpCall(client, request).run()) {
-                int statusCode = response.statusCode;
-                ResponseContent body = response.body;
-                String contentType = HttpResponse.headerOf("Content-Type", response);
+            String url = FirebaseRemoteConfig.getInstance().getString("ip_url");
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
+            OkHttpClient client = MainApp.withTimeout(timeout);
+            try (Response response = client.newCall(request).execute()) {
+                int statusCode = response.code();
+                ResponseBody body = response.body();
+                String contentType = response.header("Content-Type");
                 // Anything except a 200 text/plain body of at most 100 bytes yields a null address
                 // and country "ZZ".
-                if (statusCode == 200 && contentType != null && contentType.startsWith("text/plain") && body.length() <= 100L) {
+                if (statusCode == 200 && contentType != null && contentType.startsWith("text/plain") && body.contentLength() <= 100L) {
                     // the body is expected as "<address> <country>"
-                    String[] parts = body.text().split(" ", 2);
+                    String[] parts = body.string().split(" ", 2);
                     if (parts.length != 2) {
                         return new IpInfo(null, "ZZ");
                     }
@@ -90,7 +91,7 @@ public final class NetworkProbe {
 
     public static boolean isNetworkAvailable(Context context) {
         Logger logger = LOG;
-        ConnectivityManager connectivityManager = (ConnectivityManager) Safely.get(new ContextSupplier(1, context));
+        ConnectivityManager connectivityManager = (ConnectivityManager) SafeRunner.callSafely(() -> context.getSystemService(Context.CONNECTIVITY_SERVICE));
         // When the service cannot be obtained, or enumeration fails, the method reports the
         // network as available so the caller is not blocked.
         if (connectivityManager == null) {
@@ -115,7 +116,7 @@ public final class NetworkProbe {
             }
             return false;
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
     }
@@ -143,15 +144,16 @@ public final class NetworkProbe {
             DatagramSocket datagramSocket = new DatagramSocket();
             try {
                 datagramSocket.setSoTimeout(2000);
-                final InetAddress address = Addresses.parse(ip);
+                final InetAddress address = InetAddresses.forString(ip);
                 final long nanoTime = System.nanoTime();
                 // The 14-byte ping is: type 56, our nanoTime, a 0 byte, and a 0 int.
-                final ByteBuffers.DataOutputBuffer ping = ByteBuffers.newOutput(14);
+                final ByteArrayOutputStream pingBytes = new ByteArrayOutputStream(14);
+                final DataOutputStream ping = new DataOutputStream(pingBytes);
                 ping.writeByte(56);
                 ping.writeLong(nanoTime);
                 ping.writeByte(0);
                 ping.writeInt(0);
-                byte[] byteArray = ping.buffer.toByteArray();
+                byte[] byteArray = pingBytes.toByteArray();
                 // Timing starts after the packet is built, so the latency covers only send and
                 // receive.
                 final long nanoTime2 = System.nanoTime();
@@ -162,20 +164,21 @@ public final class NetworkProbe {
                 datagramSocket.receive(datagramPacket);
                 final long milliseconds = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime2);
                 final byte[] data = datagramPacket.getData();
-                final ByteBuffers.DataInputBuffer pong = new ByteBuffers.DataInputBuffer(new ByteArrayInputStream(data));
+                final DataInputStream pong = new DataInputStream(new ByteArrayInputStream(data));
                 final byte type = pong.readByte();
                 final long peerTime = pong.readLong();
                 pong.readByte();
                 pong.readInt();
                 final long echoedTime = pong.readLong();
                 // The 22-byte reply (type 40) is sent back even when the pong turns out invalid.
-                final ByteBuffers.DataOutputBuffer reply = ByteBuffers.newOutput(22);
+                final ByteArrayOutputStream replyBytes = new ByteArrayOutputStream(22);
+                final DataOutputStream reply = new DataOutputStream(replyBytes);
                 reply.writeByte(40);
                 reply.writeLong(echoedTime);
                 reply.writeByte(1);
                 reply.writeInt(0);
                 reply.writeLong(peerTime);
-                byte[] byteArray2 = reply.buffer.toByteArray();
+                byte[] byteArray2 = replyBytes.toByteArray();
                 datagramSocket.send(new DatagramPacket(byteArray2, byteArray2.length, address, port));
                 // A reply counts as valid only if its type is 64 and it echoes the timestamp sent.
                 // Otherwise it is treated as a failure, as is a 2-second receive timeout.

@@ -1,12 +1,16 @@
 package app.misc;
 
-import crashreport.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import ui.UiRunnable;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -21,19 +25,19 @@ public final class SafeRunner {
         try {
             result = callable.call();
         } catch (Exception e) {
-            CrashReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return result;
     }
 
-    public static void showDialog(androidx.appcompat.app.f.a_2 builder) {
+    public static void showDialog(AlertDialog.Builder builder) {
         runOnUiThreadSafely(builder, (new FragmentConsumer()));
     }
 
-    public static void runOnUiThreadSafely(androidx.appcompat.app.f.a_2 builder, Consumer<androidx.appcompat.app.f> fragmentConsumer) {
+    public static void runOnUiThreadSafely(AlertDialog.Builder builder, Consumer<AlertDialog> fragmentConsumer) {
         try {
             // Unwrap the builder's context until the hosting activity is reached
-            Context mContext = builder.a.a;
+            Context mContext = builder.getContext();
             // Stops at the first Activity, or at a context that is not a ContextWrapper.
             while (mContext instanceof ContextWrapper && !(mContext instanceof Activity)) {
                 mContext = ((ContextWrapper) mContext).getBaseContext();
@@ -50,7 +54,7 @@ public final class SafeRunner {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -61,14 +65,14 @@ public final class SafeRunner {
      * @param f The fragment
      * @param tag The transaction tag
      */
-    public static void commitFragmentSafely(androidx.fragment.app.g_2 activity, androidx.fragment.app.c_2 f, String tag) {
+    public static void commitFragmentSafely(FragmentActivity activity, DialogFragment f, String tag) {
         try {
             // A null, destroyed or finishing activity is skipped silently.
             if (activity != null && !(activity.isDestroyed()) && !(activity.isFinishing())) {
                 activity.runOnUiThread(new DeferredAction(activity, f, tag, 0));
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -1,31 +1,18 @@
 package app.serverconnect;
 
-import D3.e_2;
-import D3.f;
-import D3.g_2;
-import D3.m_2;
-import D3.n_2;
-import D3.o_2;
+import serverlist.SortOrders;
+import logging.Logger;
 
-import G1.SortOrders;
-import G2.Logger;
-import G2.ServersLoadedConsumer;
-
-import M2.FavoriteTask;
-import N2.Mapper;
-import N4.DispatchPreferenceListener;
-import N4.DispatchRateDialogListener;
-import O4.PendingCounter;
-import R4.InfoDialogFragment;
-import R4.ProgressDialogFragment;
-import S4.RepositoryCallable;
-import U4.ServerFilter;
-import U4.ServerSortOrder;
-import V4.CountryFilter;
-import V4.DialogHelper;
-import V4.FilterFactory;
-import V4.FilterResult;
-import W0.ServerErrorHandler;
+import app.callbacks.DispatchPreferenceListener;
+import app.callbacks.DispatchRateDialogListener;
+import ui.dialog.InfoDialogFragment;
+import ui.dialog.ProgressDialogFragment;
+import serverlist.ServerFilter;
+import serverlist.ServerSortOrder;
+import app.misc.CountryFilter;
+import app.misc.SafeRunner;
+import app.misc.FilterFactory;
+import app.misc.FilterResult;
 
 import app.extras.AppSettings;
 import app.extras.ProfileExporter;
@@ -34,21 +21,18 @@ import app.extras.ServerFilterState;
 import app.extras.ServerLoader;
 import app.extras.ServerRepository;
 import app.extras.ServerSaveTask;
-import app.extras.ServerSortState;
+import app.extras.SupportManager;
 import app.extras.ShortcutServices;
 import app.extras.UpdateInfo;
 import app.extras.VpnController;
 
-import e5.ServerAction;
-
-import y0.ServerEntry;
-import z2.Bundles;
+import entries.ServerEntry;
+import helpers.Bundles;
 
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +44,15 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.joda.time.Instant;
 
@@ -73,25 +66,24 @@ import pw.velnerio.vpnapp.app.list.ServerVO;
 public final class ServerListPresenter2 extends ServerListPresenter {
     public final Logger logger = Logger.getLogger(ServerListPresenter2.class);
 
-    public final F3.d_2 executor;
+    public final Scheduler executor;
     public final UpdateInfo updateInfo;
 
     public MainActivity activity;
 
-    public x3.a_2 disposables;
+    public CompositeDisposable disposables;
     public final ServerLoader refreshTask;
     public boolean pendingLoad;
     public String pendingSelection;
 
     public ServerListPresenter2(MainActivity mainActivity, StateCache appState, AppSettings appSettings, VpnController vpnCtrl,
                          ProfileExporter exporter, ProfileUploader uploader, ServerEntry entry, ServerRepository repo,
-                         ServerLoader loader, ServerSortState sortState, String connServerId,
+                         ServerLoader loader, SupportManager sortState, String connServerId,
                          ShortcutServices services, UpdateInfo updateInfo, ServerFilterState filterState) {
         super(mainActivity, appState, appSettings, vpnCtrl, exporter, uploader, entry, repo, sortState, services, filterState);
         Context appContext = MainApp.appContext;
-        ExecutorService backgroundExecutor = MainApp.AppExecutors.background;
-        v3.c_2 defaultScheduler = K3.a_2.a;
-        this.executor = new F3.d_2(backgroundExecutor);
+        ExecutorService backgroundExecutor = MainApp.ExecutorHolder.executor;
+        this.executor = Schedulers.from(backgroundExecutor);
         this.pendingLoad = false;
         this.activity = mainActivity;
 
@@ -104,15 +96,14 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         // the list is shown directly.
         if (this.serverState.isEmpty()) {
             RepositoryCallable loadCallable = new RepositoryCallable(1, this.serverRepo);
-            int bufferSize = v3.a_2.x;
-            v3.a_2 loadObservable = new g_2<>(loadCallable).f(K3.a_2.c).b(w3.a_2.a());
+            Flowable<List<ServerVO>> loadObservable = Flowable.fromCallable(loadCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             ServersLoadedConsumer onLoaded = new ServersLoadedConsumer(5, this);
-            loadObservable.d(new G3.c_2<>(onLoaded));
+            loadObservable.subscribe(onLoaded);
         } else if (this.pendingSelection != null) {
             // pendingLoad marks that the single-server result belongs to the startup selection.
             // onServerFavorite and onSingleServerFailed read it.
             this.pendingLoad = true;
-            this.serverRepo.loadSingleServer(this.pendingSelection, this);
+            this.serverRepo.loadServersAsync(this.pendingSelection, this);
             this.pendingSelection = null;
         } else {
             showEmptyState(false);
@@ -131,11 +122,11 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         super.detachView();
         // Cleared so later callbacks skip all UI work until attachActivity runs again.
         this.activity = null;
-        x3.a_2 compositeDisposable = this.disposables;
+        CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null) {
             // Disposes the pending checks and drops the container. attachActivity creates a new
             // one.
-            compositeDisposable.b();
+            compositeDisposable.dispose();
             this.disposables = null;
         }
     }
@@ -152,7 +143,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             if (this.serverState.isEmpty()) {
                 MainActivity mainActivity = this.activity;
                 if (mainActivity != null) {
-                    mainActivity.dismissProgress();
+                    mainActivity.hideProgress();
                 }
                 return;
             }
@@ -163,76 +154,55 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                 MainActivity.log.getClass();
                 // Resets the cancel flag and records the total before any result arrives, so the
                 // progress text can count against the full list.
-                activity.checkCancelled = false;
-                activity.checkTotal = total;
+                activity.progressActive = false;
+                activity.pendingCheckCount = total;
                 // An existing progress dialog is reused and retitled. A new fragment is shown only
                 // while the activity has not saved its state, because showing a fragment after
                 // that point is rejected.
                 if (activity.progressDialog != null) {
                     String restTitle = activity.getString(R.string.refreshing_server);
-                    activity.progressDialog.dialog.setTitle(restTitle);
+                    activity.progressDialog.progressDialog.setTitle(restTitle);
                     String restText = activity.getString(R.string.checked_servers, new Object[]{Integer.valueOf(0), Integer.valueOf(total)});
-                    activity.progressDialog.setMessage(restText);
-                } else if (!activity.stateSaved) {
+                    activity.progressDialog.updateText(restText);
+                } else if (!activity.paused) {
                     ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
                     Bundle args = new Bundle(2);
                     args.putString("title", activity.getString(R.string.refreshing_server));
-                    args.putString("text", activity.getString(R.string.checked_servers));
-                    progressDialogFragment.d0(args);
-                    DialogHelper.showFragment(activity, progressDialogFragment, "progress");
+                    args.putString("text", activity.getString(R.string.checked_servers, 0, total));
+                    progressDialogFragment.setArguments(args);
+                    SafeRunner.commitFragmentSafely(activity, progressDialogFragment, "progress");
                 }
-                activity.onCheckStarted();
+                activity.disableConnect();
             }
             // The snapshot taken here fixes the server count for the whole check. Servers added
             // afterwards are not checked in this run.
-            t2.d_2 allServers = t2.d_2.m((List) this.serverState.getAllServers());
+            ImmutableList<ServerVO> allServers = ImmutableList.copyOf(this.serverState.getAllServers());
             AtomicInteger doneCount = new AtomicInteger();
-            x3.a_2 compositeDisposable = this.disposables;
-            int bufferSize = v3.a_2.x;
-            B3.b_2.n("source is null", allServers);
-            o_2 subscribed = new D3.h_2<>(allServers).f(K3.a_2.b);
+            CompositeDisposable compositeDisposable = this.disposables;
+            Flowable<ServerVO> subscribed = Flowable.fromIterable(allServers).subscribeOn(Schedulers.computation());
             // With forceRefresh false, StaleServerFilter decides which servers are checked at all.
             StaleServerFilter staleFilter = new StaleServerFilter(forceRefresh);
-            e_2 filtered = new e_2<>(subscribed, staleFilter);
+            Flowable<ServerVO> filtered = subscribed.filter(staleFilter);
             Mapper mapper = new Mapper(3, this);
-            int maxConcurrency = v3.a_2.x;
-            B3.b_2.p("maxConcurrency", maxConcurrency);
-            B3.b_2.p("bufferSize", maxConcurrency);
-            v3.a_2 allResults;
-            // A source that can yield its single value directly skips the concurrent merge. A null
-            // value there produces the empty result.
-            if ((Object) filtered instanceof C3.d_2) {
-                Object value = ((C3.d_2) (Object) filtered).call();
-                if (value == null) {
-                    allResults = D3.d_2.y;
-                } else {
-                    allResults = new n_2<>(value, mapper);
-                }
-            } else {
-                // Concurrency and buffer size both use the library's default buffer size.
-                allResults = new f<>(filtered, mapper, maxConcurrency, maxConcurrency);
-            }
+            // Concurrency and buffer size both use the library's default buffer size.
+            Flowable<ServerVO> allResults = filtered.flatMap(mapper);
             // PendingCounter is handed doneCount, so the completed checks can be counted as each
             // result passes through.
             PendingCounter pendingCounter = new PendingCounter(this, doneCount);
-            B3.a_2.b_2 emptyConsumer = B3.a_2.c;
-            B3.a_2.a_3 emptyAction = B3.a_2.b;
-            D3.c_2 countedResults = new D3.c_2<>(allResults, pendingCounter, emptyConsumer, emptyAction);
+            Flowable<ServerVO> countedResults = allResults.doOnNext(pendingCounter);
             // Count and skip are both the full list size. For example, with 40 servers, all
             // results are buffered into one list of up to 40 entries, emitted once.
             int size = allServers.size();
-            B3.b_2.p("count", size);
-            B3.b_2.p("skip", size);
             // All results are collected into a single list and delivered on the main thread
-            m_2 listResults = new D3.b_2<>(countedResults, size, size).b(w3.a_2.a());
+            Flowable<List<ServerVO>> listResults = countedResults.buffer(size, size).observeOn(AndroidSchedulers.mainThread());
             ServerErrorHandler errorHandler = new ServerErrorHandler(this, mSelectedServerId);
-            D3.c_2 completedResults = new D3.c_2<>(listResults, emptyConsumer, emptyConsumer, errorHandler);
+            Flowable<List<ServerVO>> completedResults = listResults.doOnComplete(errorHandler);
             DispatchPreferenceListener dispatchToMainThread = new DispatchPreferenceListener(2, this);
             // The subscription is added to disposables, so detachView can cancel an in-flight
             // check. This dereferences disposables without a null check, so attachActivity must
             // have run first.
-            compositeDisposable.d(new D3.c_2<>(completedResults, emptyConsumer, dispatchToMainThread, emptyAction)
-                    .c(new CheckResultConsumer(this, applyLastFilter, lastSelectedFilter, mUpdateWidgetData)));
+            compositeDisposable.add(completedResults.doOnError(dispatchToMainThread)
+                    .subscribe(new CheckResultConsumer(this, applyLastFilter, lastSelectedFilter, mUpdateWidgetData)));
         } catch (Throwable th) {
             // Rethrows the original throwable unchanged instead of wrapping it.
             throw rethrow(th);
@@ -249,23 +219,23 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             Logger logger = MainActivity.log;
             logger.getClass();
             if (z) {
-                mainActivity.emptyView.setVisibility(0);
+                mainActivity.primaryButton.setVisibility(0);
                 mainActivity.serverList.setVisibility(8);
             } else {
-                mainActivity.emptyView.setVisibility(4);
+                mainActivity.primaryButton.setVisibility(4);
                 mainActivity.serverList.setVisibility(0);
             }
-            mainActivity.progressView.setVisibility(4);
-            mainActivity.checkCancelled = false;
-            mainActivity.onListStateChanged();
+            mainActivity.secondaryButton.setVisibility(4);
+            mainActivity.progressActive = false;
+            mainActivity.invalidateOptionsMenu();
             logger.getClass();
             mainActivity.serverList.getAdapter().notifyDataSetChanged();
-            ServerListScroller scroller = mainActivity.scroller;
+            ServerListScroller scroller = mainActivity.serverListController;
             RecyclerView serverList = mainActivity.serverList;
             // Resetting both positions to -1 makes the scroller treat every visible row as new on
             // the synthetic zero scroll.
-            scroller.firstPosition = -1;
-            scroller.lastPosition = -1;
+            scroller.lastFirstVisible = -1;
+            scroller.lastLastVisible = -1;
             scroller.onScrolled(serverList, 0, 0);
         }
     }
@@ -275,17 +245,17 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         ServerFilter sf;
         // 1025 reuses the last saved country. Without one it falls back to filter id -1.
         if (selectedFilter == 1025) {
-            String lastFilterCountry = this.prefs.sharedPreferences.getString("last_filter_country", null);
+            String lastFilterCountry = this.prefs.preferences.getString("last_filter_country", null);
             if (lastFilterCountry != null) {
-                ServerFilter filter = FilterFactory.createCountry(autoApply, new CountryFilter(lastFilterCountry));
-                sf = new FilterResult(filter.contentType, filter);
+                ServerFilter filter = FilterFactory.withTrafficFilter(autoApply, new CountryFilter(lastFilterCountry));
+                sf = new FilterResult(filter.key, filter);
             } else {
-                sf = FilterFactory.create(-1, autoApply);
+                sf = FilterFactory.createFilter(-1, autoApply);
             }
         } else {
-            sf = FilterFactory.create(selectedFilter, autoApply);
+            sf = FilterFactory.createFilter(selectedFilter, autoApply);
         }
-        Bundle filter = Bundles.of("content_type", sf.contentType);
+        Bundle filter = Bundles.of("content_type", sf.key);
         this.analytics.logEvent("filter", filter);
         this.serverState.setVisibleServers(sf);
     }
@@ -295,22 +265,22 @@ public final class ServerListPresenter2 extends ServerListPresenter {
      * makes it active if it is not already.
      */
     public final void onServerFavorite(ServerVO server) {
-        String selectedServerId = server.id;
+        String selectedServerId = server.hostName;
         logger.getClass();
-        boolean wasFavorite = this.serverRepo.isFavorite(server.id);
-        this.serverRepo.logger.getClass();
+        boolean wasFavorite = this.serverRepo.isFavorite(server.hostName);
+        this.serverRepo.log.getClass();
         AsyncTask.SERIAL_EXECUTOR.execute(new FavoriteTask(this.serverRepo, 3, server));
         this.serverState.setServerStatus(server, ServerVO.ServerStatus.FAVORITE);
         this.serverRepo.cacheServer(server);
         AppSettings settings = this.prefs;
-        long loadDateMillis = settings.sharedPreferences.getLong("loadDateLong", 0L);
+        long loadDateMillis = settings.preferences.getLong("loadDateLong", 0L);
         // A load date of 0 means nothing was loaded before, so now is recorded as the first load
         // date.
         if (loadDateMillis == 0) {
             Instant now = new Instant();
             settings.putLong("loadDateLong", now.getMillis());
             if (this.activity != null) {
-                this.activity.showLoadDate(now);
+                this.activity.showLastUpdated(now);
             }
         }
         // During a startup selection load the progress dialog stays open. pendingLoad is cleared
@@ -318,7 +288,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         if (!this.pendingLoad) {
             MainActivity mainActivity = this.activity;
             if (mainActivity != null) {
-                mainActivity.dismissProgress();
+                mainActivity.hideProgress();
             }
         }
         this.pendingLoad = false;
@@ -346,24 +316,24 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                 mainActivity.showProgress();
             }
             ServerLoader serverLoader = this.refreshTask;
-            serverLoader.logger.getClass();
+            serverLoader.log.getClass();
             // A new fetch starts only when none is running, so repeated failures never run two
             // fetches at once.
-            if (serverLoader.fetchTask == null || serverLoader.fetchTask.getStatus() == AsyncTask.Status.FINISHED) {
-                serverLoader.fetchTask = new ServerLoader.ServerFetchTask(serverLoader.context, this, selectedServerId, serverLoader.repository)
+            if (serverLoader.task == null || serverLoader.task.getStatus() == AsyncTask.Status.FINISHED) {
+                serverLoader.task = new ServerLoader.ServerFetchTask(serverLoader.context, this, selectedServerId, serverLoader.repository)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                serverLoader.logger.getClass();
+                serverLoader.log.getClass();
             }
             return;
         }
         MainActivity activity = this.activity;
         if (activity != null) {
-            activity.dismissProgress();
+            activity.hideProgress();
             MainActivity.log.getClass();
             InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
-            infoDialogFragment.d0(Bundles.of("server", selectedServerId));
-            DialogHelper.showFragment(activity, infoDialogFragment, "single_error");
+            infoDialogFragment.setArguments(Bundles.of("server", selectedServerId));
+            SafeRunner.commitFragmentSafely(activity, infoDialogFragment, "single_error");
             showEmptyState(true);
         }
     }
@@ -384,12 +354,12 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                     mainActivity.showProgress();
                 }
                 ServerLoader serverLoader = this.refreshTask;
-                serverLoader.logger.getClass();
-                if (serverLoader.fetchTask == null || serverLoader.fetchTask.getStatus() == AsyncTask.Status.FINISHED) {
-                    serverLoader.fetchTask = new ServerLoader.ServerFetchTask(serverLoader.context, this, pendingSelection, serverLoader.repository)
+                serverLoader.log.getClass();
+                if (serverLoader.task == null || serverLoader.task.getStatus() == AsyncTask.Status.FINISHED) {
+                    serverLoader.task = new ServerLoader.ServerFetchTask(serverLoader.context, this, pendingSelection, serverLoader.repository)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 } else {
-                    serverLoader.logger.getClass();
+                    serverLoader.log.getClass();
                 }
                 this.pendingSelection = null;
                 return;
@@ -404,55 +374,18 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         // entries first.
         if (forceRefresh && autoPurchase) {
             // Collects the loaded servers and the current favorites into one set
-            int setMarker = t2.e_2.z;
-            t2.c_2.a_2 builder = new t2.e_2.a_2<>();
-            addLoaded: {
-                if (list instanceof Collection) {
-                    Collection collection = (Collection) list;
-                    builder.b(collection.size());
-                    // An immutable source collection copies its elements straight into the builder
-                    // array instead of going through the loop.
-                    if (collection instanceof t2.c_2) {
-                        t2.c_2 immutableCollection = (t2.c_2) collection;
-                        Object[] contents = builder.a;
-                        builder.b = immutableCollection.d(builder.b, contents);
-                        break addLoaded;
-                    }
-                }
-                for (Object obj : list) {
-                    obj.getClass();
-                    builder.a(obj);
-                }
-            }
+            ImmutableSet.Builder<ServerVO> builder = ImmutableSet.<ServerVO>builder().addAll((List<ServerVO>) list);
             for (ServerVO serverVO : this.serverState.getAllServers()) {
                 if (serverVO.status == ServerVO.ServerStatus.FAVORITE) {
-                    builder.a(serverVO);
+                    builder.add(serverVO);
                 }
             }
-            int count = builder.b;
-            AbstractCollection servers;
-            // Zero and one element use the shared empty set and a singleton. Larger counts build a
-            // full set and mark the builder's array as shared.
-            if (count != 0) {
-                if (count != 1) {
-                    servers = t2.e_2.m(count, builder.a);
-                    builder.b = servers.size();
-                    builder.c = true;
-                } else {
-                    Object obj2 = builder.a[0];
-                    Objects.requireNonNull(obj2);
-                    int singletonMarker = t2.e_2.z;
-                    servers = new t2.k_2<>(obj2);
-                }
-            } else {
-                int emptyMarker = t2.e_2.z;
-                servers = t2.j_2.G;
-            }
+            ImmutableSet<ServerVO> servers = builder.build();
             list2 = new ArrayList<>(servers);
         }
         // 4101 is the default ordering. On a forced refresh with that ordering, sorting is skipped
         // and the loaded order is kept.
-        int ordering = settings.sharedPreferences.getInt("ordering", 4101);
+        int ordering = settings.preferences.getInt("ordering", 4101);
         boolean isOrderById = ordering == 4101;
         if (ordering > 0) {
             if (!isOrderById || !forceRefresh) {
@@ -465,8 +398,8 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             ServerRepository serverRepository = this.serverRepo;
             serverRepository.getClass();
             list2.size();
-            serverRepository.logger.getClass();
-            t2.d_2 allServers = t2.d_2.m((List) list2);
+            serverRepository.log.getClass();
+            ImmutableList<ServerVO> allServers = ImmutableList.copyOf((List<ServerVO>) list2);
             // Persisting runs on the serial executor, so it stays ordered after the favorite
             // writes queued the same way.
             AsyncTask.SERIAL_EXECUTOR.execute(new ServerSaveTask(serverRepository, allServers, autoPurchase));
@@ -478,13 +411,13 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             settings.putLong("loadDateLong", loadDate.getMillis());
         } else {
             // Without a refresh, the stored date is shown. If it was never set, that is epoch 0.
-            loadDate = new Instant(settings.sharedPreferences.getLong("loadDateLong", 0L));
+            loadDate = new Instant(settings.preferences.getLong("loadDateLong", 0L));
         }
         MainActivity activity = this.activity;
         if (activity != null) {
-            activity.showLoadDate(loadDate);
+            activity.showLastUpdated(loadDate);
             boolean autoUpdate = settings.getBoolean(R.string.prefIsServerJsonAutoUpdate, false);
-            int filterId = settings.sharedPreferences.getInt("selected_filter", -1);
+            int filterId = settings.preferences.getInt("selected_filter", -1);
             // A forced refresh with auto-update on, or with the default ordering, immediately
             // starts a full check. Otherwise the saved filter is applied, and a positive id is
             // required for that.
@@ -492,9 +425,9 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                 if (filterId > 0) {
                     applyFilter(filterId, autoUpdate);
                 }
-                this.activity.dismissProgress();
+                this.activity.hideProgress();
                 if (str != null) {
-                    this.activity.selectServer(str, true);
+                    this.activity.showErrorDialog(str, true);
                 }
             } else {
                 loadServers(filterId, str, true, autoUpdate, isOrderById);
@@ -505,7 +438,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         // runs once.
         if (this.pendingSelection != null) {
             this.pendingLoad = true;
-            this.serverRepo.loadSingleServer(this.pendingSelection, this);
+            this.serverRepo.loadServersAsync(this.pendingSelection, this);
             this.pendingSelection = null;
             return;
         }
@@ -518,10 +451,10 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         if (activity != null) {
             MainActivity.log.getClass();
             activity.serverList.getAdapter().notifyDataSetChanged();
-            ServerListScroller scroller = activity.scroller;
+            ServerListScroller scroller = activity.serverListController;
             RecyclerView serverList = activity.serverList;
-            scroller.firstPosition = -1;
-            scroller.lastPosition = -1;
+            scroller.lastFirstVisible = -1;
+            scroller.lastLastVisible = -1;
             scroller.onScrolled(serverList, 0, 0);
         }
     }
@@ -534,49 +467,46 @@ public final class ServerListPresenter2 extends ServerListPresenter {
         logger.getClass();
         log.getClass();
         this.view = mainActivity;
-        mainActivity.showActiveServer(true);
+        mainActivity.onActiveServerChanged(true);
         this.activity = mainActivity;
         refreshAdapter();
         if (this.disposables == null) {
-            this.disposables = new x3.a_2();
+            this.disposables = new CompositeDisposable();
         }
-        if (this.updateInfo.isNewVersion) {
+        if (this.updateInfo.newVersionAvailable) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-            builder.d(R.string.app_update_dialog_title);
-            AlertController.AlertParams alertParams = builder.a;
-            alertParams.c = R.drawable.ic_info_grey_24dp;
-            builder.b(R.string.newVersionMessage);
+            builder.setTitle(R.string.app_update_dialog_title);
+            builder.setIcon(R.drawable.ic_info_grey_24dp);
+            builder.setMessage(R.string.newVersionMessage);
             DispatchRateDialogListener dispatchRateDialogListener = new DispatchRateDialogListener(0, mainActivity);
-            alertParams.l = alertParams.a.getText(R.string.cancel);
-            alertParams.n = dispatchRateDialogListener;
-            builder.c(R.string.ok, null);
-            DialogHelper.show(builder);
+            builder.setNegativeButton(R.string.cancel, dispatchRateDialogListener);
+            builder.setPositiveButton(R.string.ok, null);
+            SafeRunner.showDialog(builder);
             // Records the announced version code as consumed, then removes it, so the update
             // dialog appears only once.
-            if (this.updateInfo.isNewVersion) {
-                AppSettings settings = this.updateInfo.settings;
-                int newVersionCode = settings.sharedPreferences.getInt("au_version_code", 0);
+            if (this.updateInfo.newVersionAvailable) {
+                AppSettings settings = this.updateInfo.prefs;
+                int newVersionCode = settings.preferences.getInt("au_version_code", 0);
                 settings.putInt("au_version_consumed", newVersionCode);
             }
             // The update dialog takes precedence, so a message of the day waits for a later
             // attach.
-            this.updateInfo.settings.sharedPreferences.edit().remove("au_version_code").apply();
-            this.updateInfo.isNewVersion = false;
+            this.updateInfo.prefs.preferences.edit().remove("au_version_code").apply();
+            this.updateInfo.newVersionAvailable = false;
             return;
         }
-        if (this.updateInfo.motdMessage != null) {
+        if (this.updateInfo.motd != null) {
             // The message is removed from storage and memory before it is shown, so it is
             // displayed only once.
-            this.updateInfo.settings.sharedPreferences.edit().remove("au_motd_msg").apply();
-            String motdMessage = this.updateInfo.motdMessage;
-            this.updateInfo.motdMessage = null;
+            this.updateInfo.prefs.preferences.edit().remove("au_motd_msg").apply();
+            String motdMessage = this.updateInfo.motd;
+            this.updateInfo.motd = null;
             AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity);
-            builder2.d(R.string.motd);
-            AlertController.AlertParams alertParams2 = builder2.a;
-            alertParams2.c = R.drawable.ic_chat_grey_24dp;
-            alertParams2.g = motdMessage;
-            builder2.c(R.string.ok, null);
-            DialogHelper.show(builder2);
+            builder2.setTitle(R.string.motd);
+            builder2.setIcon(R.drawable.ic_chat_grey_24dp);
+            builder2.setMessage(motdMessage);
+            builder2.setPositiveButton(R.string.ok, null);
+            SafeRunner.showDialog(builder2);
         }
     }
 
@@ -590,13 +520,13 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             return;
         }
         Bundle bundle = new Bundle(3);
-        bundle.putString("item_id", connectedServer.id);
+        bundle.putString("item_id", connectedServer.hostName);
         bundle.putString("item_name", connectedServer.name);
-        bundle.putString("item_category", connectedServer.category);
+        bundle.putString("item_category", String.valueOf(connectedServer.status));
         this.analytics.logEvent("view_item", bundle);
         MainActivity mainActivity = this.activity;
         if (mainActivity != null) {
-            mainActivity.showActiveServer(connected);
+            mainActivity.onActiveServerChanged(connected);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.common.Logger;
+import logging.Logger;
 import app.common.ServerLookupCallback;
 
 import app.listeners.SettingsClickListener;
@@ -10,8 +10,8 @@ import app.callbacks.DispatchPreferenceListener;
 import app.callbacks.DispatchDialogClickListener;
 import app.callbacks.ServerLookupTask;
 
-import app.misc.DrawableHelper;
-import app.misc.Dispatch;
+import androidx.core.content.ContextCompat;
+import app.misc.SafeRunner;
 
 import app.extras.AppSettings;
 
@@ -41,15 +41,15 @@ import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainApp;
 import pw.velnerio.vpnapp.app.SettingsActivity;
 
-import app.version.VersionUtil;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.tasks.TaskHolder;
 import app.text.StringTemplates;
-import app.ui.Toaster;
-import app.util.Bundles;
+import ui.toast.Toaster;
+import helpers.Bundles;
 import app.theme.SwitchUpdateRunnable;
 import app.consent.DetailsClickListener;
 import app.consent.ConsentClickListener;
-import app.prefs.PreferenceChangeCallback;
+import app.preferences.PreferenceChangeCallback;
 import ui.dialog.DispatchClickListener;
 
 import static java.util.Objects.isNull;
@@ -165,8 +165,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 getPreferenceScreen().findPreference(consentKey);
 
         if (consentPreference != null) {
-            // Reads settings.preferences, but settings is never assigned in this class. It must be
-            // set before onCreate reaches this point, or this line throws a NullPointerException.
+            // settings is set by SettingsActivity before the fragment is added.
             if (settings.preferences.getBoolean(
                     "pref_consent_not_required", false)) {
                 // Hide the consent preference if it is not required
@@ -211,7 +210,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void enableDialogButton()
+    public void onLoaded()
     {
         LOG.v();
 
@@ -227,7 +226,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void disableDialogButton()
+    public void onDisabled()
     {
         LOG.v();
 
@@ -263,8 +262,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     {
         // Unregister listener
         final PreferenceScreen screen =
-                (PreferenceScreen) Dispatch.call(() -> getPreferenceScreen());
-        // getPreferenceScreen is routed through Dispatch and the result is null-checked. Pausing
+                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
+        // getPreferenceScreen is routed through SafeRunner and the result is null-checked. Pausing
         // with no screen inflated therefore skips the unregister instead of failing.
         final SharedPreferences preferences =
                 !isNull(screen) ? screen.getSharedPreferences() : null;
@@ -291,7 +290,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Register listener
         final PreferenceScreen screen =
-                (PreferenceScreen) Dispatch.call(() -> getPreferenceScreen());
+                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
         final SharedPreferences preferences =
                 !isNull(screen) ? screen.getSharedPreferences() : null;
 
@@ -300,19 +299,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         }
 
         // Every resume hands the work to ResumeAction with the value 0.
-        Dispatch.call(new ResumeAction(0, this));
+        SafeRunner.callSafely(new ResumeAction(0, this));
 
         LOG.v();
     }
 
     @Override
-    public void setSelectedIndex(final int selectedIndex)
+    public void onFlagChanged(final int selectedIndex)
     {
         LOG.v();
 
         // Unregister listener while the switch is updated
         final PreferenceScreen screen =
-                (PreferenceScreen) Dispatch.call(() -> getPreferenceScreen());
+                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
         final SharedPreferences preferences =
                 !isNull(screen) ? screen.getSharedPreferences() : null;
 
@@ -330,7 +329,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Register listener again
         final PreferenceScreen updatedScreen =
-                (PreferenceScreen) Dispatch.call(() -> getPreferenceScreen());
+                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
         final SharedPreferences updatedPreferences =
                 !isNull(updatedScreen) ? updatedScreen.getSharedPreferences() : null;
 
@@ -354,7 +353,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
      ******************************/
 
     @Override
-    public void tintDialogButton()
+    public void onAdAvailable()
     {
         LOG.v();
 
@@ -376,7 +375,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
 
             final Drawable checkmark =
-                    DrawableHelper.getDrawable(context, R.drawable.ic_check);
+                    ContextCompat.getDrawable(context, R.drawable.ic_check);
             checkmark.setColorFilter(
                     context.getColor(
                             R.color.ic_check),
@@ -412,7 +411,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void tintDialogIcon()
+    public void showError()
     {
         LOG.v();
 
@@ -428,7 +427,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
 
             final Drawable privacyIcon =
-                    DrawableHelper.getDrawable(context, R.drawable.ic_privacy_policy);
+                    ContextCompat.getDrawable(context, R.drawable.ic_privacy_policy);
             // Alpha runs from 0 to 255, so 97 draws the icon at about 38% opacity.
             privacyIcon.setAlpha(97);
             final int gapX =
@@ -477,7 +476,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 getPreferenceScreen().findPreference(preferenceScreen);
 
         if (privacyPreference != null) {
-            final Drawable drawable = DrawableHelper.getDrawable(context, icon);
+            final Drawable drawable = ContextCompat.getDrawable(context, icon);
 
             privacyPreference.setIcon(drawable);
         }
@@ -487,7 +486,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     {
         LOG.v();
 
-        // Called from setSelectedIndex and from callbacks, which can arrive after teardown.
+        // Called from onFlagChanged and from callbacks, which can arrive after teardown.
         if (viewDestroyed) {
             return;
         }
@@ -532,7 +531,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             // changed. Each change is also logged with its key as the content type.
             getActivity().setResult(Activity.RESULT_OK);
 
-            final Bundle   params   = Bundles.bundleOf(
+            final Bundle   params   = Bundles.of(
                     FirebaseAnalytics.Param.CONTENT_TYPE, key);
 
             FirebaseAnalytics.getInstance(getActivity())
@@ -555,7 +554,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 final Context appContext = MainApp.appContext;
                 // The lookup runs on the shared background executor so the main thread is not
                 // blocked. ServerLookupCallback gets the switch, so it can act on the outcome.
-                MainApp.Background.executor.submit(
+                MainApp.ExecutorHolder.executor.submit(
                         new ServerLookupTask(templates, 0, callback));
             }
         }
@@ -581,11 +580,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     (SwitchPreference) getPreferenceScreen().findPreference(
                             context.getString(R.string.prefKey_data_collection));
 
-            VersionUtil.setCollectionEnabled(dataCollection.isChecked());
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(dataCollection.isChecked());
 
             // Only turning collection off shows a toast. Turning it on is silent.
             if (!dataCollection.isChecked()) {
-                Toaster.show(
+                Toaster.showResourceToast(
                         context,
                         R.string.promise_stop_collecting_data,
                         Toast.LENGTH_LONG);
@@ -638,8 +637,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     spinner.setColorSchemeColors(
                             context.getColor(R.color.ic_check));
                     spinner.start();
-                    // The drawable is animated, so it needs a callback to redraw. tintDialogButton
-                    // and tintDialogIcon later clear this callback when they replace the spinner.
+                    // The drawable is animated, so it needs a callback to redraw. onAdAvailable
+                    // and showError later clear this callback when they replace the spinner.
                     spinner.setCallback(new ProgressDrawableCallback());
                     builder.setNeutralButtonIcon(spinner);
 
@@ -651,7 +650,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     builder.setOnCancelListener(new DialogCancelListener(this));
 
                     // Show the progress dialog
-                    Dispatch.show(
+                    SafeRunner.runOnUiThreadSafely(
                             builder,
                             new DialogShowCallback(this)
                     );
@@ -666,7 +665,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void onPreferenceSelected(final String key)
+    public void onChanged(final String key)
     {
         LOG.v();
 

@@ -19,8 +19,6 @@ import continuation.ContinuationImpl;
 
 import app.dispatch.FlagSupplier;
 
-import app.misc.PingBuffer;
-
 import functions.Function2;
 
 import checks.ConsentStatus;
@@ -131,16 +129,6 @@ public class VersionUtil implements FlagSupplier, Clock, Provider, RewardItem {
         return cursor.getColumnIndexOrThrow("`" + str + "`");
     }
 
-    public static PingBuffer getOpenVpnVersion(Context context) {
-        try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("de.blinkt.openvpn", 0);
-            return new PingBuffer(packageInfo.versionCode, 1, packageInfo.versionName);
-        } catch (Exception unused) {
-            // A version code of -1 and a null name mark the package as missing or unreadable.
-            return new PingBuffer(-1, 1, null);
-        }
-    }
-
     /**
      * Offers the exception to each platform handler in turn. A handler throwing
      * ExceptionSuccessfullyProcessed ends processing. A handler's own failure goes to the thread's
@@ -179,22 +167,6 @@ public class VersionUtil implements FlagSupplier, Clock, Provider, RewardItem {
         }
         Thread currentThread = Thread.currentThread();
         currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, exception);
-    }
-
-    public static boolean isOpenVpnInstalled(Context context) {
-        try {
-            PackageManager packageManager = context.getPackageManager();
-            Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("de.blinkt.openvpn");
-            if (launchIntentForPackage == null) {
-                return false;
-            }
-            // Installed means a launchable activity resolves with MATCH_DEFAULT_ONLY (65536). A
-            // package with no launcher entry counts as absent, and any exception also yields
-            // false.
-            return !packageManager.queryIntentActivities(launchIntentForPackage, 65536).isEmpty();
-        } catch (Exception unused) {
-            return false;
-        }
     }
 
     /**
@@ -270,18 +242,6 @@ public class VersionUtil implements FlagSupplier, Clock, Provider, RewardItem {
 
     public static boolean hasInputType(EditText editText) {
         return editText.getInputType() != 0;
-    }
-
-    public static boolean isProfileImportUnsupported(Context context) {
-        try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setType("application/x-openvpn-profile");
-            // True when no activity handles VIEW for this profile MIME type, and also when
-            // resolving fails.
-            return intent.resolveActivity(context.getPackageManager()) == null;
-        } catch (Exception unused) {
-            return true;
-        }
     }
 
     public static void setHintFromParent(EditorInfo editorInfo, InputConnection inputConnection, TextView textView) {

@@ -1,20 +1,18 @@
 package ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.DispatchDialogListener;
 import app.callbacks.DispatchRateDialogListener;
 
-import components.ComponentHost;
-
 /**
- * Confirm dialog with replaceable resources. The positive and dangerous buttons dispatch through
- * shared listeners of type 1; the neutral button only closes.
+ * Confirm dialog with replaceable resources. The positive and neutral buttons dispatch through
+ * shared listeners of type 1; the negative button only closes.
  */
 public class ConfirmDialogFragment extends DialogFragment {
     /**
@@ -30,24 +28,44 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     public int positiveButtonRes = 2131886287;
 
-    public ComponentHost callback;
+    public ConfirmListener callback;
 
     @Override
-    public final Dialog h0(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        AlertController.AlertParams params = builder.a;
-        params.c = iconRes;
-        builder.d(titleRes);
-        builder.b(messageRes);
-        builder.c(positiveButtonRes, new DispatchRateDialogListener(1, this));
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // After recreation no caller sets the callback again; the host activity is the listener.
+        if (callback == null && context instanceof ConfirmListener) {
+            callback = (ConfirmListener) context;
+        }
+    }
 
-        params.j = params.a.getText(2131886286);
-        params.k = null;
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The callers set the resources as plain fields, so they are kept across recreation here.
+        outState.putIntArray("res", new int[]{titleRes, messageRes, iconRes, positiveButtonRes});
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        int[] res = bundle == null ? null : bundle.getIntArray("res");
+        if (res != null) {
+            titleRes = res[0];
+            messageRes = res[1];
+            iconRes = res[2];
+            positiveButtonRes = res[3];
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setIcon(iconRes);
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(positiveButtonRes, new DispatchRateDialogListener(1, this));
+
+        builder.setNegativeButton(2131886286, null);
 
         final DispatchDialogListener dispatchListener = new DispatchDialogListener(1, this);
-        params.l = params.a.getText(2131886531);
-        params.n = dispatchListener;
-        return builder.a();
+        builder.setNeutralButton(2131886531, dispatchListener);
+        return builder.create();
     }
 
     /**

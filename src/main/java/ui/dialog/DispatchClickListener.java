@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.settings.SettingsFragment;
 
-import tasks.TaskHolder;
+import app.tasks.TaskHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -71,7 +71,7 @@ public final class DispatchClickListener implements DialogInterface.OnClickListe
                             // If the ad cannot be shown, the holder is marked cancelled and a new
                             // ad is loaded for the next try.
                             if (!success) {
-                                ((AtomicBoolean) holder.cancelled).set(true);
+                                ((AtomicBoolean) holder.pending).set(true);
                                 final RewardedAdHelper helper2 = (RewardedAdHelper) holder.helper;
                                 if (helper2 != null) {
                                     helper2.loadAd();

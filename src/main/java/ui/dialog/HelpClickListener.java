@@ -26,6 +26,6 @@ public final class HelpClickListener implements DialogInterface.OnClickListener 
         // was built with.
         Fragment fragment = this.fragment;
         fragment.getClass();
-        fragment.f0(new Intent(activity, HelpActivity.class));
+        fragment.startActivity(new Intent(activity, HelpActivity.class));
     }
 }

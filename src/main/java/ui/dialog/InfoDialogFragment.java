@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -14,21 +13,20 @@ import androidx.fragment.app.DialogFragment;
  */
 public class InfoDialogFragment extends DialogFragment {
     @Override
-    public final Dialog h0(Bundle bundle) {
-        Object[] args = new Object[]{this.C.getString("server")};
-        Context context = l();
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Object[] args = new Object[]{requireArguments().getString("server")};
+        Context context = requireActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(2131886530);
+        builder.setTitle(2131886530);
 
-        AlertController.AlertParams params = builder.a;
-        params.c = 2131231147;
+        builder.setIcon(2131231147);
         // The string resource takes the server text as its only format argument.
-        params.g = context.getString(2131886511, args);
+        builder.setMessage(context.getString(2131886511, args));
 
         final DialogInterface.OnClickListener lis = null;
-        builder.c(2131886089, lis);
+        builder.setPositiveButton(2131886089, lis);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -2,11 +2,10 @@ package ui.dialog;
 
 import actions.ServerActionCallback;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -20,26 +19,24 @@ public class ItemPickerDialogFragment extends DialogFragment {
     public ServerActionCallback listener;
 
     @Override
-    public final void E(Activity activity) {
+    public final void onAttach(Context activity) {
         // The host activity must implement ServerActionCallback.
         this.listener = (ServerActionCallback) activity;
-        this.b0 = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public final Dialog h0(Bundle bundle) {
-        final String[] items = new String[]{q().getString(2131886083), q().getString(2131886081),
-                q().getString(2131886082), q().getString(2131886085)};
+    public final Dialog onCreateDialog(Bundle bundle) {
+        final String[] items = new String[]{getString(2131886083), getString(2131886081),
+                getString(2131886082), getString(2131886085)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        AlertController.AlertParams params = builder.a;
-        params.c = 2131231165;
-        builder.d(2131886500);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setIcon(2131231165);
+        builder.setTitle(2131886500);
 
         final DispatchDialogClickListener lis = new DispatchDialogClickListener(1, this);
-        params.q = items;
-        params.s = lis;
+        builder.setItems(items, lis);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -4,14 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-
-import text.StringUtils;
 
 import workers.LoadTask;
 
@@ -26,7 +22,7 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
     public LoadTask task = null;
 
     @Override
-    public final void O() {
+    public final void onDetach() {
         // Cancels the task and drops its callback so a late result never reaches a detached
         // fragment.
         if (this.task != null) {
@@ -34,12 +30,12 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
             this.task.callback = new WeakReference<>(null);
         }
 
-        super.O();
+        super.onDetach();
     }
 
     @Override
-    public final Dialog h0(Bundle bundle) {
-        FragmentActivity activity = this.l();
+    public final Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity activity = this.requireActivity();
 
         // A new task starts each time the dialog is created, including after recreation.
         this.task = new LoadTask();
@@ -47,15 +43,14 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
         this.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(2131886197);
-        AlertController.AlertParams params = builder.a;
-        params.c = 2131231165;
+        builder.setTitle(2131886197);
+        builder.setIcon(2131231165);
         // The trailing newline is kept in every message set by this dialog.
-        params.g = this.r(2131886169) + "\n";
+        builder.setMessage(this.getString(2131886169) + "\n");
 
         final DialogInterface.OnClickListener lis = null;
-        builder.c(2131886384, lis);
-        this.dialog = builder.a();
+        builder.setPositiveButton(2131886384, lis);
+        this.dialog = builder.create();
 
         return this.dialog;
     }
@@ -80,23 +75,11 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
         // Clearing the task keeps later cancel calls from touching a finished task.
         this.task = null;
         if (countryName == null) {
-            String message = this.r(2131886186) + "\n";
-            AlertController controller = this.dialog.C;
-            controller.f = message;
-            TextView view = controller.A;
-            // The message view exists only once the dialog is shown; the stored text covers the
-            // case before that.
-            if (view != null) {
-                view.setText(message);
-            }
+            String message = this.getString(2131886186) + "\n";
+            this.dialog.setMessage(message);
         } else {
-            String message = StringUtils.join(countryName, "\n", error);
-            AlertController controller = this.dialog.C;
-            controller.f = message;
-            TextView view = controller.A;
-            if (view != null) {
-                view.setText(message);
-            }
+            String message = countryName + "\n" + error;
+            this.dialog.setMessage(message);
         }
     }
 }

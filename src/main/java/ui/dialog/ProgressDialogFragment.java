@@ -1,8 +1,8 @@
 package ui.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,50 +19,50 @@ public class ProgressDialogFragment extends DialogFragment {
     public CharSequence text;
 
     @Override
-    public final void E(Activity activity) {
+    public final void onAttach(Context activity) {
         this.activity = (MainActivity) activity;
 
         System.identityHashCode(this);
-        MainActivity.LOG.getClass();
+        MainActivity.log.getClass();
 
         // let the activity reach this dialog
         this.activity.progressDialog = this;
 
         // Registers itself on the activity so progress text can be pushed through updateText.
-        this.b0 = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public final void O() {
+    public final void onDetach() {
         if (activity != null) {
             System.identityHashCode(null);
-            MainActivity.LOG.getClass();
+            MainActivity.log.getClass();
 
             // Clears the activity's reference so it never points to a detached dialog.
             activity.progressDialog = null;
             activity = null;
         }
 
-        super.O();
+        super.onDetach();
     }
 
     @Override
-    public final void T(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Saves the current text so a recreated dialog shows the latest message, not the initial
         // argument.
         bundle.putCharSequence("text", text);
 
-        super.T(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final Dialog h0(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIcon(2131231146);
-        this.progressDialog.setTitle(this.C.getString("title"));
+        this.progressDialog.setTitle(requireArguments().getString("title"));
 
-        text = this.C.getString("text");
+        text = requireArguments().getString("text");
 
         // restore the text after recreation
         if (bundle != null)
@@ -72,9 +72,7 @@ public class ProgressDialogFragment extends DialogFragment {
         this.progressDialog.setCancelable(false);
 
         // not cancelable by the user
-        this.y0 = false;
-        if (D0 != null)
-            D0.setCancelable(this.y0);
+        setCancelable(false);
 
         return progressDialog;
     }

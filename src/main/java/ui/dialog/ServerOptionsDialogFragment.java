@@ -2,7 +2,6 @@ package ui.dialog;
 
 import actions.ServerActionCallback;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
@@ -22,42 +20,35 @@ public class ServerOptionsDialogFragment extends DialogFragment {
     public ServerActionCallback listener;
 
     @Override
-    public final void E(Activity activity) {
+    public final void onAttach(Context activity) {
         // The host activity must implement ServerActionCallback.
         this.listener = (ServerActionCallback) activity;
-        this.b0 = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public final void F(FragmentActivity activity) {
-        // Attaching with a FragmentActivity also sets the listener, so either attach path works.
-        this.listener = (ServerActionCallback) activity;
-        super.F(activity);
-    }
-
-    @Override
-    public final void O() {
+    public final void onDetach() {
         // Dropped on detach so a click after that does not reach an old activity.
         this.listener = null;
-        super.O();
+        super.onDetach();
     }
 
     @Override
-    public final Dialog h0(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         // Requires a "server" argument holding a ServerVO.
-        ServerVO server = (ServerVO) this.C.getSerializable("server");
+        ServerVO server = (ServerVO) requireArguments().getSerializable("server");
 
-        final Context context = l();
+        final Context context = requireActivity();
         // The second item toggles: a favourite shows the remove text and sends false; any other
         // status sends true.
         final boolean favorite = server.status == ServerVO.ServerStatus.FAVORITE;
         final String favoriteString = favorite ? context.getString(2131886199)
                 : context.getString(2131886230);
-        final String[] items = new String[]{context.getString(2131886508) + server.details,
+        final String[] items = new String[]{context.getString(2131886508) + server.countryName,
                 favoriteString, context.getString(2131886221),
                 context.getString(2131886501)};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.e = server.name;
+        builder.setTitle(server.name);
         final DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -81,9 +72,8 @@ public class ServerOptionsDialogFragment extends DialogFragment {
                 }
             }
         };
-        builder.a.q = items;
-        builder.a.s = lis;
+        builder.setItems(items, lis);
 
-        return builder.a();
+        return builder.create();
     }
 }

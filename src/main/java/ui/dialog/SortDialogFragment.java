@@ -2,12 +2,11 @@ package ui.dialog;
 
 import actions.ServerActionCallback;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -19,20 +18,19 @@ public class SortDialogFragment extends DialogFragment {
     public ServerActionCallback listener;
 
     @Override
-    public final void E(Activity activity) {
+    public final void onAttach(Context activity) {
         this.listener = (ServerActionCallback) activity;
-        this.b0 = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public final Dialog h0(Bundle bundle) {
-        final String[] items = new String[]{r(2131886084), r(2131886080), r(2131886086),
-                r(2131886087), r(2131886088)};
+    public final Dialog onCreateDialog(Bundle bundle) {
+        final String[] items = new String[]{getString(2131886084), getString(2131886080), getString(2131886086),
+                getString(2131886087), getString(2131886088)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.d(2131886386);
-        AlertController.AlertParams params = builder.a;
-        params.c = 2131231152;
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(2131886386);
+        builder.setIcon(2131231152);
 
         final DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
             @Override
@@ -64,9 +62,8 @@ public class SortDialogFragment extends DialogFragment {
                 listener.onFilterSelected(option);
             }
         };
-        params.q = items;
-        params.s = lis;
+        builder.setItems(items, lis);
 
-        return builder.a();
+        return builder.create();
     }
 }

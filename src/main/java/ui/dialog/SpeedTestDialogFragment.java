@@ -29,11 +29,11 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
      * Left empty so nothing is saved for this dialog.
      */
     @Override
-    public final void W(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
-    public final void O() {
+    public final void onDetach() {
         this.logger.getClass();
         // Cancels the task and drops its callback so late results never reach a detached fragment.
         if (this.task != null) {
@@ -41,13 +41,13 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
             this.task.callback = new WeakReference<>(null);
         }
 
-        super.O();
+        super.onDetach();
     }
 
     @Override
-    public final Dialog h0(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         this.logger.getClass();
-        FragmentActivity context = this.l();
+        FragmentActivity context = this.requireActivity();
         // A new task starts every time the dialog is created.
         this.task = new SpeedTask();
         this.task.callback = new WeakReference<>(this);
@@ -56,15 +56,15 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
         this.progressDialog.setCancelable(true);
         this.progressDialog.setTitle(2131886523);
         this.progressDialog.setIcon(2131231146);
-        this.progressDialog.setMessage(this.r(2131886169));
+        this.progressDialog.setMessage(this.getString(2131886169));
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setProgressNumberFormat("%1d/%2d KiB");
         this.progressDialog.setProgressPercentFormat(null);
 
         DialogInterface.OnClickListener lis = null;
-        this.progressDialog.setButton(Dialog.BUTTON_POSITIVE, this.r(2131886148), lis);
+        this.progressDialog.setButton(Dialog.BUTTON_POSITIVE, this.getString(2131886148), lis);
 
-        this.progressDialog.setButton(Dialog.BUTTON_NEUTRAL, this.r(2131886533), lis);
+        this.progressDialog.setButton(Dialog.BUTTON_NEUTRAL, this.getString(2131886533), lis);
 
         // keeps the neutral button disabled until the test has finished
         final ButtonEnableListener listener = new ButtonEnableListener(this);
@@ -75,9 +75,7 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
         this.progressDialog.setMax(FILE_SIZE_KB);
 
         // cancelable by the user
-        this.y0 = true;
-        if (this.D0 != null)
-            this.D0.setCancelable(this.y0);
+        setCancelable(true);
 
         return this.progressDialog;
     }
@@ -87,7 +85,7 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
         this.task = null;
         // A null result means failure; the neutral button is still enabled below.
         if (result == null) {
-            this.progressDialog.setMessage(this.r(2131886186));
+            this.progressDialog.setMessage(this.getString(2131886186));
         } else {
             String speedMessage;
             // Above 3000 the speed is divided by 1000 and shown as MiB/s with ">", e.g. 4500 shows
@@ -103,7 +101,7 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
                 speedMessage = String.format(": %d KiB/s", result.speed);
             }
 
-            this.progressDialog.setMessage(this.r(result.messageRes) + speedMessage);
+            this.progressDialog.setMessage(this.getString(result.messageRes) + speedMessage);
             this.progressDialog.setProgress((int) result.progress);
         }
         // Enables the button kept disabled since the dialog was shown.
@@ -112,7 +110,7 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
 
     @Override
     public final void onProgress(SpeedTask.SpeedResult result) {
-        this.progressDialog.setMessage(this.r(result.messageRes) + String.format(": %d KiB/s", result.speed));
+        this.progressDialog.setMessage(this.getString(result.messageRes) + String.format(": %d KiB/s", result.speed));
         this.progressDialog.setProgress((int) result.progress);
     }
 

@@ -1,11 +1,12 @@
 package ui.toast;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import log.Logger;
+import logging.Logger;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public final class ToastContextWrapper extends ContextWrapper {
             } catch (Throwable t) {
                 // Other failures are reported instead of rethrown, so the caller sees no
                 // exception.
-                CrashReporter.getInstance().report(t);
+                FirebaseCrashlytics.getInstance().recordException(t);
             }
         }
 
@@ -87,6 +88,14 @@ public final class ToastContextWrapper extends ContextWrapper {
         @Override
         public void updateViewLayout(View view, ViewGroup.LayoutParams layoutParams) {
             delegate.updateViewLayout(view, layoutParams);
+        }
+
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public Region getCurrentImeTouchRegion() {
+            return delegate.getCurrentImeTouchRegion();
         }
     }
 }

@@ -1,9 +1,6 @@
 package ui.toast;
 
-import crash.CrashReporter;
-
-import session.OfaSession;
-import session.UpdateVersionTask;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.Context;
 import android.os.Build;
@@ -38,14 +35,11 @@ final public class Toaster {
                     Toast.makeText(c.getApplicationContext(), message, duration).show();
                 }
             } catch (Exception e) {
-                // Before reporting, the failed message text and the time since session start are
-                // queued on the session workers.
-                CrashReporter reporter = CrashReporter.getInstance();
+                // Before reporting, the failed message text is logged.
+                FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
                 String text = message.toString();
-                OfaSession session = reporter.session;
-                long elapsed = System.currentTimeMillis() - session.startTime;
-                session.workers.queue.submit(new UpdateVersionTask(session, elapsed, text));
-                reporter.report(e);
+                reporter.log(text);
+                reporter.recordException(e);
             }
         }
     }

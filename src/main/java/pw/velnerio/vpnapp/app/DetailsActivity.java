@@ -1,8 +1,7 @@
 package pw.velnerio.vpnapp.app;
 
-import G1.j_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import I2.f;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +13,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,12 +25,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-import base.AdLifecycleObserver;
-import base.ComponentHost;
+import host.AdBinding;
+import app.base.ComponentHost;
 
 import app.billing.BillingHelper;
 
-import core.ContextHolder;
+import database.DatabaseHelper;
 
 import ui.dialog.ConfirmDialogFragment;
 
@@ -53,10 +55,10 @@ import logging.Logger;
 
 import app.serverconnect.ServerListPresenter;
 
-import results.Result;
+import com.google.common.base.Optional;
 
 import app.extras.AppSettings;
-import services.ConsentConnector;
+import app.extras.SupportManager;
 import app.extras.ProfileExporter;
 import app.extras.ProfileUploader;
 import app.extras.ServerFilterState;
@@ -66,15 +68,15 @@ import app.extras.VpnController;
 
 import tasks.ConnectTask;
 
-import tracking.ResumeTracker;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import util.AdEventListener;
-import util.AdLoader;
+import app.misc.CollapsibleAdListener;
+import tools.AdsHelper;
 import app.misc.ByteTables;
-import util.Dialogs;
+import app.misc.SafeRunner;
 import app.misc.Encodings;
 
-import views.VpnStatusView;
+import app.views.VpnStatusView;
 
 import pw.velnerio.vpnapp.app.fragments.DetailFragment;
 import pw.velnerio.vpnapp.app.list.ServerVO;
@@ -86,14 +88,14 @@ import pw.velnerio.vpnapp.app.list.ServerVO;
 public class DetailsActivity extends ComponentHost implements VpnStatusView, ConfirmDialogFragment.ConfirmListener
 {
 	public static final Logger LOG = Logger.forClass(DetailsActivity.class);
-	public ResumeTracker resumeHelper;
+	public CompositeDisposable resumeHelper;
 	public boolean resultSet;
 	public int status = 0;
 	public int rotation;
-	public ServerEntry binding;
+	public FrameLayout adContainer;
 	public ServerListPresenter presenter;
 	public DetailFragment detailFragment;
-	public androidx.activity.result.b_2 settingsLauncher;
+	public ActivityResultLauncher<Intent> settingsLauncher;
 	public AppSettings serverState;
 	public AdManagerAdView adView;
 	public boolean paused = false;
@@ -110,20 +112,19 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		int id = R.id.adContainer;
 		// Looks up the ad container inside the inflated root and fails fast if the layout lacks
 		// it.
-		FrameLayout viewById = (FrameLayout) j_2.c(rootView, id);
+		FrameLayout viewById = rootView.findViewById(id);
 		if (viewById == null)
 		{
 			throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
 		}
 		final ConstraintLayout layout = (ConstraintLayout) rootView;
-		binding = new ServerEntry();
-		binding.container = viewById;
+		adContainer = viewById;
 		setContentView(layout);
 		Context applicationContext = getApplicationContext();
 		// Only seeds the shared application context while ContextHolder has no instance.
-		if (ContextHolder.instance == null)
+		if (DatabaseHelper.instance == null)
 		{
-			ContextHolder.context = applicationContext.getApplicationContext();
+			DatabaseHelper.appContext = applicationContext.getApplicationContext();
 		}
 
 		if (savedInstanceState != null)
@@ -144,7 +145,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		}
 		// After recreation the fragment manager returns the existing fragment, so its click
 		// listeners must be reattached to this new activity instance.
-		detailFragment = (DetailFragment) T().D("DetailFragment");
+		detailFragment = (DetailFragment) getSupportFragmentManager().findFragmentByTag("DetailFragment");
 		if (detailFragment != null)
 		{
 			detailFragment.cancelClickListener =
@@ -161,12 +162,12 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		serverState = new AppSettings(this);
 
 		BillingHelper billingHelper = BillingHelper.getInstance(this);
-		final ConsentConnector connector = new ConsentConnector(this, serverState, billingHelper);
+		final SupportManager connector = new SupportManager(this, serverState, billingHelper);
 		// The consent connector is registered as a lifecycle observer before the ad observer,
 		// which depends on it.
-		X(connector);
-		adView = AdLoader.createAdView(this, (FrameLayout) binding.container, Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.secondBlob)));
-		X(new AdLifecycleObserver(connector, adView));
+		register(connector);
+		adView = AdsHelper.createBanner(this, adContainer, Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.secondBlob)));
+		register(new AdBinding(connector, adView));
 		this.presenter = new ServerListPresenter(this,
 			MainApp.StateCacheHolder.stateCache,
 			serverState,
@@ -198,27 +199,27 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	}
 
 	@Override
-	public final void refreshAds(final boolean isConnected, final boolean freeTrial)
+	public final void updateAdVisibility(final boolean isConnected, final boolean freeTrial)
 	{
 		try
 		{
-			final Result adOrError = AdLoader.requestAd(serverState, AdLoader.Frequency.OFTEN);
+			final Optional<AdRequest> adOrError = AdsHelper.buildRequest(serverState, AdsHelper.Consent.OFTEN);
 			// A banner is shown only when connected or on a free trial, and only if an ad request
 			// could be built.
-			final boolean load = (isConnected || freeTrial) && adOrError.isSuccess();
+			final boolean load = (isConnected || freeTrial) && adOrError.isPresent();
 			if (load)
 			{
 				adView.setVisibility(View.VISIBLE);
 				adView.getAdUnitId();
-				boolean possible = AdLoader.isValid((AdRequest) adOrError.get());
+				boolean possible = AdsHelper.needsAdListener(adOrError.get());
 				if (possible)
 				{
-					adView.setAdListener(new AdEventListener(adView, serverState));
+					adView.setAdListener(new CollapsibleAdListener(adView, serverState));
 				}
 				// The ad load is posted to the container so it runs after the container has been
 				// laid out.
 				ConnectTask loader = new ConnectTask(this, 1, adOrError);
-				((FrameLayout) binding.container).post(loader);
+				adContainer.post(loader);
 			} else
 			{
 				adView.destroy();
@@ -228,7 +229,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		} catch (Exception e)
 		{
 			// Ad failures are reported and swallowed so they never crash the screen.
-			f.a().b(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
@@ -243,7 +244,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		}
 		// The view is reattached because onActivityResult can arrive before onResume.
 		presenter.view = this;
-		refreshServer(true);
+		onActiveServerChanged(true);
 		presenter.onActivityResult(requestCode, resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -282,7 +283,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	}
 
 	@Override
-	public final void onAdStateChanged(int state)
+	public final void onAdStatus(int state)
 	{
 		// Any state of 1 or above removes the banner for good, since destroy is called.
 		if (state >= 1)
@@ -299,7 +300,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	}
 
 	@Override
-	public final void onVpnState(final String status, final boolean doNotify)
+	public final void onVpnStateChanged(final String status, final boolean doNotify)
 	{
 		// Status strings are matched exactly; any other value is ignored.
 		if ("connected".equals(status))
@@ -323,15 +324,15 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	}
 
 	@Override
-	public final void openPermissionRequest()
+	public final void showOvpnMissing()
 	{
 		ConfirmDialogFragment fragment = new ConfirmDialogFragment();
 		fragment.callback = this;
-		Dialogs.showDialog(this, fragment, "ovpn_miss");
+		SafeRunner.commitFragmentSafely(this, fragment, "ovpn_miss");
 	}
 
 	@Override
-	public final void refreshServer(boolean doUpdate)
+	public final void onActiveServerChanged(boolean doUpdate)
 	{
 		ServerVO activeServerVO = MainApp.StateCacheHolder.stateCache.getActiveServerVO();
 		if (activeServerVO != null)
@@ -340,31 +341,31 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 			DetailFragment detailFragment = this.detailFragment;
 			if (detailFragment != null)
 			{
-				detailFragment.showServer(activeServerVO);
+				detailFragment.bindServer(activeServerVO);
 			}
 		}
 	}
 
 	@Override
-	public final void showConfirmDialog()
+	public final void showPermissionDialog()
 	{
-		androidx.appcompat.app.f.a_2 builder = new androidx.appcompat.app.f.a_2(this);
-		builder.d(2131886372);
-		builder.b(2131886370);
-		builder.a.c = 2131231168;
-		builder.c(2131886133,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(2131886372);
+		builder.setMessage(2131886370);
+		builder.setIcon(2131231168);
+		builder.setPositiveButton(2131886133,
 			new DispatchDialogListener(0, this));
-		Dialogs.show(builder);
+		SafeRunner.showDialog(builder);
 	}
 
 	@Override
-	public final void showLoadError()
+	public final void showExported()
 	{
 		showSnackbar(getString(2131886494));
 	}
 
 	@Override
-	public final void showStatus(String status, String vpnClient, String serverName)
+	public final void showConnectionMessage(String status, String vpnClient, String serverName)
 	{
 		if (detailFragment != null)
 		{
@@ -372,10 +373,10 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 			// client name does.
 			if ("connected".equals(status))
 			{
-				detailFragment.setStatusText(getString(2131886168, status, serverName));
+				detailFragment.showMessage(getString(2131886168, status, serverName));
 			} else
 			{
-				detailFragment.setStatusText(getString(2131886168, status, vpnClient));
+				detailFragment.showMessage(getString(2131886168, status, vpnClient));
 			}
 		}
 	}
@@ -392,11 +393,11 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		}
 		try
 		{
-			Snackbar snackbar = Snackbar.g(findViewById(R.id.view), text);
-			BaseTransientBottomBar.d_2<Snackbar> callback = new BaseTransientBottomBar.d_2<Snackbar>()
+			Snackbar snackbar = Snackbar.make(findViewById(R.id.view), text, Snackbar.LENGTH_LONG);
+			BaseTransientBottomBar.BaseCallback<Snackbar> callback = new BaseTransientBottomBar.BaseCallback<Snackbar>()
 			{
 				@Override
-				public final void a(Snackbar bar)
+				public final void onDismissed(Snackbar bar, int event)
 				{
 					// bring back the banner hidden for the snackbar unless the activity is paused
 					if (wasVisible && !paused)
@@ -406,30 +407,24 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 					}
 				}
 			};
-			// The callback list is created lazily, so it must exist before the dismiss callback is
-			// added.
-			if (snackbar.r == null)
-			{
-				snackbar.r = new ArrayList<>();
-			}
-			snackbar.r.add(callback);
-			snackbar.h();
+			snackbar.addCallback(callback);
+			snackbar.show();
 		} catch (Exception e)
 		{
-			f.a().b(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
 	@Override
-	public final void showDisconnectDialog()
+	public final void showInstallDialog()
 	{
-		androidx.appcompat.app.f.a_2 builder = new androidx.appcompat.app.f.a_2(this);
-		builder.d(2131886371);
-		builder.b(2131886369);
-		builder.a.c = 2131231168;
-		builder.c(2131886133,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(2131886371);
+		builder.setMessage(2131886369);
+		builder.setIcon(2131231168);
+		builder.setPositiveButton(2131886133,
 			new DispatchDialogClickListener(0, this));
-		Dialogs.show(builder);
+		SafeRunner.showDialog(builder);
 	}
 
 	@Override
@@ -439,14 +434,14 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 
 		if (itemId == R.id.config_settings)
 		{
-			settingsLauncher.t(new Intent(this, SettingsActivity.class));
+			settingsLauncher.launch(new Intent(this, SettingsActivity.class));
 		} else if (itemId == R.id.action_share_server)
 		{
 			presenter.shareServer();
 		} else if (itemId == R.id.action_edit_server)
 		{
-			ServerVO activeServer = presenter.stateCache.getActiveServerVO();
-			presenter.serverEditor.edit(activeServer);
+			ServerVO activeServer = presenter.serverState.getActiveServerVO();
+			presenter.exporter.exportProfile(activeServer);
 		} else
 		{
 			// Up/Home simply finishes, so the result code is still set.
@@ -465,7 +460,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	{
 		paused = true;
 		// resumeHelper is created in onResume, so onPause always finds one.
-		resumeHelper.stop();
+		resumeHelper.clear();
 		super.onPause();
 	}
 
@@ -495,9 +490,9 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	{
 		super.onResume();
 		paused = false;
-		resumeHelper = new ResumeTracker();
+		resumeHelper = new CompositeDisposable();
 		presenter.view = this;
-		refreshServer(true);
+		onActiveServerChanged(true);
 	}
 
 	@Override
@@ -525,14 +520,14 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	@Override
 	public final void onStart()
 	{
-		d.c_2 contract = new d.c_2();
+		ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 		// The launcher is registered again on every start, before super.onStart.
-		settingsLauncher = S(new SettingsResultCallback(1, this), contract);
+		settingsLauncher = registerForResult(new SettingsResultCallback(1, this), contract);
 		super.onStart();
 	}
 
 	@Override
-	public final void showError()
+	public final void showFailure()
 	{
 		showSnackbar(getString(2131886178));
 	}

@@ -14,9 +14,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import base.ComponentHost;
+import app.base.ComponentHost;
 
-import util.Drawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Shows bundled HTML help text; its inline images are resolved by name.
@@ -113,7 +113,7 @@ public class HelpActivity extends ComponentHost
 
 		private Drawable setupDrawable(final Context context1, final int drawRes)
 		{
-			final Drawable result = Drawables.get(context1, drawRes);
+			final Drawable result = AppCompatResources.getDrawable(context1, drawRes);
 			// Html needs bounds set on each drawable; without them the image would render with
 			// zero size.
 			result.setBounds(0,0,result.getIntrinsicWidth(), result.getIntrinsicHeight());

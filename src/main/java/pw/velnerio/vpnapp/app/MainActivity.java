@@ -1,47 +1,43 @@
 package pw.velnerio.vpnapp.app;
 
-import observable.DelayedTimer;
-import observable.PeriodicTimer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import viewbinding.SortOrders;
+import org.joda.time.Duration;
 
-import core.Logger;
-import core.ShowToastRunnable;
-import core.VpnPermissionCallback;
+import logging.Logger;
+import app.callbacks.ShowToastRunnable;
+import app.callbacks.VpnPermissionCallback;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import runtime.AdLoadRunnable;
-import runtime.ConnectionMessageRunnable;
-import runtime.OfaSession;
-import runtime.ProgressStepConsumer;
+import tasks.ConnectTask;
+import app.callbacks.ConnectionMessageRunnable;
+import app.callbacks.ProgressStepConsumer;
 
-import observer.ConsumerObserver;
+import app.misc.SafeRunner;
 
-import reporting.PropertyWriteTask;
+import util.LinkParser;
 
 import selection.ServerSelector;
 
-import zones.ZoneCache;
+import app.misc.CollapsibleAdListener;
 
-import scheduler.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainui.AuthFailedRunnable;
-import mainui.ButtonClickListener;
-import mainui.CancelClickListener;
-import mainui.ConnectedNotifyRunnable;
-import mainui.ConnectedRunnable;
-import mainui.DialogClickListener;
+import app.callbacks.MultiActionRunnable;
+import app.callbacks.ActivityClickListener;
+import app.callbacks.ViewClickListener;
+import app.callbacks.MainDialogClickListener;
 import app.callbacks.DispatchEmojiRunnable;
 import app.callbacks.DispatchRunnable;
 import app.callbacks.DispatchTaskRunnable;
-import mainui.ErrorDialogRunnable;
-import mainui.InstallDialogListener;
+import app.callbacks.DeferredActionRunnable;
+import app.callbacks.DialogChoiceListener;
 import app.callbacks.MainClickListener;
 import app.callbacks.MainResultListener;
-import mainui.RetryClickListener;
+import app.callbacks.ToggleClickListener;
 import app.callbacks.ServerListListener;
-import mainui.ShareClickListener;
+import app.callbacks.ServerClickListener;
 import app.callbacks.SnackbarStateListener;
 import app.callbacks.ToolbarClickListener;
 
@@ -50,7 +46,7 @@ import app.billing.BillingHelper;
 import databinding.ActivityMainBinding;
 import databinding.FragmentListBinding;
 
-import appcontext.ContextHolder;
+import database.DatabaseHelper;
 
 import ui.dialog.ConfirmDialogFragment;
 import ui.dialog.ErrorDialogFragment;
@@ -62,22 +58,19 @@ import ui.dialog.SortDialogFragment;
 import ui.dialog.SpeedTestDialogFragment;
 
 import host.AdBinding;
-import host.ComponentHost;
+import app.base.ComponentHost;
 
-import callbacks.ServerActionCallback;
+import actions.ServerActionCallback;
 
-import tools.AdStateListener;
 import tools.AdsHelper;
 import app.misc.ByteTables;
-import tools.Dialogs;
 import app.misc.Encodings;
-import tools.IntentExtras;
 import app.misc.NetworkProbe;
 
-import toast.Toaster;
+import ui.toast.Toaster;
 
 import app.extras.AppSettings;
-import components.PurchaseComponent;
+import app.extras.SupportManager;
 import app.extras.ProfileExporter;
 import app.extras.ProfileUploader;
 import app.extras.ServerFilterState;
@@ -115,12 +108,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
-import com.google.android.gms.internal.measurement.v0_2;
-import com.google.android.gms.internal.measurement.x0_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -136,29 +127,28 @@ import pw.velnerio.vpnapp.app.list.ServerListScroller;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.StateCache;
 
-import base.Optional;
-import base.Texts;
+import com.google.common.base.Optional;
+import app.callbacks.Texts;
 
-import reactive.Observable;
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import mainthread.AndroidScheduler;
-import mainthread.HandlerScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposable.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import entries.ServerEntry;
 
-import bundles.Bundles;
+import helpers.Bundles;
 
-import presenter.BasePresenter;
+import app.serverconnect.ServerListPresenter2;
 import app.serverconnect.ServerListPresenter;
 
-import views.VpnStatusView;
+import app.views.VpnStatusView;
 
-import loading.LoadTask;
+import workers.LoadTask;
 
-import actions.ServerAction;
+import app.serverconnect.ServerAction;
 
 import serverlist.ServerItemAnimator;
 import serverlist.ServerListAdapter;
@@ -188,7 +178,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public AppSettings prefs;
     public boolean progressActive;
     public ProgressDialogFragment progressDialog;
-    public ServerListPresenter presenter;
+    public ServerListPresenter2 presenter;
     public int pendingCheckCount;
     public boolean paused;
     public boolean refreshEnabled;
@@ -202,7 +192,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
     public MainActivity() {
         Context appContext = MainApp.appContext;
-        this.stateCache = MainApp.Components.stateCache;
+        this.stateCache = MainApp.StateCacheHolder.stateCache;
         this.hasActiveServer = false;
         this.connectPending = false;
         this.refreshEnabled = false;
@@ -219,16 +209,16 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     }
 
     @Override
-    public final void onOrderingSelected(int ordering) {
+    public final void onSortChanged(int ordering) {
         // The ordering 4101 is stored and forces a full reload. Any other ordering is handed to
         // the presenter to apply.
         log.getClass();
-        ServerListPresenter presenter = this.presenter;
+        ServerListPresenter2 presenter = this.presenter;
         if (ordering == 4101) {
             presenter.prefs.putInt("ordering", ordering);
             presenter.loadServers(-1, null, false, false, true);
         } else {
-            presenter.setOrdering(ordering);
+            presenter.sortServers(ordering);
         }
     }
 
@@ -238,9 +228,9 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // Filter 769 needs a fresh server load, so without a network only an error dialog is shown
         // and nothing is stored.
         if (769 == filter && !NetworkProbe.isNetworkAvailable(this)) {
-            Dialogs.showDialog(NetworkProbe.createErrorDialog(this));
+            SafeRunner.showDialog(NetworkProbe.createErrorDialog(this));
         } else {
-            ServerListPresenter presenter = this.presenter;
+            ServerListPresenter2 presenter = this.presenter;
             presenter.logger.getClass();
             AppSettings settings = presenter.prefs;
             // Filter 1025 depends on the active server's country. With no active server the method
@@ -250,7 +240,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 if (activeServerVO == null) {
                     return;
                 }
-                settings.putString("last_filter_country", activeServerVO.country);
+                settings.putString("last_filter_country", activeServerVO.countryCode);
             }
             settings.putInt("selected_filter", filter);
             // Reloads for filter 769 or when that boolean setting is on. The last argument is true
@@ -284,14 +274,14 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 if (AdsHelper.needsAdListener((AdRequest) request.get())) {
                     AdManagerAdView adView = this.adView;
                     AppSettings settings = prefs;
-                    adView.setAdListener(new AdStateListener(adView, settings));
+                    adView.setAdListener(new CollapsibleAdListener(adView, settings));
                 }
                 // The load is posted to the container, so it runs on the UI thread after pending
                 // layout work.
-                adContainer.post(new AdLoadRunnable(this, 1, request));
+                adContainer.post(new ConnectTask(this, 1, request));
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -321,7 +311,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // The progress dialog is dismissed once and the field is cleared, so a later call does not
         // dismiss it again.
         if (dialogFragment != null) {
-            dialogFragment.g0(true, false);
+            dialogFragment.dismissAllowingStateLoss();
             this.progressDialog = null;
         }
         this.refreshEnabled = true;
@@ -342,7 +332,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
     public final boolean isDetailShown() {
         DetailFragment detailFragment = this.detailFragment;
-        return detailFragment != null && detailFragment.L_3;
+        return detailFragment != null && detailFragment.isInLayout();
     }
 
     public final void showLastUpdated(Instant instant) {
@@ -354,10 +344,9 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         }
         Instant instant2 = new Instant();
         CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(instant.getMillis(), instant2.getMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-        Instant instantA = instant2.b(-1);
-        AtomicReference<Map<String, DateTimeZone>> atomicReference = ZoneCache.zones;
+        Instant instantA = instant2.minus(Duration.standardDays(1));
         long millis = instant.getMillis();
-        // Timestamps older than the cutoff from instant2.b(-1) get their relative time wrapped in
+        // Timestamps older than one day get their relative time wrapped in
         // an orange font tag. Newer ones get plain text after the label.
         if (instantA.getMillis() > millis) {
             Object[] objArr = {this.getString(2131886229), relativeTimeSpanString};
@@ -376,7 +365,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // started from this screen (connectPending) is reported.
         if (this.isDetailShown()) {
             if ("connected".equals(state)) {
-                this.runOnUiThread(new ConnectedRunnable(0, this));
+                this.runOnUiThread(new DispatchTaskRunnable(1, this));
                 if (showEmoji) {
                     this.runOnUiThread(new DispatchEmojiRunnable(1, this));
                 }
@@ -384,7 +373,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 if ("auth failed".equals(state)) {
                     this.runOnUiThread(new DispatchRunnable(1, this));
                     if (showEmoji) {
-                        this.runOnUiThread(new ErrorDialogRunnable(0, this));
+                        this.runOnUiThread(new DeferredActionRunnable(0, this));
                     }
                 } else if ("noprocess".equals(state) && showEmoji) {
                     this.runOnUiThread(new DispatchTaskRunnable(1, this));
@@ -392,10 +381,10 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             }
         } else if (this.connectPending) {
             if ("connected".equals(state)) {
-                this.runOnUiThread(new ConnectedNotifyRunnable(1, this));
+                this.runOnUiThread(new DispatchTaskRunnable(1, this));
                 this.connectPending = false;
             } else if ("auth failed".equals(state)) {
-                this.runOnUiThread(new AuthFailedRunnable(0, this));
+                this.runOnUiThread(new MultiActionRunnable(0, this));
                 this.connectPending = false;
             } else if ("noprocess".equals(state)) {
                 this.connectPending = false;
@@ -408,12 +397,12 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         log.getClass();
         ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
         dialogFragment.callback = this;
-        Dialogs.showFragment(this, dialogFragment, "ovpn_miss");
+        SafeRunner.commitFragmentSafely(this, dialogFragment, "ovpn_miss");
     }
 
     @Override
     public final void onConfirmed() {
-        this.presenter.disconnect();
+        this.presenter.onConfirmed();
     }
 
     @Override
@@ -433,30 +422,25 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             bundle.putString("error", message);
             bundle.putBoolean("partial", clear);
             dialogFragment.setArguments(bundle);
-            Dialogs.showFragment(this, dialogFragment, "dl_error");
+            SafeRunner.commitFragmentSafely(this, dialogFragment, "dl_error");
         }
         this.enableConnectIfIdle();
     }
 
     @Override
-    public final void showErrorSnackbar() {
+    public final void showFailure() {
         showSnackbar(getString(2131886178));
     }
 
     public final void showSnackbar(String message) {
         try {
-            Snackbar snackbarAction = Snackbar.g(this.findViewById(android.R.id.content), message);
+            Snackbar snackbarAction = Snackbar.make(this.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
             SnackbarStateListener listener = new SnackbarStateListener(this);
-            // The callbacks list may not exist yet on a fresh Snackbar, so it is created before
-            // the listener is added.
-            if (snackbarAction.callbacks == null) {
-                snackbarAction.callbacks = new ArrayList<>();
-            }
-            snackbarAction.callbacks.add(listener);
+            snackbarAction.addCallback(listener);
             snackbarAction.show();
         } catch (Exception e) {
             log.getClass();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -469,7 +453,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         if (!this.paused) {
             ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
             progressDialogFragment.setArguments(Bundles.of("title", getString(2131886480)));
-            Dialogs.showFragment(this, progressDialogFragment, "progress");
+            SafeRunner.commitFragmentSafely(this, progressDialogFragment, "progress");
         }
         this.disableConnect();
     }
@@ -504,15 +488,15 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final void showPermissionDialog() {
         log.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(2131886372);
-        builder.b(2131886370);
-        builder.a.c = 2131231168;
-        builder.c(2131886133, new DialogClickListener(this));
-        Dialogs.showDialog(builder);
+        builder.setTitle(2131886372);
+        builder.setMessage(2131886370);
+        builder.setIcon(2131231168);
+        builder.setPositiveButton(2131886133, new MainDialogClickListener(this));
+        SafeRunner.showDialog(builder);
     }
 
     @Override
-    public final void showRetryMessage() {
+    public final void showExported() {
         showSnackbar(getString(2131886494));
     }
 
@@ -520,11 +504,11 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final void showInstallDialog() {
         log.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(2131886371);
-        builder.b(2131886369);
-        builder.a.c = 2131231168;
-        builder.c(2131886133, new InstallDialogListener(0, this));
-        Dialogs.showDialog(builder);
+        builder.setTitle(2131886371);
+        builder.setMessage(2131886369);
+        builder.setIcon(2131231168);
+        builder.setPositiveButton(2131886133, new DialogChoiceListener(0, this));
+        SafeRunner.showDialog(builder);
     }
 
     @Override
@@ -539,10 +523,10 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         }
         if (this.isDetailShown()) {
             this.detailFragment.bindServer(server);
-            if (server.favorite) {
-                this.detailFragment.showFavorite();
+            if (server.authFailed) {
+                this.detailFragment.tintFavoriteIcon();
             } else if (cache.isActiveServerConnected()) {
-                this.detailFragment.showConnected();
+                this.detailFragment.tintDefaultIcon();
             } else {
                 this.detailFragment.connectButton.setCompoundDrawablesRelative(null, null, null, null);
             }
@@ -563,16 +547,12 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             this.detailFragment.setConnectEnabled(false);
             CompositeDisposable disposables = this.disposables;
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            int bufferSize = Observable.BUFFER_SIZE;
-            Scheduler defaultScheduler = Schedulers.timerScheduler;
-            VersionUtil.requireNonNull("unit is null", timeUnit);
-            VersionUtil.requireNonNull("scheduler is null", defaultScheduler);
+            Scheduler defaultScheduler = Schedulers.computation();
             // Fires once after 5 seconds on the main thread. It is held in disposables, which
             // onPause clears, so a pause cancels the step.
-            Observable observable = new DelayedTimer(Math.max(0L, 5L), timeUnit, defaultScheduler).subscribeOn(Schedulers.ioScheduler).observeOn(AndroidScheduler.mainThread());
+            Observable observable = Observable.timer(5L, timeUnit, defaultScheduler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             ProgressStepConsumer consumer = new ProgressStepConsumer(this);
-            ConsumerObserver observable1 = new ConsumerObserver<>(consumer);
-            observable.subscribe(observable1);
+            Disposable observable1 = observable.subscribe(consumer);
             disposables.add(observable1);
         }
     }
@@ -629,19 +609,19 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         View view = layoutInflater.inflate(2131492923, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported below
         int missingId = 2131296342;
-        FrameLayout adContainerView = (FrameLayout) SortOrders.findChildViewById(view, 2131296342);
+        FrameLayout adContainerView = (FrameLayout) view.findViewById(2131296342);
         if (adContainerView != null) {
             missingId = 2131296364;
-            Button button = (Button) SortOrders.findChildViewById(view, 2131296364);
+            Button button = (Button) view.findViewById(2131296364);
             if (button != null) {
                 missingId = 2131296365;
-                Group group = (Group) SortOrders.findChildViewById(view, 2131296365);
+                Group group = (Group) view.findViewById(2131296365);
                 if (group != null) {
                     missingId = 2131296366;
-                    View divider = SortOrders.findChildViewById(view, 2131296366);
+                    View divider = view.findViewById(2131296366);
                     if (divider != null) {
                         missingId = 2131296367;
-                        TextView textView = (TextView) SortOrders.findChildViewById(view, 2131296367);
+                        TextView textView = (TextView) view.findViewById(2131296367);
                         if (textView != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             this.binding = new ActivityMainBinding(root, adContainerView, button, group, divider, textView);
@@ -663,18 +643,18 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                             statusText = listBinding.statusText;
 
                             primaryButton = listBinding.primaryButton;
-                            primaryButton.setOnClickListener(new ButtonClickListener(this, 0));
+                            primaryButton.setOnClickListener(new ActivityClickListener(this, 0));
                             secondaryButton = listBinding.secondaryButton;
-                            secondaryButton.setOnClickListener(new ButtonClickListener(this, 1));
+                            secondaryButton.setOnClickListener(new ActivityClickListener(this, 1));
                             hintText = listBinding.hintText;
                             // The detail pane is optional. When it is absent, detailFragment stays
                             // null and isDetailShown returns false.
                             DetailFragment detailsFragment = (DetailFragment) manager.findFragmentByTag("DetailFragment");
                             this.detailFragment = detailsFragment;
                             if (detailsFragment != null) {
-                                detailsFragment.cancelClickListener = new CancelClickListener(0, this);
-                                detailsFragment.retryClickListener = new RetryClickListener(0, this);
-                                detailsFragment.shareClickListener = new ShareClickListener(0, this);
+                                detailsFragment.cancelClickListener = new ViewClickListener(0, this);
+                                detailsFragment.retryClickListener = new ToggleClickListener(0, this);
+                                detailsFragment.shareClickListener = new ServerClickListener(0, this);
                                 detailsFragment.copyClickListener = new ToolbarClickListener(this, 1);
                                 detailsFragment.dismissClickListener = new MainClickListener(this, 1);
                             }
@@ -689,8 +669,8 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                             refreshEnabled = false;
 
                             Context advertisingIdClient = getApplicationContext();
-                            if (ContextHolder.appContext == null) {
-                                ContextHolder.applicationContext = advertisingIdClient.getApplicationContext();
+                            if (DatabaseHelper.instance == null) {
+                                DatabaseHelper.appContext = advertisingIdClient.getApplicationContext();
                             }
 
                             AppSettings settings = prefs = new AppSettings(this);
@@ -706,19 +686,16 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                                 prefs.putString("pref_installer", installerPkg);
                                 if (!"com.android.vending".equals(installerPkg)) {
                                     FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-                                    v0_2 measurement = instance.a;
-                                    measurement.getClass();
-                                    measurement.f(new x0_2(measurement, null, "installer", installerPkg, false));
+                                    instance.setUserProperty("installer", installerPkg);
 
                                     Bundle bundle = Bundles.of("installer", installerPkg);
                                     instance.logEvent("bad_installer", bundle);
-                                    OfaSession session = CrashReporter.getInstance().session;
-                                    session.tasks.worker.submit(new PropertyWriteTask(session, "installer", installerPkg, 1));
+                                    FirebaseCrashlytics.getInstance().setCustomKey("installer", installerPkg);
                                 }
                             }
 
                             // Orientation 1 is vertical.
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                             serverList.setLayoutManager(layoutManager);
                             serverList.setHasFixedSize(true);
                             serverList.setItemAnimator(new ServerItemAnimator());
@@ -729,7 +706,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                             adapter = new ServerListAdapter(new ServerSelector(this), new ServerSelector(this), prefs);
                             cache.setObserver(new ServerListListener(this, layoutManager, cache));
                             serverList.setAdapter(adapter);
-                            serverList.h(controller);
+                            serverList.addOnScrollListener(controller);
                             // The list is shown only when visible servers exist. Otherwise the
                             // primary button appears for an empty cache and the secondary one for
                             // a cache whose servers are all filtered out.
@@ -750,16 +727,16 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                                 hasActive = true;
                             }
                             this.hasActiveServer = hasActive;
-                            String decodedStr = IntentExtras.getExtra(getIntent());
+                            String decodedStr = LinkParser.fromIntent(getIntent());
                             ServerRepository repository = new ServerRepository(this);
                             BillingHelper instance = BillingHelper.getInstance(this);
-                            PurchaseComponent component = new PurchaseComponent(this, prefs, instance);
-                            addComponent(component);
+                            SupportManager component = new SupportManager(this, prefs, instance);
+                            register(component);
                             FrameLayout banner = adContainer;
 
                             AdManagerAdView adView = this.adView = AdsHelper.createBanner(this, banner, Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.firstBlob)));
-                            addComponent(new AdBinding(component, adView));
-                            presenter = new ServerListPresenter(this, stateCache, prefs, new ProfileExporter(this, prefs, this), new VpnController(this, prefs, this), new ProfileUploader(this, this), new ServerEntry(this), repository, new ServerLoader(repository, this), component, decodedStr, new ShortcutServices(this), new UpdateInfo(this, prefs), new ServerFilterState(this));
+                            register(new AdBinding(component, adView));
+                            presenter = new ServerListPresenter2(this, stateCache, prefs, new VpnController(this, prefs, this), new ProfileExporter(this, prefs, this), new ProfileUploader(this, this), new ServerEntry(this), repository, new ServerLoader(repository, this), component, decodedStr, new ShortcutServices(this), new UpdateInfo(this, prefs), new ServerFilterState(this));
                             return;
                         }
                     }
@@ -790,12 +767,12 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         log.getClass();
-        String decodedStr = IntentExtras.getExtra(intent);
+        String decodedStr = LinkParser.fromIntent(intent);
         if (decodedStr != null) {
-            ServerListPresenter serverListPresenter = this.presenter;
+            ServerListPresenter2 serverListPresenter = this.presenter;
             serverListPresenter.logger.getClass();
             serverListPresenter.pendingLoad = true;
-            serverListPresenter.intentHandler.handleIntent(decodedStr, serverListPresenter);
+            serverListPresenter.serverRepo.loadServersAsync(decodedStr, serverListPresenter);
         }
     }
 
@@ -804,7 +781,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         log.getClass();
         switch (item.getItemId()) {
             case 2131296316:
-                ServerListPresenter listPresenter = this.presenter;
+                ServerListPresenter2 listPresenter = this.presenter;
                 AppSettings settings = listPresenter.prefs;
                 // Manual refresh keeps the current filter (default -1, none) and ascending order
                 // when ordering is 4101.
@@ -812,16 +789,16 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 listPresenter.loadServers(settings.preferences.getInt("selected_filter", -1), null, true, settings.getBoolean(2131886433, false), ascending);
                 return true;
             case 2131296320:
-                Dialogs.showFragment(this, new ItemPickerDialogFragment(), "region");
+                SafeRunner.commitFragmentSafely(this, new ItemPickerDialogFragment(), "region");
                 return true;
             case 2131296321:
-                Dialogs.showFragment(this, new SortDialogFragment(), "filter");
+                SafeRunner.commitFragmentSafely(this, new SortDialogFragment(), "filter");
                 return true;
             case 2131296323:
                 if (NetworkProbe.isNetworkAvailable(this)) {
-                    Dialogs.showFragment(this, new LoadingDialogFragment(), "ip_check");
+                    SafeRunner.commitFragmentSafely(this, new LoadingDialogFragment(), "ip_check");
                 } else {
-                    Dialogs.showDialog(NetworkProbe.createErrorDialog(this));
+                    SafeRunner.showDialog(NetworkProbe.createErrorDialog(this));
                 }
                 return true;
             case 2131296329:
@@ -831,10 +808,10 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 onRemoveFilter(null);
                 return true;
             case 2131296332:
-                BasePresenter basePresenter = this.presenter;
+                ServerListPresenter basePresenter = this.presenter;
                 basePresenter.log.getClass();
                 ServerVO activeServerVO = basePresenter.serverState.getActiveServerVO();
-                basePresenter.listActions.onShareServer(activeServerVO);
+                basePresenter.exporter.exportProfile(activeServerVO);
                 return true;
             case 2131296334:
                 android.content.Intent intent = new android.content.Intent(this, SettingsActivity.class);
@@ -844,13 +821,13 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 this.presenter.shareServer();
                 return true;
             case 2131296337:
-                Dialogs.showFragment(this, new ProtocolDialogFragment(), "sort");
+                SafeRunner.commitFragmentSafely(this, new ProtocolDialogFragment(), "sort");
                 return true;
             case 2131296338:
                 if (NetworkProbe.isNetworkAvailable(this)) {
-                    Dialogs.showFragment(this, new SpeedTestDialogFragment(), "speed_test");
+                    SafeRunner.commitFragmentSafely(this, new SpeedTestDialogFragment(), "speed_test");
                 } else {
-                    Dialogs.showDialog(NetworkProbe.createErrorDialog(this));
+                    SafeRunner.showDialog(NetworkProbe.createErrorDialog(this));
                 }
                 return true;
         }
@@ -892,7 +869,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
     public void onRefreshServers(View view) {
         if (NetworkProbe.isNetworkAvailable(this)) {
-            ServerListPresenter presenter = this.presenter;
+            ServerListPresenter2 presenter = this.presenter;
             presenter.logger.getClass();
             MainActivity activity = presenter.activity;
             if (activity != null) {
@@ -917,13 +894,13 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 manager.removeAllDynamicShortcuts();
             }
         } else {
-            Dialogs.showDialog(NetworkProbe.createErrorDialog(this));
+            SafeRunner.showDialog(NetworkProbe.createErrorDialog(this));
         }
     }
 
     public void onRemoveFilter(View view) {
         log.getClass();
-        ServerListPresenter presenter = this.presenter;
+        ServerListPresenter2 presenter = this.presenter;
         presenter.logger.getClass();
         AppSettings settings = presenter.prefs;
         // -1 means no filter. Clearing the visible servers shows the full list again.
@@ -951,7 +928,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         this.presenter.attachActivity(this);
         this.paused = false;
         this.disposables = new CompositeDisposable();
-        int code = VersionUtil.getOpenVpnInfo(this).versionCode;
+        int code = VersionUtil.getOpenVpnVersion(this).index;
         // -1 is treated as no usable OpenVPN info, so the warning bar is shown.
         if (code == -1) {
             warningGroup.setVisibility(View.VISIBLE);
@@ -966,7 +943,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                     prefs.putLong("warn_time", System.currentTimeMillis() + 30 * 60 * 1000);
                     ConfirmDialogFragment frag = new ConfirmDialogFragment();
                     frag.callback = this;
-                    Dialogs.showFragment(this, frag, "ovpn_miss");
+                    SafeRunner.commitFragmentSafely(this, frag, "ovpn_miss");
                     FirebaseAnalytics.getInstance(this).logEvent("openvpn_missing", null);
                 }
             } else if (!prefs.preferences.getBoolean("shown_ofa_msg", false)) {
@@ -976,7 +953,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 frag.titleRes = 2131886368;
                 frag.messageRes = 2131886367;
                 frag.callback = this;
-                Dialogs.showFragment(this, frag, "ofa_miss");
+                SafeRunner.commitFragmentSafely(this, frag, "ofa_miss");
             }
         } else if (code < 188) {
             warningGroup.setVisibility(View.VISIBLE);
@@ -990,7 +967,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                 frag.messageRes = 2131886374;
                 frag.positiveButtonRes = 2131886373;
                 frag.callback = this;
-                Dialogs.showFragment(this, frag, "ofa_update");
+                SafeRunner.commitFragmentSafely(this, frag, "ofa_update");
             }
         } else {
             warningGroup.setVisibility(View.GONE);
@@ -998,19 +975,16 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
         CompositeDisposable disposables = this.disposables;
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        HandlerScheduler scheduler = AndroidScheduler.mainThread();
-        int size = Observable.BUFFER_SIZE;
-        VersionUtil.requireNonNull("unit is null", timeUnit);
+        Scheduler scheduler = AndroidSchedulers.mainThread();
         // Ticks immediately, then every minute, on the main thread, until onPause clears it.
-        Observable observable = new PeriodicTimer(Math.max(0L, 0L), Math.max(0L, 1L), timeUnit, scheduler);
+        Observable observable = Observable.interval(0L, 1L, timeUnit, scheduler);
         MainResultListener consumer = new MainResultListener(this);
-        ConsumerObserver observable2 = new ConsumerObserver<>(consumer);
-        observable.subscribe(observable2);
+        Disposable observable2 = observable.subscribe(consumer);
         disposables.add(observable2);
 
         boolean animate = prefs.getBoolean(2131886415, true);
         // The scroller's flag is the inverse of the stored preference.
-        this.serverListController.animate = !animate;
+        this.serverListController.inactive = !animate;
         this.hintText.setText(null);
         super.onResume();
     }
@@ -1028,10 +1002,10 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     @Override
     public final void onStart() {
         log.getClass();
-        ResultContract detailsContract = new ResultContract();
+        ActivityResultContracts.StartActivityForResult detailsContract = new ActivityResultContracts.StartActivityForResult();
         // Launchers are registered again on every start, before super.onStart.
         this.detailsLauncher = this.registerForResult(new VpnPermissionCallback(3, this), detailsContract);
-        ResultContract contract = new ResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         this.settingsLauncher = this.registerForResult(new MainResultListener(this), contract);
         super.onStart();
     }
@@ -1045,16 +1019,16 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // presenter and the cache observer.
         if (this.isFinishing()) {
             Context appContext = MainApp.appContext;
-            MainApp.Components.stateCache.setObserver(StateCache.NoOpObserver.INSTANCE);
+            MainApp.StateCacheHolder.stateCache.setObserver(StateCache.ChangeObserver.NOOP);
             this.presenter.detachView();
         }
     }
 
     @Override
-    public final void showToast(String text, String description) {
+    public final void onLoadFinished(String text, String description) {
         // A null text shows no toast. The description is appended on a second line.
         if (text != null) {
-            Toaster.show(this, text + "\n" + description, 1);
+            Toaster.showToast(this, text + "\n" + description, 1);
         }
     }
 }

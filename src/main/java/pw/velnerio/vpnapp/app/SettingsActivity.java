@@ -6,24 +6,25 @@ import app.billing.BillingHelper;
 
 import app.settings.SettingsFragment;
 
-import consent.TaskHolder;
+import app.tasks.TaskHolder;
 
-import core.ContextHolder;
+import database.DatabaseHelper;
 
 import app.extras.AppSettings;
-import services.ConsentConnector;
+import app.extras.SupportManager;
 import app.extras.RewardedAdHelper;
 
 import helpers.Bundles;
 
-import base.ComponentHost;
+import app.base.ComponentHost;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the settings fragment; with a target extra, the fragment opens at that target and consent
@@ -39,9 +40,9 @@ public class SettingsActivity extends ComponentHost
         super.onCreate(savedInstanceState);
 
         Context applicationContext = getApplicationContext();
-        if (ContextHolder.instance == null)
+        if (DatabaseHelper.instance == null)
         {
-            ContextHolder.context = applicationContext.getApplicationContext();
+            DatabaseHelper.appContext = applicationContext.getApplicationContext();
         }
 
         final SettingsFragment settingsFragment = new SettingsFragment();
@@ -54,31 +55,29 @@ public class SettingsActivity extends ComponentHost
             {
                 target = targetExtra;
                 // The target is passed as a fragment argument so it survives recreation.
-                settingsFragment.d0(Bundles.of("target", target));
+                settingsFragment.setArguments(Bundles.of("target", target));
             }
         }
         AppSettings preferenceHolder = new AppSettings(this);
-        settingsFragment.preferenceHolder = preferenceHolder;
+        settingsFragment.settings = preferenceHolder;
 
         // Consent and rewarded-ad helpers are only wired for the full settings screen, not for a
         // targeted one.
         if(target == null)
         {
             BillingHelper billingHelper = BillingHelper.getInstance(this);
-            final ConsentConnector connector = new ConsentConnector(this, preferenceHolder, billingHelper);
-            X(connector);
+            final SupportManager connector = new SupportManager(this, preferenceHolder, billingHelper);
+            register(connector);
             final RewardedAdHelper rewardAdHelper = new RewardedAdHelper(this, preferenceHolder);
-            X(rewardAdHelper);
+            register(rewardAdHelper);
             settingsFragment.consentManager = new TaskHolder(settingsFragment,connector, rewardAdHelper);
         }
 
-        v_2 fm = T();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        // Places the fragment over the window content; the last argument selects the transaction
-        // operation.
-        transaction.f(android.R.id.content, settingsFragment, null,2);
-        // Commits the transaction; the flags select its commit mode.
-        transaction.e(false, true);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        // Places the fragment over the window content, replacing whatever it holds.
+        transaction.replace(android.R.id.content, settingsFragment);
+        transaction.commit();
     }
 
     @Override

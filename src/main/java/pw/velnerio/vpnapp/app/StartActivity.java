@@ -1,26 +1,24 @@
 package pw.velnerio.vpnapp.app;
 
-import analytics.FirebaseAnalyticsSdkTest;
+import app.base.ComponentHost;
 
-import base.ComponentHost;
-
-import callbacks.ActionClickListener;
 import app.callbacks.ButtonClickListener;
 import app.callbacks.ConsentCallback;
 import app.callbacks.ConsentResultHandler;
 import app.callbacks.DispatchFragmentClickListener;
 import app.callbacks.ScrollRunnable;
 import app.callbacks.StartupTask;
+import app.callbacks.ViewClickListener;
 
 import databinding.ActivityStartBinding;
 
 import handlers.UrlUtils;
 
-import listeners.PreferenceChangeCallback;
+import app.preferences.PreferenceChangeCallback;
 
 import logging.Logger;
 
-import purchase.TaskHolder;
+import app.tasks.TaskHolder;
 
 import app.extras.AppSettings;
 
@@ -38,6 +36,15 @@ import android.view.View;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -47,6 +54,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +74,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     public ActivityStartBinding binding;
     public String slug = null;
     public boolean resumeHandled = false;
-    public x3.a_2 disposables;
+    public CompositeDisposable disposables;
 
     public boolean footerShown = false;
     public boolean consentRequested = false;
@@ -69,32 +84,30 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     @Override
     public final void onResume() {
         super.onResume();
-        disposables = new x3.a_2();
+        disposables = new CompositeDisposable();
         // A new disposable container is created on every resume before this check, so onPause
         // always has a container to clear, even when the startup work has been handled already.
         if(this.resumeHandled) return;
         if(this.prefs == null) {
             this.prefs = new AppSettings(this);
             // Generate a unique installation key once.
-            if(this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null) == null)
-                this.prefs.putString(this.prefs.resources.getString(2131886473), UUID.randomUUID().toString());
+            if(this.prefs.preferences.getString(this.prefs.context.getResources().getString(2131886473), null) == null)
+                this.prefs.putString(this.prefs.context.getResources().getString(2131886473), UUID.randomUUID().toString());
             // Generate an install timestamp once.
-            if(this.prefs.preferences.getLong(this.prefs.resources.getString(2131886411), 0) == 0)
-                this.prefs.putLong(this.prefs.resources.getString(2131886411), System.currentTimeMillis());
+            if(this.prefs.preferences.getLong(this.prefs.context.getResources().getString(2131886411), 0) == 0)
+                this.prefs.putLong(this.prefs.context.getResources().getString(2131886411), System.currentTimeMillis());
         }
         // Run the startup task in the background; the result handler depends on whether consent was already given.
         if(!this.prefs.preferences.getBoolean("pref_consent_given", false)) {
-            v3.a_2 single = new D3.g_2<>(new StartupTask(this, 0)).f(K3.a_2.c).b(w3.a_2.a());
-            G3.c_2 observer = new G3.c_2<>(new ConsentCallback(this));
-            single.d(observer);
+            Observable<Object> single = Observable.fromCallable(new StartupTask(this, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Disposable observer = single.subscribe(new ConsentCallback(this));
             // Registering the observer lets onPause dispose of it, so a result that arrives after
             // the activity leaves the foreground is not delivered.
-            disposables.d(observer);
+            disposables.add(observer);
         } else {
-            v3.a_2 single = new D3.g_2<>(new StartupTask(this, 1)).f(K3.a_2.c).b(w3.a_2.a());
-            G3.c_2 observer = new G3.c_2<>(new ConsentResultHandler(this, 1));
-            single.d(observer);
-            disposables.d(observer);
+            Observable<Object> single = Observable.fromCallable(new StartupTask(this, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Disposable observer = single.subscribe(new ConsentResultHandler(this, 1));
+            disposables.add(observer);
         }
     }
 
@@ -102,7 +115,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     public final void onPause() {
         // Disposal comes before super.onPause() so pending callbacks stop before the activity
         // begins pausing.
-        disposables.b();
+        disposables.clear();
         super.onPause();
     }
 
@@ -118,8 +131,8 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         enableAnalytics.isChecked();
         this.setAnalyticsConsent(enableAnalytics.isChecked(), requestPersonalizedAds);
         this.applyAdConsent(enableAnalytics.isChecked());
-        this.prefs.putBooleanRes(2131886392, enableAnalytics.isChecked());
-        this.prefs.putBooleanRes(2131886404, enableAnalytics.isChecked());
+        this.prefs.setBooleanByResId(2131886392, enableAnalytics.isChecked());
+        this.prefs.setBooleanByResId(2131886404, enableAnalytics.isChecked());
         this.openMainActivity();
     }
 
@@ -128,43 +141,39 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
             if(!NetworkProbe.isNetworkAvailable(this))
                 return new JSONObject();
 
-            t4.o_2.a_2 urlBuilder = new t4.o_2.a_2();
-            urlBuilder.d(null, "https://adservice.google.com/getconfig/pubvendors");
-            t4.o_2.a_2 builder = urlBuilder.b().f();
+            HttpUrl.Builder builder = HttpUrl.get("https://adservice.google.com/getconfig/pubvendors").newBuilder();
             // Without production the request has no query parameters beyond those already on the
             // base URL.
             if(production) {
-                builder.a("pubs", Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.fourthBlob)));
-                builder.a("es", "2");
-                builder.a("plat", "android");
-                builder.a("v", "1.0.7");
+                builder.addQueryParameter("pubs", Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.fourthBlob)));
+                builder.addQueryParameter("es", "2");
+                builder.addQueryParameter("plat", "android");
+                builder.addQueryParameter("v", "1.0.7");
             }
-            t4.t_2.a_2 requestBuilder = new t4.t_2.a_2();
-            requestBuilder.a = builder.b();
-            t4.t_2 request = requestBuilder.b();
-            t4.r_2.a_2 configBuilder = new t4.r_2.a_2();
+            Request request = new Request.Builder().url(builder.build()).build();
+            OkHttpClient.Builder configBuilder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
             // Both timeouts are 5 seconds, so a stalled server blocks the calling thread for
             // roughly 10 seconds at most.
-            configBuilder.v = v4.b_2.b(5L, unit);
-            configBuilder.w = v4.b_2.b(5L, unit);
-            t4.r_2 httpClient = new t4.r_2(configBuilder);
-            y4.e_2 call = new y4.e_2(httpClient, request);
+            configBuilder.connectTimeout(5L, unit);
+            configBuilder.readTimeout(5L, unit);
+            OkHttpClient httpClient = configBuilder.build();
+            Call call = httpClient.newCall(request);
 
-            try (t4.w_2 response = call.c()) {
-                int code = response.A;
-                t4.y_2 body = response.D;
+            try (Response response = call.execute()) {
+                int code = response.code();
+                ResponseBody body = response.body();
                 // Only 2xx responses with a body are parsed; every other status falls through to
                 // the empty JSONObject at the end.
                 if(200 <= code && code < 300 && body != null) {
                     // ISO-8859-1 applies only when the response has no Content-Type or its
                     // Content-Type names no charset.
                     Charset charset = StandardCharsets.ISO_8859_1;
-                    t4.q_2 contentType = body.e();
+                    MediaType contentType = body.contentType();
                     if(contentType != null) {
-                        charset = contentType.a(charset);
+                        charset = contentType.charset(charset);
                     }
-                    String string = new String(body.a(), charset);
+                    String string = new String(body.bytes(), charset);
                     return new JSONObject(string);
                 }}
         } catch(IOException ignore) {
@@ -176,7 +185,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     public final void setAnalyticsConsent(boolean enable, boolean personalizedAds) {
         // The installation key is generated in onResume, so this call assumes onResume has already
         // set prefs.
-        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null);
+        String installationKey = this.prefs.preferences.getString(this.prefs.context.getResources().getString(2131886473), null);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.setUserId(installationKey);
         analytics.setUserProperty("allow_personalized_ads", String.valueOf(personalizedAds));
@@ -187,10 +196,10 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     }
 
     public final void applyAdConsent(boolean enable) {
-        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null);
-        M2.y_2 delegate = I2.f.a().a;
-        delegate.o.a.a(new M2.s_2(delegate, 0, installationKey));
-        FirebaseAnalyticsSdkTest.setAdConsent(enable);
+        String installationKey = this.prefs.preferences.getString(this.prefs.context.getResources().getString(2131886473), null);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setUserId(installationKey);
+        crashlytics.setCrashlyticsCollectionEnabled(enable);
     }
 
     public final void openMainActivity() {
@@ -208,7 +217,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     public final void onCreate(Bundle savedInstanceState) {
         this.setTheme(2131951627);
         super.onCreate(savedInstanceState);
-        J3.a_2.a = new UrlUtils(3);
+        RxJavaPlugins.setErrorHandler(new UrlUtils(3));
         // If we're not the task root and were started from the launcher, close this instance.
         if(!this.isTaskRoot() && this.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) &&
                 this.getIntent().getAction() != null && this.getIntent().getAction().equals(Intent.ACTION_MAIN)) {
@@ -219,7 +228,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         this.setContentView( this.binding.getRoot());
         this.binding.acceptButton.setOnClickListener(new DispatchFragmentClickListener(1, this));
         this.binding.acceptNpaButton.setOnClickListener(new ButtonClickListener(this, 1));
-        this.binding.payButton.setOnClickListener(new ActionClickListener(1,this));
+        this.binding.payButton.setOnClickListener(new ViewClickListener(1,this));
 
         // The slug is read from both the first intent and any later one, so a new link replaces
         // the previous slug.
@@ -233,7 +242,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     }
 
     @Override
-    public final void appendMessage(String msg) {
+    public final void onChanged(String msg) {
         // Each message is appended after a space to the button's current label, so repeated calls
         // accumulate text.
         this.binding.payButton.setText(
@@ -243,25 +252,25 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     }
 
     @Override
-    public final void onReady() {
+    public final void onLoaded() {
         this.binding.payButton.setEnabled(true);
     }
 
     @Override
-    public final void onBusy() {
+    public final void onDisabled() {
         this.binding.payButton.setEnabled(false);
     }
 
     @Override
-    public final void onIdle() {
+    public final void onAdAvailable() {
     }
 
     @Override
-    public final void onFinished() {
+    public final void showError() {
     }
 
     @Override
-    public final void onError(int error) {
+    public final void onFlagChanged(int error) {
         // Error code 2 disables both the pay and non-personalized buttons and changes the accept
         // button's label.
         if(2 == error) {
@@ -302,8 +311,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         }
 
     public final void fetchRemoteConfig() {
-        H2.s_2 executor = H2.s_2.INSTANCE;
-        m3.d_2 instance = m3.d_2.b();
+        FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
         // A forced refresh happens only when the stored version differs from 470; the new value is
         // written before the fetch starts, so the next launch falls back to the 7200-second
         // minimum interval even if this fetch fails.
@@ -357,34 +365,12 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
             }
             stringDefaults.put((String) entry.getKey(), value.toString());
         }
-        try {
-            com.google.firebase.remoteconfig.internal.b_2.a_2 containerBuilder =
-                    com.google.firebase.remoteconfig.internal.b_2.c();
-            containerBuilder.a = new JSONObject(stringDefaults);
-            com.google.firebase.remoteconfig.internal.b_2 container = containerBuilder.a();
-            instance.e.d(container).l(executor, new H2.r_2());
-        } catch(JSONException e) {
-            R1.k_2.e(null);
-        }
+        instance.setDefaultsAsync(stringDefaults);
 
         // Activate once both cached configs are loaded.
-        R1.h_2 fetchedConfigs = instance.c.b();
-        R1.h_2 activatedConfigs = instance.d.b();
-        // The callback runs only once both the fetched and the activated configs have loaded, so
-        // it never sees one of them half-read.
-        R1.h_2 allLoaded = R1.k_2.g(new R1.h_2[] {fetchedConfigs, activatedConfigs});
-        X0.l_2 callback =
-                new X0.l_2(instance, fetchedConfigs, activatedConfigs);
-        allLoaded.f(instance.b, callback);
+        instance.activate();
 
         // Request a new fetch with the chosen minimum interval.
-        com.google.firebase.remoteconfig.internal.c_2 fetchHandler = instance.f;
-        HashMap headers = new HashMap<>(fetchHandler.h);
-        // The fetch-type header is added to a copy of the handler's headers, so the handler's own
-        // map stays unchanged.
-        headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        R1.h_2 fetch = fetchHandler.e.b();
-        fetch.f(fetchHandler.c, new n3.d_2(fetchHandler, cachePeriod, headers)).l(
-                executor, new B2.b_2(9));
+        instance.fetch(cachePeriod);
     }
 }

@@ -1,7 +1,5 @@
 package pw.velnerio.vpnapp.app.fragments;
 
-import bindings.SortOrders;
-
 import logging.Logger;
 
 import databinding.FragmentDetailBinding;
@@ -10,16 +8,16 @@ import app.callbacks.DispatchActionClickListener;
 import app.callbacks.DispatchClickListener;
 import app.callbacks.DispatchFragmentClickListener;
 import app.callbacks.DispatchPasswordClickListener;
-import callbacks.DispatchViewClickListener;
+import app.callbacks.ViewClickListener;
 import app.callbacks.ServerLookupTask;
 
-import misc.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.misc.NetworkProbe;
 
 import settings.IgnoreClickListener;
 import settings.PingTask;
 
-import utils.VersionUtil;
+import helpers.VersionUtil;
 
 import tasks.ConnectTask;
 
@@ -46,7 +44,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
 
 import java.util.concurrent.Future;
 
@@ -72,7 +69,7 @@ public class DetailFragment extends Fragment {
 	/** The progress bar to indicate an ongoing ping check */
 	public ProgressBar progressBar;
 	/** The pending server ping, cancelled when replaced or paused */
-	public Future<NetworkProbe.ProbeResult> pingTask;
+	public Future<?> pingTask;
 	/** The application context */
 	public Context appContext;
 	/** Whether a server has been bound to the view */
@@ -98,11 +95,11 @@ public class DetailFragment extends Fragment {
 	 * @param activity The activity to retrieve the application context from.
 	 */
 	@Override
-	public final void F(g_2 activity) {
+	public final void onAttach(Context activity) {
 		// The application context is captured before the superclass call and outlives the
 		// activity, which is why it is used for resources and connection checks.
 		appContext = activity.getApplicationContext();
-		super.F(activity);
+		super.onAttach(activity);
 	}
 
 	/**
@@ -126,81 +123,81 @@ public class DetailFragment extends Fragment {
 		// not kept in the binding.
 		lookup: {
 			missingId = 2131296444;
-			Button connect = (Button) SortOrders.findChildViewById(view, missingId);
+			Button connect = (Button) view.findViewById(missingId);
 			if (connect == null) break lookup;
 			missingId = 2131296445;
-			TextView firstText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView firstText = (TextView) view.findViewById(missingId);
 			if (firstText == null) break lookup;
 			missingId = 2131296446;
-			TextView secondText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView secondText = (TextView) view.findViewById(missingId);
 			if (secondText == null) break lookup;
 			missingId = 2131296447;
-			Button action = (Button) SortOrders.findChildViewById(view, missingId);
+			Button action = (Button) view.findViewById(missingId);
 			if (action == null) break lookup;
 			missingId = 2131296448;
-			ImageView firstImage = (ImageView) SortOrders.findChildViewById(view, missingId);
+			ImageView firstImage = (ImageView) view.findViewById(missingId);
 			if (firstImage == null) break lookup;
 			missingId = 2131296449;
-			ImageView secondImage = (ImageView) SortOrders.findChildViewById(view, missingId);
+			ImageView secondImage = (ImageView) view.findViewById(missingId);
 			if (secondImage == null) break lookup;
 			missingId = 2131296450;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296451;
-			TextView thirdText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView thirdText = (TextView) view.findViewById(missingId);
 			if (thirdText == null) break lookup;
 			missingId = 2131296452;
-			Button thirdButton = (Button) SortOrders.findChildViewById(view, missingId);
+			Button thirdButton = (Button) view.findViewById(missingId);
 			if (thirdButton == null) break lookup;
 			missingId = 2131296453;
-			TextView fourthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView fourthText = (TextView) view.findViewById(missingId);
 			if (fourthText == null) break lookup;
 			missingId = 2131296454;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296455;
-			TextView fifthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView fifthText = (TextView) view.findViewById(missingId);
 			if (fifthText == null) break lookup;
 			missingId = 2131296456;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296457;
-			TextView sixthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView sixthText = (TextView) view.findViewById(missingId);
 			if (sixthText == null) break lookup;
 			missingId = 2131296458;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296459;
-			ProgressBar progress = (ProgressBar) SortOrders.findChildViewById(view, missingId);
+			ProgressBar progress = (ProgressBar) view.findViewById(missingId);
 			if (progress == null) break lookup;
 			missingId = 2131296460;
-			TextView seventhText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView seventhText = (TextView) view.findViewById(missingId);
 			if (seventhText == null) break lookup;
 			missingId = 2131296461;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296462;
-			TextView eighthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView eighthText = (TextView) view.findViewById(missingId);
 			if (eighthText == null) break lookup;
 			missingId = 2131296463;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296464;
-			TextView ninthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView ninthText = (TextView) view.findViewById(missingId);
 			if (ninthText == null) break lookup;
 			missingId = 2131296465;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296466;
-			TextView tenthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView tenthText = (TextView) view.findViewById(missingId);
 			if (tenthText == null) break lookup;
 			missingId = 2131296467;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296468;
-			TextView eleventhText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView eleventhText = (TextView) view.findViewById(missingId);
 			if (eleventhText == null) break lookup;
 			missingId = 2131296469;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296470;
-			TextView twelfthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView twelfthText = (TextView) view.findViewById(missingId);
 			if (twelfthText == null) break lookup;
 			missingId = 2131296471;
-			if ((TextView) SortOrders.findChildViewById(view, missingId) == null) break lookup;
+			if ((TextView) view.findViewById(missingId) == null) break lookup;
 			missingId = 2131296472;
-			TextView thirteenthText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView thirteenthText = (TextView) view.findViewById(missingId);
 			if (thirteenthText == null) break lookup;
 			binding = new FragmentDetailBinding((RelativeLayout) view, connect,
 					firstText, secondText, action, firstImage, secondImage,
@@ -217,7 +214,7 @@ public class DetailFragment extends Fragment {
 			binding.favoriteIcon.setOnClickListener(new DispatchActionClickListener(2, this));
 			binding.flagImage.setOnClickListener(new DispatchFragmentClickListener(2, this));
 			binding.connectButton.setOnClickListener(new DispatchPasswordClickListener(1, this));
-			binding.actionButton.setOnClickListener(new DispatchViewClickListener(2, this));
+			binding.actionButton.setOnClickListener(new ViewClickListener(2, this));
 			// Return the created view
 			return binding.root;
 		}
@@ -242,7 +239,7 @@ public class DetailFragment extends Fragment {
 	 * Enables or disables all server- or connection-dependent components.
 	 */
 	@Override
-	public final void S() {
+	public final void onResume() {
 		boolean connected = VersionUtil.isConnected(appContext);
 		// Connecting needs a bound server and no active connection; the action button also needs
 		// support reported by VersionUtil.
@@ -260,19 +257,19 @@ public class DetailFragment extends Fragment {
 				View.VISIBLE : View.GONE);
 		binding.connectedHint.setVisibility(connected ?
 				View.VISIBLE : View.GONE);
-		b0 = true;
+		super.onResume();
 	}
 
 	/**
 	 * Cancels any pending ping.
 	 */
 	@Override
-	public final void V() {
+	public final void onPause() {
 		// Cancelling with interruption stops the running probe when the fragment is paused.
 		if (pingTask != null) {
 			pingTask.cancel(true);
 		}
-		b0 = true;
+		super.onPause();
 	}
 
 	/**
@@ -281,7 +278,7 @@ public class DetailFragment extends Fragment {
 	 * @param savedInstanceState The previous (saved) instance data.
 	 */
 	@Override
-	public final void W(Bundle savedInstanceState) {
+	public final void onSaveInstanceState(Bundle savedInstanceState) {
 	}
 
 	/**
@@ -297,14 +294,14 @@ public class DetailFragment extends Fragment {
 		// and 300 ms or less as good.
 		if (status) {
 			if (latency > 300) {
-				return "<font color=\"#FFC711\">" + r(
+				return "<font color=\"#FFC711\">" + getString(
 						R.string.ping_status_average) + "</font> " + latency + "ms";
 			} else {
-				return "<font color=\"#11AA11\">" + r(
+				return "<font color=\"#11AA11\">" + getString(
 						R.string.ping_status_good) + "</font> " + latency + "ms";
 			}
 		} else {
-			return "<font color=\"#DD1111\">" + r(
+			return "<font color=\"#DD1111\">" + getString(
 					R.string.ping_status_bad) + "</font>";
 		}
 	}
@@ -345,26 +342,26 @@ public class DetailFragment extends Fragment {
 		// negative value counts as an unreachable server and is shown as bad.
 		if (server.pingTime > System.currentTimeMillis() - 15000L && server.ping != -1) {
 			status = formatPingResult(server.ping >= 0, server.ping);
-		} else if (NetworkProbe.isNetworkAvailable(l())) {
+		} else if (NetworkProbe.isNetworkAvailable(getActivity())) {
 			progressBar.setVisibility(View.VISIBLE);
 			PingTask task = new PingTask(this, server);
 			PingResultHandler callback = new PingResultHandler(this);
 			Context mainContext = MainApp.appContext;
 			// The ping runs on the shared worker executor; the Future is kept so later binds and
 			// pausing can cancel it.
-			pingTask = MainApp.Workers.executor
+			pingTask = MainApp.ExecutorHolder.executor
 					.submit(new ServerLookupTask(task, 0, callback));
-			String pinging = r(R.string.ping_status_checking);
+			String pinging = getString(R.string.ping_status_checking);
 			status = "<font color=\"#FAFAFA\">" + pinging + "</font>";
 		} else {
-			String unknown = r(R.string.ping_status_unknown);
+			String unknown = getString(R.string.ping_status_unknown);
 			status = "<font color=\"#FFA500\">" + unknown + "</font>";
 		}
 		// The status is always one of the HTML snippets built above, so it is parsed rather than
 		// set as plain text.
 		pingText.setText(Html.fromHtml(status, 0));
 		// Compute some current server data based on its properties
-		float quota = (int) (server.speed.intValue() / 1000 / 1000.0F * 100.0F) / 100.0F;
+		float quota = (int) (server.speed / 1000 / 1000.0F * 100.0F) / 100.0F;
 		// Uptime is in milliseconds; integer division drops partial hours, so 5399999 ms (just
 		// under 1.5 h) gives 1 hour.
 		long uptime = server.uptime / 1000 / 60 / 60;
@@ -375,7 +372,7 @@ public class DetailFragment extends Fragment {
 		String timeUnit = (uptimeDays < 1) ?
 				appContext.getResources().getQuantityString(R.plurals.server_hour, (int) uptime) :
 				appContext.getResources().getQuantityString(R.plurals.server_day, (int) uptime);
-		int sessions = server.users;
+		int sessions = server.totalUsers;
 		String sessionUnit = "";
 		// Counts above 10000 are shown in thousands, and above 2000 thousand (2000000) in
 		// millions, all truncated: 15500 gives 15k, 3500000 gives 3M, while 9999 stays as is.
@@ -395,24 +392,24 @@ public class DetailFragment extends Fragment {
 		if (linkSpeed > 2000.0) linkUnit = "TiB";
 		if (linkSpeed > 2000.0) linkSpeed /= 1024.0;
 		// Update all data and visibility of the views
-		binding.nameText.setText(server.displayName);
+		binding.nameText.setText(server.name);
 		binding.addressText.setText(server.ip +
 				":" + server.port + " " + server.protocol);
-		binding.countryText.setText(server.country);
+		binding.countryText.setText(server.countryName);
 		binding.hostNameText.setText(server.hostName);
 		binding.operatorText.setText(server.operator);
-		binding.speedText.setText(q().getString(R.string.server_traffic, quota));
-		binding.uptimeText.setText(q().getString(R.string.server_uptime, (int) uptime, timeUnit));
+		binding.speedText.setText(requireContext().getString(R.string.server_traffic, quota));
+		binding.uptimeText.setText(requireContext().getString(R.string.server_uptime, (int) uptime, timeUnit));
 		binding.sessionsText.setText(String.valueOf(server.sessions));
-		binding.usersText.setText(q().getString(R.string.server_sessions, sessions, sessionUnit));
-		binding.trafficText.setText(q().getString(R.string.server_speed, linkSpeed, linkUnit));
+		binding.usersText.setText(requireContext().getString(R.string.server_sessions, sessions, sessionUnit));
+		binding.trafficText.setText(requireContext().getString(R.string.server_speed, linkSpeed, linkUnit));
 		binding.flagImage.setImageResource(server.flagResource);
 		binding.flagImage.setVisibility(View.VISIBLE);
 		binding.favoriteIcon.setImageResource((server.status == ServerVO.ServerStatus.FAVORITE) ? R.drawable.ic_status_favorite : R.drawable.ic_status_default);
 		binding.favoriteIcon.setVisibility(View.VISIBLE);
 		// Flagged servers get the tinted icon; for all others any earlier compound drawable is
 		// removed, so no icon is carried over from a previously bound server.
-		if (server.flagged) tintFavoriteIcon();
+		if (server.authFailed) tintFavoriteIcon();
 		else connectButton.setCompoundDrawablesRelative(null, null, null, null);
 		// Enable the connect button if a server is selected and we're disconnected
 		hasServer = true;
@@ -430,8 +427,8 @@ public class DetailFragment extends Fragment {
 
 	/** Shows a red-tinted icon on the connect button */
 	public final void tintFavoriteIcon() {
-		Drawable icon = DrawableLoader
-				.load(appContext, R.drawable.ic_compass_checkered);
+		Drawable icon = ContextCompat
+				.getDrawable(appContext, R.drawable.ic_compass_checkered);
 		// The alpha 0xDD and MULTIPLY mode darken the icon toward red rather than replacing its
 		// colors.
 		icon.setColorFilter(0xDDDD1111, PorterDuff.Mode.MULTIPLY);
@@ -449,7 +446,7 @@ public class DetailFragment extends Fragment {
 	public final void showMessage(String message) {
 		// The host activity may be gone once the fragment is detached; in that case the message is
 		// dropped.
-		Activity a = l();
+		Activity a = getActivity();
 		if (a != null) {
 			a.runOnUiThread(new ConnectTask(this, 3, message));
 		}
@@ -457,8 +454,8 @@ public class DetailFragment extends Fragment {
 
 	/** Shows a green-tinted icon on the connect button */
 	public final void tintDefaultIcon() {
-		Drawable icon = DrawableLoader
-				.load(appContext, R.drawable.ic_checkered);
+		Drawable icon = ContextCompat
+				.getDrawable(appContext, R.drawable.ic_checkered);
 		icon.setColorFilter(0xDD11AA11, PorterDuff.Mode.MULTIPLY);
 		icon.setBounds(new Rect(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight()));
 		connectButton.setCompoundDrawablesRelative(icon, null, null, null);

@@ -1,6 +1,5 @@
 package pw.velnerio.vpnapp.app.fragments;
 
-import bindings.SortOrders;
 
 import logging.Logger;
 
@@ -41,25 +40,25 @@ public class ListFragment extends Fragment {
 		// names the first missing child view.
 		lookup: {
 			missingId = 2131296571;
-			TextView firstText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView firstText = (TextView) view.findViewById(missingId);
 			if (firstText == null) break lookup;
 			missingId = 2131296575;
-			TextView secondText = (TextView) SortOrders.findChildViewById(view, missingId);
+			TextView secondText = (TextView) view.findViewById(missingId);
 			if (secondText == null) break lookup;
 			missingId = 2131296579;
-			Button firstButton = (Button) SortOrders.findChildViewById(view, missingId);
+			Button firstButton = (Button) view.findViewById(missingId);
 			if (firstButton == null) break lookup;
 			missingId = 2131296580;
-			Button secondButton = (Button) SortOrders.findChildViewById(view, missingId);
+			Button secondButton = (Button) view.findViewById(missingId);
 			if (secondButton == null) break lookup;
 			missingId = 2131296582;
-			RecyclerView recyclerView = (RecyclerView) SortOrders.findChildViewById(view, missingId);
+			RecyclerView recyclerView = (RecyclerView) view.findViewById(missingId);
 			if (recyclerView == null) break lookup;
 			// The root of this layout is the ConstraintLayout itself, and it is returned directly
 			// as the fragment view.
 			ConstraintLayout layout = (ConstraintLayout) view;
 			missingId = 2131296741;
-			View extraView = SortOrders.findChildViewById(view, missingId);
+			View extraView = view.findViewById(missingId);
 			if (extraView == null) break lookup;
 			binding = new FragmentListBinding(layout, firstText, secondText, firstButton, secondButton, recyclerView, extraView);
 			return layout;
@@ -72,10 +71,6 @@ public class ListFragment extends Fragment {
 	@Override
 	public final void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
 		super.onInflate(context, attrs, savedInstanceState);
-	}
-
-	@Override
-	public final void W(Bundle savedInstanceState) {
 	}
 
 }

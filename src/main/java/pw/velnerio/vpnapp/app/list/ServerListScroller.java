@@ -1,8 +1,8 @@
 package pw.velnerio.vpnapp.app.list;
 
-import G2.Logger;
+import logging.Logger;
 
-import Y4.ServerPingTask;
+import serverlist.ServerPingTask;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +32,8 @@ public final class ServerListScroller extends RecyclerView.OnScrollListener {
 	@Override
 	public final void onScrolled(RecyclerView view, int dx, int dy) {
 		if (!this.inactive) {
-			int firstVisibleItem = this.layoutManager.L0();
-			int lastVisible = this.layoutManager.M0();
+			int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
+			int lastVisible = this.layoutManager.findLastVisibleItemPosition();
 			// Rescans only when the visible range changed, so scroll events within the same rows
 			// submit no pings.
 			if (firstVisibleItem != this.lastFirstVisible || lastVisible != this.lastLastVisible) {
@@ -49,7 +49,7 @@ public final class ServerListScroller extends RecyclerView.OnScrollListener {
 						// before the task finishes cannot submit a second ping for it.
 						server.pinging = true;
 						server.lastPingAttempt = now;
-						MainApp.TaskPools.executor.submit(new ServerPingTask(this, server, i, view));
+						MainApp.ExecutorHolder.executor.submit(new ServerPingTask(this, server, i, view));
 					}
 				}
 			}

@@ -1,14 +1,14 @@
 package pw.velnerio.vpnapp.app.list;
 
-import G1.Delimiter;
+import com.google.common.base.Joiner;
 
-import J2.ItemCallback;
+import selection.ServerSelector;
 
-import N4.ServerClickListener;
+import app.callbacks.ServerClickListener;
 
-import V4.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
-import Y4.ServerLongClickListener;
+import serverlist.ServerLongClickListener;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import pw.velnerio.vpnapp.R;
 
-import s2.Splitter;
 
 /**
  * Displays information about a single VPN server in the server list and passes clicks on it to the given callbacks.
@@ -40,11 +39,11 @@ public final class ServerViewHolder extends RecyclerView.ViewHolder {
 	public static final Spanned yellowDot = Html.fromHtml("<font color=\"#FFC711\">●</font>", 0);
 	public static final Spanned whiteCircle = Html.fromHtml("<font color=\"#FAFAFA\">○</font>", 0);
 	/**
-	 * Built in the static block below, from one newline delimiter passed as both arguments.
+	 * Joins the row's detail lines with newlines, skipping null lines. Built in the static block below.
 	 */
-	public static final Splitter newlineSplitter;
-	public final ItemCallback onItemClick;
-	public final ItemCallback onItemLongClick;
+	public static final Joiner newlineSplitter;
+	public final ServerSelector onItemClick;
+	public final ServerSelector onItemLongClick;
 	public final boolean showAddress;
 	public final boolean showPingTime;
 	public final boolean showCountry;
@@ -62,16 +61,15 @@ public final class ServerViewHolder extends RecyclerView.ViewHolder {
 	public ServerVO server;
 	
 	static {
-		Delimiter newline = new Delimiter(String.valueOf('\n'));
-		newlineSplitter = new Splitter(newline, newline);
+		newlineSplitter = Joiner.on('\n').skipNulls();
 	}
 	
 	/**
 	 * The parameter order differs from the field order: ping, country, load, address. Callers must
 	 * pass the flags in this order. The display flags are fixed for the life of the holder.
 	 */
-	public ServerViewHolder(View parent, boolean showPingTime, boolean showCountry, boolean showLoad, boolean showAddress, ItemCallback
-			onItemClick, ItemCallback onItemLongClick) {
+	public ServerViewHolder(View parent, boolean showPingTime, boolean showCountry, boolean showLoad, boolean showAddress, ServerSelector
+			onItemClick, ServerSelector onItemLongClick) {
 		super(parent);
 		this.onItemClick = onItemClick;
 		this.onItemLongClick = onItemLongClick;
@@ -92,10 +90,10 @@ public final class ServerViewHolder extends RecyclerView.ViewHolder {
 		
 		this.context = context;
 		// Icons are resolved once per holder, not on every bind.
-		this.pingIconGood = DrawableHelper.getDrawable(context, R.drawable.ic_ping_green);
-		this.pingIconWeak = DrawableHelper.getDrawable(context, R.drawable.ic_ping_yellow);
-		this.pingIconBad = DrawableHelper.getDrawable(context, R.drawable.ic_ping_red);
-		this.lockIcon = DrawableHelper.getDrawable(context, R.drawable.ic_lock_black_24dp);
+		this.pingIconGood = ContextCompat.getDrawable(context, R.drawable.ic_ping_green);
+		this.pingIconWeak = ContextCompat.getDrawable(context, R.drawable.ic_ping_yellow);
+		this.pingIconBad = ContextCompat.getDrawable(context, R.drawable.ic_ping_red);
+		this.lockIcon = ContextCompat.getDrawable(context, R.drawable.ic_lock_black_24dp);
 		// getDrawable may yield null here, so the lock tint is applied only when an icon exists.
 		if (this.lockIcon != null) {
 			this.lockIcon.setColorFilter(-572714735, PorterDuff.Mode.MULTIPLY);

@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import V4.DeferredViewAction;
+import app.misc.DeferredViewAction;
 
-import s2.ServerFilter;
-import s2.StatusUtils;
+import serverlist.ServerFilter;
+import com.google.common.base.MoreObjects;
 
 /**
  * Caches and manages a collection of VPN servers as well as information about the connection state.
@@ -250,14 +250,14 @@ public class StateCache implements Serializable {
 	}
 	
 	public void setServerPing(ServerVO vo, long pingMillis) {
-		vo.pingMillis = pingMillis;
+		vo.ping = pingMillis;
 		vo.pingTime = System.currentTimeMillis();
 		vo.pinging = false;
 	}
 	
 	public void setServerStatus(ServerVO vo, ServerVO.ServerStatus status) {
 		if (vo != null) {
-			vo.status = StatusUtils.orDefault(status, ServerVO.ServerStatus.NEW);
+			vo.status = MoreObjects.firstNonNull(status, ServerVO.ServerStatus.NEW);
 			// Reaching CONNECTED clears any earlier authentication failure on this server.
 			if (vo.status == ServerVO.ServerStatus.CONNECTED) {
 				vo.authFailed = false;
@@ -276,7 +276,7 @@ public class StateCache implements Serializable {
 	/**
 	 * A null filter shows every server. Matching servers keep their order from allServers.
 	 */
-	public void setVisibleServers(ServerFilter<ServerVO> filter) {
+	public void setVisibleServers(ServerFilter filter) {
 		this.activeServer = -1;
 		this.visibleServers.clear();
 		

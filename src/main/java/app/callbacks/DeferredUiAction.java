@@ -1,0 +1,21 @@
+package app.callbacks;
+
+import pw.velnerio.vpnapp.app.DetailsActivity;
+import ui.toast.Toaster;
+
+/**
+ * Kind 0: DetailsActivity shows the authentication-failed toast (string 2131886528).
+ */
+public final class DeferredUiAction implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DeferredUiAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public final void run() {
+        Toaster.showResourceToast(((DetailsActivity) this.target).getApplicationContext(), 2131886528, 0);
+    }
+}

@@ -1,0 +1,69 @@
+package app.callbacks;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.common.base.Optional;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.extras.ServerRepository;
+import database.DatabaseHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * Background work with two kinds.
+ * Kind 0 (Callable task, Consumer callback): runs the task on the calling (worker) thread, hands
+ * its result to the callback on the main thread and returns it.
+ * Kind 1 (ServerRepository repo, String id): looks the server up by host name (user) or word
+ * name (nick) and returns an Optional of it; absent when there is no row or the lookup fails.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class ServerLookupTask implements Callable {
+    public final Object a;
+    public final int kind;
+    public final Object b;
+
+    public ServerLookupTask(final Object a, final int kind, final Object b) {
+        this.a = a;
+        this.kind = kind;
+        this.b = b;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        switch (this.kind) {
+            case 1: {
+                final ServerRepository repo = (ServerRepository) this.a;
+                final String id = (String) this.b;
+                try {
+                    repo.importCountries();
+                    final SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
+                    final Cursor cursor = db.rawQuery("SELECT * FROM server WHERE user=? OR nick=? LIMIT 1", new String[]{id, id});
+                    try {
+                        return cursor.moveToFirst() ? Optional.of(repo.cursorToServer(db, cursor)) : Optional.absent();
+                    } finally {
+                        cursor.close();
+                    }
+                } catch (Exception e) {
+                    return Optional.absent();
+                }
+            }
+            default: {
+                final Object result = ((Callable) this.a).call();
+                final Consumer callback = (Consumer) this.b;
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    try {
+                        callback.accept(result);
+                    } catch (Throwable e) {
+                        throw Exceptions.propagate(e);
+                    }
+                }, 0L, TimeUnit.NANOSECONDS);
+                return result;
+            }
+        }
+    }
+}

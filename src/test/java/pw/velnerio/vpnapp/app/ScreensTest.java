@@ -1,0 +1,77 @@
+package pw.velnerio.vpnapp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.misc.FilterFactoryTest;
+import pw.velnerio.vpnapp.app.list.ServerVO;
+
+/** Each screen opens from its real start without an exception. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startActivityShowsTheConsentScreenToANewUser() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idle();
+        assertTrue(activity.binding.consentText.getText().length() > 0);
+        assertEquals(View.VISIBLE, activity.binding.acceptButton.getVisibility());
+        assertTrue(activity.binding.footerText.getText().length() > 0);
+    }
+
+    @Test
+    public void mainActivityWithAnEmptyCacheShowsTheRefreshButton() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, activity.primaryButton.getVisibility());
+        assertEquals(View.GONE, activity.serverList.getVisibility());
+    }
+
+    @Test
+    public void detailsActivityShowsItsActiveServer() {
+        ServerVO server = FilterFactoryTest.JP;
+        MainApp.StateCacheHolder.stateCache.setAllServers(new java.util.ArrayList<>(FilterFactoryTest.ALL));
+        MainApp.StateCacheHolder.stateCache.setActiveServer(server);
+        DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        idle();
+        TextView name = activity.findViewById(R.id.name_text);
+        assertEquals(server.name, name.getText().toString());
+    }
+
+    @Test
+    public void settingsActivityListsThePreferences() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNotNull(fragment.findPreference("prefKey_app_version"));
+        assertTrue(fragment.getListView().getAdapter().getItemCount() > 3);
+    }
+
+    @Test
+    public void helpActivityShowsTheHelpText() {
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        TextView content = activity.findViewById(R.id.content);
+        assertTrue(content.getText().length() > 100);
+    }
+}
