@@ -17,7 +17,7 @@ import pw.velnerio.vpnapp.app.StartActivity;
 /**
  * Shows the consent screen with the ad vendor config of StartupTask(0) ({} without network): the
  * consent text, a footer with the privacy policy and the ad partners' policies as links, and the
- * "remove ads" purchase (billing connects here and enables the pay button).
+ * "remove ads" purchase (billing connects here, enables the pay button and shows the price).
  */
 public final class ConsentCallback implements Consumer<Object> {
     public static final String PRIVACY_POLICY_URL = "https://appserver.example/privacy";
@@ -66,6 +66,8 @@ public final class ConsentCallback implements Consumer<Object> {
                 new SupportManager(activity, activity.prefs, BillingHelper.getInstance(activity));
         activity.register(supportManager);
         activity.purchaseHandler = new TaskHolder(activity, supportManager, null);
+        // Once billing is ready, the owned purchases are checked and the price joins the pay label.
+        supportManager.billing.runWhenReady(activity.purchaseHandler::cancel);
     }
 
     public static void appendLink(SpannableStringBuilder text, String label, String url) {

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.callbacks.ConsentCallback;
 import app.misc.FilterFactoryTest;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
@@ -31,12 +33,19 @@ public class ScreensTest {
 
     @Test
     public void startActivityShowsTheConsentScreenToANewUser() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        idle();
+        AppFixture.reset();
+        AppFixture.online(false);
+        StartActivity activity = StartTest.start(StartTest.launcher());
         assertTrue(activity.binding.consentText.getText().length() > 0);
         assertEquals(View.VISIBLE, activity.binding.acceptButton.getVisibility());
         assertTrue(activity.binding.footerText.getText().length() > 0);
+        // Without network the vendor config is {}: the footer links the privacy policy only.
+        Spanned footer = (Spanned) activity.binding.footerText.getText();
+        URLSpan[] links = footer.getSpans(0, footer.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(ConsentCallback.PRIVACY_POLICY_URL, links[0].getURL());
+        assertEquals(View.VISIBLE, activity.binding.analyticsSwitch.getVisibility());
+        assertTrue(activity.binding.payButton.isEnabled());
     }
 
     @Test
