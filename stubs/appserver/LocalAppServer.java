@@ -72,6 +72,7 @@ public final class LocalAppServer {
                 exchange.sendResponseHeaders(403, -1);
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 byte[] body = readAll(exchange.getRequestBody());
+                file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file.getPath() + ".posted", true)) {
                     out.write(body);
                     out.write('\n');

@@ -194,7 +194,8 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             // results are buffered into one list of up to 40 entries, emitted once.
             int size = allServers.size();
             // All results are collected into a single list and delivered on the main thread
-            Flowable<List<ServerVO>> listResults = countedResults.buffer(size, size).observeOn(AndroidSchedulers.mainThread());
+            // (an empty one when no server was due for a check, so the filter and sort still apply).
+            Flowable<List<ServerVO>> listResults = countedResults.buffer(size, size).defaultIfEmpty(Collections.emptyList()).observeOn(AndroidSchedulers.mainThread());
             ServerErrorHandler errorHandler = new ServerErrorHandler(this, mSelectedServerId);
             Flowable<List<ServerVO>> completedResults = listResults.doOnComplete(errorHandler);
             DispatchPreferenceListener dispatchToMainThread = new DispatchPreferenceListener(2, this);
@@ -225,7 +226,8 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                 mainActivity.primaryButton.setVisibility(4);
                 mainActivity.serverList.setVisibility(0);
             }
-            mainActivity.secondaryButton.setVisibility(4);
+            // The remove-filter button stays when a filter hides every server.
+            mainActivity.secondaryButton.setVisibility(z || this.serverState.hasVisibleServers() ? 4 : 0);
             mainActivity.progressActive = false;
             mainActivity.invalidateOptionsMenu();
             logger.getClass();
