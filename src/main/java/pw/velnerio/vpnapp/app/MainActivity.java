@@ -367,7 +367,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             if ("connected".equals(state)) {
                 this.runOnUiThread(new DispatchTaskRunnable(1, this));
                 if (showEmoji) {
-                    this.runOnUiThread(new DispatchEmojiRunnable(1, this));
+                    this.runOnUiThread(this.detailFragment::tintDefaultIcon);
                 }
             } else {
                 if ("auth failed".equals(state)) {
@@ -376,7 +376,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                         this.runOnUiThread(new DeferredActionRunnable(0, this));
                     }
                 } else if ("noprocess".equals(state) && showEmoji) {
-                    this.runOnUiThread(new DispatchTaskRunnable(1, this));
+                    this.runOnUiThread(new DispatchEmojiRunnable(1, this));
                 }
             }
         } else if (this.connectPending) {
