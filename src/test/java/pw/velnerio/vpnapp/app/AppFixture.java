@@ -22,6 +22,7 @@ import java.util.Collections;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.billing.BillingHelper;
 import appserver.LocalAppServer;
 import database.DatabaseHelper;
 import pw.velnerio.vpnapp.app.list.StateCache;
@@ -53,6 +54,7 @@ public final class AppFixture {
         crashlytics.exceptions.clear();
         crashlytics.customKeys.clear();
         BillingClient.resetTestState();
+        BillingHelper.instance = null;
         System.clearProperty("vpnapp.remoteconfig");
         online(true);
     }
