@@ -4,18 +4,18 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import pw.velnerio.vpnapp.app.d.e.d;
+import pw.velnerio.vpnapp.app.list.ServerVO;
 
 /**
  * Holds server lists; activeServer indexes visibleServers, with -1 meaning none selected, and any
  * index outside visibleServers is treated as -1.
  */
 public class StateCache implements Serializable {
-    private final List<d> allServers = new ArrayList<>();
-    private final List<d> visibleServers = new ArrayList<>();
+    private final List<ServerVO> allServers = new ArrayList<>();
+    private final List<ServerVO> visibleServers = new ArrayList<>();
     private int activeServer = -1;
 
-    public d getActiveServerVO() {
+    public ServerVO getActiveServerVO() {
         if (activeServer >= 0 && activeServer < visibleServers.size()) {
             return visibleServers.get(activeServer);
         } else {
@@ -35,11 +35,11 @@ public class StateCache implements Serializable {
         }
     }
 
-    public List<d> getVisibleServers() {
+    public List<ServerVO> getVisibleServers() {
         return visibleServers;
     }
 
-    public void setVisibleServers(List<d> visibleServers) {
+    public void setVisibleServers(List<ServerVO> visibleServers) {
         // Replacing either list drops the selection, since the old index may point at a different
         // server.
         activeServer = -1;
@@ -47,11 +47,11 @@ public class StateCache implements Serializable {
         this.visibleServers.addAll(visibleServers);
     }
 
-    public List<d> getAllServers() {
+    public List<ServerVO> getAllServers() {
         return allServers;
     }
 
-    public void setAllServers(List<d> allServers) {
+    public void setAllServers(List<ServerVO> allServers) {
         activeServer = -1;
         this.allServers.clear();
         this.allServers.addAll(allServers);
@@ -59,7 +59,7 @@ public class StateCache implements Serializable {
 
     public void removeActiveServer() {
         if (activeServer >= 0 && activeServer < visibleServers.size()) {
-            d serverVO = visibleServers.remove(activeServer);
+            ServerVO serverVO = visibleServers.remove(activeServer);
             // Removes the first equal entry from allServers too, keeping both lists in step.
             allServers.remove(serverVO);
             activeServer = -1;
