@@ -321,10 +321,18 @@ public final class ConfigHolder implements InstanceFactory, MD, IK {
 
     // The Mobile Ads and Media3 parts of app.misc.PingBuffer (a buffering URL pinger callback and a varint
     // reader), moved here with their imports: library code the app never runs, kept out of the build.
-    static final class PingBufferLibraryParts {
+    static final class PingBufferLibraryParts implements IK {
+        public Object data;
+
+        // The kind-2 case of PingBuffer's constructor.
+        public PingBufferLibraryParts(int kind) {
+        switch (kind) {
             case 2:
                 data = new Zv(8);
                 break;
+        }
+        }
+
     // Reads a length-prefixed variable-size integer; the leading bit pattern gives the byte count.
     public long readVarint(J_2 input) {
         // A first byte of 0 has no marker bit and returns Long.MIN_VALUE without reading further.

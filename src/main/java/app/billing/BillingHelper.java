@@ -136,8 +136,6 @@ public final class BillingHelper implements PurchasesUpdatedListener {
 
                 @Override
                 public final void onBillingServiceDisconnected() {
-                    // The next runWhenReady starts a fresh connection.
-                    connecting.set(false);
                 }
             });
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
                     // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when a
                     // non-activity context starts an activity.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.vpnapp")).addFlags(268435456));
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=pw.velnerio.vpnapp")).addFlags(268435456));
                     // The rate event is logged only after the store intent starts successfully.
                     FirebaseAnalytics.getInstance(context).logEvent("rate_app", null);
 
@@ -53,7 +53,7 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
                         // Runs only when the store intent fails; a toast is the last fallback if
                         // the web page also fails.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.vpnapp")).addFlags(268435456));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=pw.velnerio.vpnapp")).addFlags(268435456));
 
                     } catch (final Exception unused2) {
 

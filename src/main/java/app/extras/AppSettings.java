@@ -2,6 +2,7 @@ package app.extras;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import app.base.ComponentHost;
@@ -13,11 +14,13 @@ import app.base.ComponentHost;
 public final class AppSettings {
     public final Context context;
     public final SharedPreferences preferences;
+    public final Resources resources;
 
     public AppSettings(final ComponentHost host) {
         super();
         this.context = host.getApplicationContext();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        this.resources = this.context.getResources();
     }
 
     public final boolean getBoolean(final int resId, final boolean defaultValue) {

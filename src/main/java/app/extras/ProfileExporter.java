@@ -82,14 +82,14 @@ public final class ProfileExporter implements ServiceLifecycle {
             return;
         }
 
-        // An unmounted storage reports failure and stops.
+        // An unmounted storage reports failure but does not return, so the write below is still
+        // attempted and may report a second failure.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             log.getClass();
             if (listener != null) {
                 final VpnStatusView status = listener.view;
                 if (status != null) status.showFailure();
             }
-            return;
         }
 
         boolean useText = settings.getBoolean(R.string.pref_key_convert_ovpn_text, false);

@@ -280,9 +280,9 @@ public final class ServerRepository {
             } catch (SQLiteDatabaseCorruptException e) {
                 this.onCorruptDatabase(e);
                 // After corruption handling the database is fetched again and a new transaction is
-                // opened unless the one begun above is still open on it (the same shared handle).
+                // opened, so the inserts below run on the new handle.
                 db = DatabaseHelper.getInstance().getWritableDatabase();
-                if (!db.inTransaction()) db.beginTransaction();
+                db.beginTransaction();
             }
         }
         try {

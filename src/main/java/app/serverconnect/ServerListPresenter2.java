@@ -481,7 +481,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             builder.setIcon(R.drawable.ic_info_grey_24dp);
             builder.setMessage(R.string.newVersionMessage);
             DispatchRateDialogListener dispatchRateDialogListener = new DispatchRateDialogListener(0, mainActivity);
-            builder.setNegativeButton(R.string.cancel, dispatchRateDialogListener);
+            builder.setNeutralButton(R.string.cancel, dispatchRateDialogListener);
             builder.setPositiveButton(R.string.ok, null);
             SafeRunner.showDialog(builder);
             // Records the announced version code as consumed, then removes it, so the update

@@ -121,7 +121,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		adContainer = viewById;
 		setContentView(layout);
 		Context applicationContext = getApplicationContext();
-		// Only seeds the shared application context while ContextHolder has no instance.
+		// Only seeds the shared application context while DatabaseHelper has no instance.
 		if (DatabaseHelper.instance == null)
 		{
 			DatabaseHelper.appContext = applicationContext.getApplicationContext();

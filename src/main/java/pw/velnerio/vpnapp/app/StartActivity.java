@@ -91,11 +91,11 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         if(this.prefs == null) {
             this.prefs = new AppSettings(this);
             // Generate a unique installation key once.
-            if(this.prefs.preferences.getString(this.prefs.context.getResources().getString(2131886473), null) == null)
-                this.prefs.putString(this.prefs.context.getResources().getString(2131886473), UUID.randomUUID().toString());
+            if(this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null) == null)
+                this.prefs.putString(this.prefs.resources.getString(2131886473), UUID.randomUUID().toString());
             // Generate an install timestamp once.
-            if(this.prefs.preferences.getLong(this.prefs.context.getResources().getString(2131886411), 0) == 0)
-                this.prefs.putLong(this.prefs.context.getResources().getString(2131886411), System.currentTimeMillis());
+            if(this.prefs.preferences.getLong(this.prefs.resources.getString(2131886411), 0) == 0)
+                this.prefs.putLong(this.prefs.resources.getString(2131886411), System.currentTimeMillis());
         }
         // Run the startup task in the background; the result handler depends on whether consent was already given.
         if(!this.prefs.preferences.getBoolean("pref_consent_given", false)) {
@@ -185,7 +185,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     public final void setAnalyticsConsent(boolean enable, boolean personalizedAds) {
         // The installation key is generated in onResume, so this call assumes onResume has already
         // set prefs.
-        String installationKey = this.prefs.preferences.getString(this.prefs.context.getResources().getString(2131886473), null);
+        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.setUserId(installationKey);
         analytics.setUserProperty("allow_personalized_ads", String.valueOf(personalizedAds));
@@ -196,7 +196,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     }
 
     public final void applyAdConsent(boolean enable) {
-        String installationKey = this.prefs.preferences.getString(this.prefs.context.getResources().getString(2131886473), null);
+        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null);
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setUserId(installationKey);
         crashlytics.setCrashlyticsCollectionEnabled(enable);

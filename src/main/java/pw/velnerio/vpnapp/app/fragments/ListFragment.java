@@ -73,4 +73,8 @@ public class ListFragment extends Fragment {
 		super.onInflate(context, attrs, savedInstanceState);
 	}
 
+	@Override
+	public final void onSaveInstanceState(Bundle savedInstanceState) {
+	}
+
 }
