@@ -45,7 +45,9 @@ public final class SwitchingRunnable implements Runnable {
                     this.updateInfo.newVersionAvailable = true;
                 }
                 final String motd = json.optString("motd", "");
-                if (!motd.isEmpty()) {
+                // A message is stored once: the presenter removes it when it shows it.
+                if (!motd.isEmpty() && !motd.equals(this.prefs.preferences.getString("au_motd_loaded", null))) {
+                    this.prefs.putString("au_motd_loaded", motd);
                     this.prefs.putString("au_motd_msg", motd);
                     this.updateInfo.motd = motd;
                 }

@@ -13,11 +13,11 @@ import com.google.common.base.Optional;
 import java.util.concurrent.TimeUnit;
 
 import app.extras.AppSettings;
+import app.extras.SupportManager;
 
 /**
  * Builds the banners and the ad requests of the app. No request is built without the user's consent
- * or while the ads are switched off by a purchase or a watched video (pref "support", written by
- * SupportManager).
+ * or while the ads are switched off by a purchase or a watched video (SupportManager's support state).
  */
 public final class AdsHelper {
     /** How often a banner may be the collapsible kind: never, or once per COLLAPSIBLE_INTERVAL. */
@@ -35,7 +35,8 @@ public final class AdsHelper {
 
     public static Optional<AdRequest> buildRequest(AppSettings settings, Consent consent) {
         SharedPreferences preferences = settings.preferences;
-        if (!preferences.getBoolean("pref_consent_given", false) || preferences.getBoolean("support", false)) {
+        if (!preferences.getBoolean("pref_consent_given", false)
+                || new SupportManager(null, settings, null).getSupportState() >= 1) {
             return Optional.absent();
         }
         Bundle extras = new Bundle();

@@ -8,8 +8,8 @@ import logging.Logger;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
 /**
- * Action 0 records the server as used, action 2 hides it; any other action writes the favorite
- * row to match the item's current category.
+ * Action 0 records the server as used; any other action writes the favorite row to match the
+ * item's current category.
  */
 public final class DatabaseWriteTask implements Runnable {
 
@@ -44,19 +44,6 @@ public final class DatabaseWriteTask implements Runnable {
                 } catch (Exception e) {
 
                     log.getClass();
-                }
-                return;
-            }
-            case 2: {
-                // Hides the server: later downloads drop it (ServerLoader.parseServer).
-                ServerRepository repository = this.repository;
-                try {
-                    repository.importCountries();
-                    ContentValues values = new ContentValues(1);
-                    values.put("code", this.item.hostName);
-                    DatabaseHelper.getInstance().getWritableDatabase().insert("hidden", null, values);
-                } catch (Exception e) {
-                    repository.log.getClass();
                 }
                 return;
             }

@@ -390,11 +390,4 @@ public final class ServerRepository {
     public final void cacheServer(final ServerVO server) {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> saveServers(Collections.singletonList(server), false, false));
     }
-
-    /**
-     * Queues a hidden row for the server, so later downloads drop it.
-     */
-    public final void hideServer(final ServerVO server) {
-        AsyncTask.SERIAL_EXECUTOR.execute(new DatabaseWriteTask(this, server, 2));
-    }
 }

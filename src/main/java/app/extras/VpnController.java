@@ -38,14 +38,11 @@ public final class VpnController implements ServiceLifecycle {
 
     public final Logger log = Logger.forClass(VpnController.class);
     public ComponentHost host;
-    public final AppSettings prefs;
     public ServerListPresenter presenter;
     public IOpenVPNAPIService service;
     public boolean bound;
     /** The server to start once the API is bound and allowed. */
     public ServerVO pending;
-    /** The server last started; the reported states belong to it. */
-    public ServerVO server;
     /** The permission dialog was shown, so the next connect opens the OpenVPN app's permission request. */
     public boolean permissionExplained;
 
@@ -79,7 +76,6 @@ public final class VpnController implements ServiceLifecycle {
 
     public VpnController(ComponentHost host, AppSettings prefs, ComponentHost view) {
         this.host = host;
-        this.prefs = prefs;
         view.register(this);
     }
 
@@ -119,7 +115,9 @@ public final class VpnController implements ServiceLifecycle {
         try {
             Intent permission = service.prepareVPNService();
             if (permission != null) {
-                host.startActivity(permission);
+                // Its OK comes back as onActivityResult(1001, OK), which connects again.
+                host.startActivityForResult(permission, REQUEST_API_PERMISSION);
+                return;
             }
             startProfile(pending);
         } catch (RemoteException e) {
@@ -170,7 +168,6 @@ public final class VpnController implements ServiceLifecycle {
     }
 
     public void startProfile(ServerVO server) throws RemoteException {
-        this.server = server;
         this.pending = null;
         StateCache cache = presenter.serverState;
         cache.registerActiveServerConnectAttempt();
@@ -183,9 +180,11 @@ public final class VpnController implements ServiceLifecycle {
 
     /** Handles one state of the OpenVPN app on the main thread; states other than the three are ignored. */
     public void onState(String state, String message) {
-        ServerVO server = this.server;
         ServerListPresenter presenter = this.presenter;
-        if (server == null || presenter == null) {
+        // The OpenVPN app reports to every bound screen; its states belong to the server whose
+        // connect was started last, from whichever screen.
+        ServerVO server = presenter == null ? null : presenter.serverState.getConnectingServer();
+        if (server == null) {
             return;
         }
         String reported;
@@ -226,7 +225,6 @@ public final class VpnController implements ServiceLifecycle {
             try {
                 repository.importCountries();
                 SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
-                db.delete(table, "code=?", new String[]{server.hostName});
                 ContentValues values = new ContentValues(2);
                 values.put("code", server.hostName);
                 values.put("crc", crc);

@@ -169,7 +169,7 @@ public class ServerListPresenter {
         }
     }
 
-    /** Shows the active server; ServerListPresenter2 also logs it. */
+    /** Shows the active server; ServerListPresenter2 replaces it with one that also logs it. */
     public void trackActiveServer(boolean connected) {
         if (view != null) {
             view.onActiveServerChanged(connected);

@@ -3,9 +3,11 @@ package app.text;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import pw.velnerio.vpnapp.app.MainApp;
 
 /**
  * Background part of the "server lookup" switch: asks the app's server API (remote config
@@ -15,18 +17,9 @@ public final class StringTemplates implements Callable<String> {
     @Override
     public String call() {
         String apiUrl = FirebaseRemoteConfig.getInstance().getString("api_url");
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            connection.setRequestMethod("HEAD");
-            try {
-                connection.getResponseCode();
-            } finally {
-                connection.disconnect();
-            }
+        try (Response response = MainApp.withTimeout(5000).newCall(new Request.Builder().url(apiUrl).head().build()).execute()) {
             return apiUrl;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             return null;
         }
     }

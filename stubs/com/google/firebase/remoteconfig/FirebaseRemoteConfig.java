@@ -18,16 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 public final class FirebaseRemoteConfig {
     /** System property with the path of the JSON object file that fetch() reads. */
     public static final String FETCH_FILE_PROPERTY = "vpnapp.remoteconfig";
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
-    // The strings the real library reads as booleans.
-    private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FALSE_REGEX = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     public final Map<String, String> defaults = new HashMap<>();
     /** Values of the last fetch that activate() has not made active yet, or null. */
@@ -106,15 +102,6 @@ public final class FirebaseRemoteConfig {
         return value != null ? value : 0L;
     }
 
-    /** The first active or default value that reads as a boolean, else false. */
-    public synchronized boolean getBoolean(String key) {
-        Boolean value = asBoolean(active.get(key));
-        if (value == null) {
-            value = asBoolean(defaults.get(key));
-        }
-        return value != null && value;
-    }
-
     private static Long asLong(String value) {
         if (value == null) {
             return null;
@@ -124,18 +111,5 @@ public final class FirebaseRemoteConfig {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static Boolean asBoolean(String value) {
-        if (value == null) {
-            return null;
-        }
-        if (TRUE_REGEX.matcher(value).matches()) {
-            return true;
-        }
-        if (FALSE_REGEX.matcher(value).matches()) {
-            return false;
-        }
-        return null;
     }
 }

@@ -368,7 +368,12 @@ public class DetailsTest {
         activity.detailFragment.connectButton.performClick();
         AppFixture.settle(500);
         confirmLatestDialog();
-        assertEquals(api.vpnServiceIntent, shadowOf(activity).getNextStartedActivity());
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(api.vpnServiceIntent, request.intent);
+        assertNull(api.lastConfig);
+        api.vpnServiceIntent = null;
+        activity.onActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        AppFixture.settle(500);
         assertNotNull(api.lastConfig);
     }
 

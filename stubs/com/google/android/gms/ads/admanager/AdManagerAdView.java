@@ -43,10 +43,6 @@ public final class AdManagerAdView extends FrameLayout {
         this.adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     /** The result is delivered on the main thread, as the SDK does; a destroyed view loads nothing. */
     public void loadAd(AdRequest request) {
         if (destroyed) {
@@ -65,7 +61,7 @@ public final class AdManagerAdView extends FrameLayout {
             if (fill != null) {
                 listener.onAdLoaded();
             } else {
-                listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+                listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL));
             }
         });
     }
