@@ -8,15 +8,15 @@ import pw.velnerio.vpnapp.app.fragments.DetailFragment;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
 /**
- * Pings the server shown in the detail view; run on the worker executor by
- * app.callbacks.ServerLookupTask, which hands the result to handlers.PingResultHandler.
+ * Pings a server: the one shown in the detail view (run on the worker executor by
+ * app.callbacks.ServerLookupTask, which hands the result to handlers.PingResultHandler) and each
+ * server of a check (app.serverconnect.Mapper).
  */
 public final class PingTask implements Callable<NetworkProbe.ProbeResult> {
-	public final DetailFragment fragment;
 	public final ServerVO server;
 
+	/** The fragment is the detail view that asks; the ping itself needs only the server. */
 	public PingTask(DetailFragment fragment, ServerVO server) {
-		this.fragment = fragment;
 		this.server = server;
 	}
 

@@ -2,10 +2,10 @@ package app.serverconnect;
 
 import org.reactivestreams.Publisher;
 
-import app.misc.NetworkProbe;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.functions.Function;
 import pw.velnerio.vpnapp.app.list.ServerVO;
+import settings.PingTask;
 
 /**
  * Kind 3 pings one server on the presenter's executor (TCP servers over TCP, the others over UDP)
@@ -23,9 +23,7 @@ public final class Mapper implements Function<ServerVO, Publisher<ServerVO>> {
     @Override
     public final Publisher<ServerVO> apply(ServerVO server) {
         return Flowable.fromCallable(() -> {
-            server.ping = server.protocol == ServerVO.Protocol.TCP
-                    ? NetworkProbe.tcpPing(server.port, server.hostName, server.ip).latencyMs
-                    : NetworkProbe.udpPing(server.port, server.hostName, server.ip).latencyMs;
+            server.ping = new PingTask(null, server).call().latencyMs;
             return server;
         }).subscribeOn(this.presenter.executor);
     }
