@@ -8,8 +8,9 @@ import pw.velnerio.vpnapp.app.list.ServerVO;
 import serverlist.SortOrders;
 
 /**
- * Takes the checked servers on the main thread: stores each ping, applies the filter (only reachable
- * servers pass) and sorts by ping when asked, then refreshes the list and hides the progress.
+ * Takes the checked servers on the main thread: stores each ping, applies the saved filter (only
+ * reachable servers pass when asked) and sorts by ping when asked, then refreshes the list and hides
+ * the progress.
  */
 public final class CheckResultConsumer implements Consumer<List<ServerVO>> {
     public final ServerListPresenter2 presenter;
@@ -30,8 +31,8 @@ public final class CheckResultConsumer implements Consumer<List<ServerVO>> {
         for (ServerVO server : servers) {
             presenter.serverState.setServerPing(server, server.ping);
         }
-        if (this.applyFilter) {
-            presenter.applyFilter(this.filterId, true);
+        if (this.applyFilter || this.filterId > 0) {
+            presenter.applyFilter(this.filterId, this.applyFilter);
         }
         if (this.sortByPing) {
             presenter.serverState.sortServers(SortOrders.fromId(4101));

@@ -229,7 +229,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             // The remove-filter button stays when a filter hides every server.
             mainActivity.secondaryButton.setVisibility(z || this.serverState.hasVisibleServers() ? 4 : 0);
             mainActivity.progressActive = false;
-            mainActivity.invalidateOptionsMenu();
+            mainActivity.enableConnectIfIdle();
             logger.getClass();
             mainActivity.serverList.getAdapter().notifyDataSetChanged();
             ServerListScroller scroller = mainActivity.serverListController;

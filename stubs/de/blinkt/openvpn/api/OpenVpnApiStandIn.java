@@ -23,6 +23,8 @@ public class OpenVpnApiStandIn extends IOpenVPNAPIService.Stub {
     /** Returned by prepareVPNService(). */
     public Intent vpnServiceIntent;
     public String uuid = "00000000-0000-0000-0000-000000000001";
+    /** Each state reported so far, in order. */
+    public final List<String> reported = new ArrayList<>();
 
     @Override
     public Intent prepare(String packageName) {
@@ -59,6 +61,7 @@ public class OpenVpnApiStandIn extends IOpenVPNAPIService.Stub {
     public void report(String state, String message) throws RemoteException {
         String level = "CONNECTED".equals(state) ? "LEVEL_CONNECTED"
                 : "AUTH_FAILED".equals(state) ? "LEVEL_AUTH_FAILED" : "LEVEL_NOTCONNECTED";
+        reported.add(state);
         for (IOpenVPNStatusCallback callback : new ArrayList<>(callbacks)) {
             callback.newStatus(uuid, state, message, level);
         }

@@ -402,7 +402,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
     @Override
     public final void onConfirmed() {
-        this.presenter.onConfirmed();
+        this.presenter.openOpenVpnStore();
     }
 
     @Override

@@ -2,6 +2,12 @@ package pw.velnerio.vpnapp.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -21,10 +27,12 @@ import java.util.Collections;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.billing.BillingHelper;
 import appserver.LocalAppServer;
 import database.DatabaseHelper;
+import de.blinkt.openvpn.api.OpenVpnApiStandIn;
 import pw.velnerio.vpnapp.app.list.StateCache;
 
 /**
@@ -79,6 +87,30 @@ public final class AppFixture {
         FirebaseRemoteConfig.getInstance().fetch(0);
         FirebaseRemoteConfig.getInstance().activate();
         return server;
+    }
+
+    /**
+     * OpenVPN for Android of that version is installed on this machine (with its launcher activity),
+     * its remote control API answered by the stand-in.
+     */
+    public static OpenVpnApiStandIn installOpenVpn(int versionCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "de.blinkt.openvpn";
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(info);
+        ComponentName launcher = new ComponentName("de.blinkt.openvpn", "de.blinkt.openvpn.activities.MainActivity");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, main);
+        OpenVpnApiStandIn api = new OpenVpnApiStandIn();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("de.blinkt.openvpn", "de.blinkt.openvpn.api.ExternalOpenVPNService"), api);
+        return api;
     }
 
     /** An OpenVPN profile with the options the app requires (proto, remote, key). */

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
@@ -48,7 +43,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMimeTypeMap;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -112,30 +106,6 @@ public class DetailsTest {
         return activity;
     }
 
-    /**
-     * OpenVPN for Android is installed on this machine (with its launcher activity), its remote
-     * control API answered by the stand-in.
-     */
-    static OpenVpnApiStandIn installOpenVpn() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "de.blinkt.openvpn";
-        info.versionCode = 200;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(info);
-        ComponentName launcher = new ComponentName("de.blinkt.openvpn", "de.blinkt.openvpn.activities.MainActivity");
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, main);
-        OpenVpnApiStandIn api = new OpenVpnApiStandIn();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("de.blinkt.openvpn", "de.blinkt.openvpn.api.ExternalOpenVPNService"), api);
-        return api;
-    }
-
     static boolean hasRow(String table, String code) {
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
         try (Cursor c = db.rawQuery("SELECT 1 FROM " + table + " WHERE code=?", new String[]{code})) {
@@ -170,7 +140,7 @@ public class DetailsTest {
 
     @Test
     public void connectHandsTheProfileToOpenVpnAndConnectedTintsToastsAndReports() throws Exception {
-        OpenVpnApiStandIn api = installOpenVpn();
+        OpenVpnApiStandIn api = AppFixture.installOpenVpn(200);
         new File(tmp.getRoot(), "s").mkdirs();
         ServerVO server = server("vpn102");
         DetailsActivity activity = open(server);
@@ -210,7 +180,7 @@ public class DetailsTest {
 
     @Test
     public void authFailedMarksTheServer() {
-        OpenVpnApiStandIn api = installOpenVpn();
+        OpenVpnApiStandIn api = AppFixture.installOpenVpn(200);
         api.stateAfterStart = "AUTH_FAILED";
         ServerVO server = server("vpn103");
         DetailsActivity activity = open(server);
@@ -232,7 +202,7 @@ public class DetailsTest {
 
     @Test
     public void connectedButtonOpensOpenVpnAndActionButtonDisconnects() {
-        OpenVpnApiStandIn api = installOpenVpn();
+        OpenVpnApiStandIn api = AppFixture.installOpenVpn(200);
         DetailsActivity activity = open(server("vpn107"));
         DetailFragment f = activity.detailFragment;
         f.connectButton.performClick();
@@ -249,7 +219,7 @@ public class DetailsTest {
     @Test
     public void mainScreenPaneShowsTheStates() {
         RuntimeEnvironment.setQualifiers("+land");
-        installOpenVpn();
+        AppFixture.installOpenVpn(200);
         ServerVO server = server("vpn108");
         select(server);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -347,7 +317,7 @@ public class DetailsTest {
 
     @Test
     public void permissionAndInstallDialogsGoOnWithTheConnect() {
-        OpenVpnApiStandIn api = installOpenVpn();
+        OpenVpnApiStandIn api = AppFixture.installOpenVpn(200);
         api.prepareIntent = new Intent("de.blinkt.openvpn.api.ConfirmDialog");
         DetailsActivity activity = open(server("vpn110"));
         activity.detailFragment.connectButton.performClick();

@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -371,6 +367,11 @@ public class MainScreenTest {
             pick(activity, R.id.action_filter, "filter", 3);
             assertEquals(List.of("vpn111111111", "public-vpn-3"), shown(activity));
             assertEquals(515, activity.prefs.preferences.getInt("selected_filter", -1));
+            // A refresh in the default order checks the servers; the saved filter still applies.
+            activity.onRefreshServers(null);
+            AppFixture.settle(4000);
+            assertEquals(Set.of("vpn111111111", "public-vpn-3"), Set.copyOf(shown(activity)));
+            assertTrue(removeFilterItemShown(activity));
             // Reachable: its check finds every ping fresh from the refresh, the filter still applies.
             pick(activity, R.id.action_filter, "filter", 0);
             AppFixture.settle(1000);
@@ -474,16 +475,7 @@ public class MainScreenTest {
         assertEquals(ServerVO.ServerStatus.FAVORITE, cache.getServerAt(0).status);
         assertTrue(hasRow("server", "vpn111111111") && !hasRow("server", "vpn222222222"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "de.blinkt.openvpn";
-        info.versionCode = 200;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        OpenVpnApiStandIn openVpn = new OpenVpnApiStandIn();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("de.blinkt.openvpn", "de.blinkt.openvpn.api.ExternalOpenVPNService"), openVpn);
+        OpenVpnApiStandIn openVpn = AppFixture.installOpenVpn(200);
         longPress(activity, 1, 3);
         assertTrue(openVpn.lastConfig.contains("remote 127.0.0.1 " + port));
     }

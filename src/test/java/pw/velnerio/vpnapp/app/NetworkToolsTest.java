@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -70,13 +69,6 @@ public class NetworkToolsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         AppFixture.settle(300);
         return controller;
-    }
-
-    static void installOpenVpn(int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "de.blinkt.openvpn";
-        info.versionCode = versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static DialogFragment dialog(MainActivity activity, String tag) {
@@ -138,13 +130,16 @@ public class NetworkToolsTest {
         assertEquals("market://details?id=de.blinkt.openvpn", store.getDataString());
         assertNull(dialog(start().get(), "ofa_miss"));
 
-        installOpenVpn(187);
+        AppFixture.installOpenVpn(187);
         activity = start().get();
         assertEquals(activity.getString(R.string.update), activity.warningButton.getText().toString());
-        assertNotNull(dialog(activity, "ofa_update"));
+        // "Update" opens the store page, also when the old app is launchable.
+        ((AlertDialog) dialog(activity, "ofa_update").getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppFixture.settle(100);
+        assertEquals(store.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(dialog(start().get(), "ofa_update"));
 
-        installOpenVpn(188);
+        AppFixture.installOpenVpn(188);
         activity = start().get();
         assertEquals(View.GONE, activity.warningGroup.getVisibility());
     }

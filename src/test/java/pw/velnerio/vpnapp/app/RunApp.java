@@ -30,15 +30,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import appserver.LocalAppServer;
+import de.blinkt.openvpn.api.OpenVpnApiStandIn;
 
 /**
  * "Start the app" from a terminal (README):
  *   mvn -q test -Dtest=RunApp [-Dclick=accept_button,primary_button] [-Dlink=<server id>] [-Dreturning=true]
- *       [-Dshot=shot.png] [-Ddata=folder]
+ *       [-Dopenvpn=<versionCode>] [-Dshot=shot.png] [-Ddata=folder]
  * Starts StartActivity from the launcher intent (or from a shared link) under Robolectric, with the
  * local server stand-in serving a small server list made here, follows the activities it starts,
  * clicks the views named by -Dclick in turn and prints what each screen shows. -Dshot renders the
- * last screen to a PNG (Robolectric's native graphics).
+ * last screen to a PNG (Robolectric's native graphics). -Dopenvpn installs OpenVPN for Android of that
+ * version, its control API answered by the stand-in, and prints at the end what the stand-in got.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,8 @@ public class RunApp {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("pref_consent_given", true).commit();
         }
+        String openvpn = System.getProperty("openvpn", "");
+        OpenVpnApiStandIn api = openvpn.isEmpty() ? null : AppFixture.installOpenVpn(Integer.parseInt(openvpn));
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("pw.velnerio.vpnapp")
@@ -93,6 +97,10 @@ public class RunApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println(">>> screenshot " + shot + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        }
+        if (api != null) {
+            System.out.println(">>> OpenVPN for Android " + openvpn + ", states reported: " + api.reported);
+            System.out.println(">>> profile it received:\n" + api.lastConfig);
         }
         server.stop();
     }

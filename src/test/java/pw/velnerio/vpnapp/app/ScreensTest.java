@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -54,6 +56,10 @@ public class ScreensTest {
         idle();
         assertEquals(View.VISIBLE, activity.primaryButton.getVisibility());
         assertEquals(View.GONE, activity.serverList.getVisibility());
+        Menu menu = new PopupMenu(activity, activity.serverList).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_refresh).isEnabled());
     }
 
     @Test
