@@ -11,6 +11,6 @@ public final class BooleanEncoder implements ValueEncoder {
         ValueEncoderContext context = (ValueEncoderContext) objectEncoderContext;
         // Unboxing throws NullPointerException on null; any non-Boolean fails the cast.
         boolean booleanValue = (Boolean) object;
-        context.addBooleanValue(booleanValue);
+        context.addBoolean(booleanValue);
     }
 }

@@ -99,7 +99,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final ValueEncoderContext addBooleanValue(boolean value) throws IOException {
+    public final ValueEncoderContext addBoolean(boolean value) throws IOException {
         ensureActive();
         JsonWriter jsonWriter = this.jsonWriter;
         jsonWriter.value(value);

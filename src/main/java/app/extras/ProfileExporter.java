@@ -82,14 +82,14 @@ public final class ProfileExporter implements ServiceLifecycle {
             return;
         }
 
-        // An unmounted storage reports failure but does not return, so the write below is still
-        // attempted and may report a second failure.
+        // An unmounted storage reports failure and the write is not attempted.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             log.getClass();
             if (listener != null) {
                 final VpnStatusView status = listener.view;
                 if (status != null) status.showFailure();
             }
+            return;
         }
 
         boolean useText = settings.getBoolean(R.string.pref_key_convert_ovpn_text, false);
@@ -202,18 +202,21 @@ public final class ProfileExporter implements ServiceLifecycle {
             throw new IOException("could not open target stream");
         }
 
-        if (useText) {
-            final String text = ProfileText.render(server);
-            final OutputStreamWriter aWriter = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
-            aWriter.write(text);
-            // Flush pushes the buffered characters to the stream before it is closed below.
-            aWriter.flush();
+        try {
+            if (useText) {
+                final String text = ProfileText.render(server);
+                final OutputStreamWriter aWriter = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
+                aWriter.write(text);
+                // Flush pushes the buffered characters to the stream before it is closed below.
+                aWriter.flush();
+            }
+            else {
+                stream.write(server.profile);
+            }
+        } finally {
+            // Closed also when the write throws; the entry then stays pending.
+            stream.close();
         }
-        else {
-            stream.write(server.profile);
-        }
-        // If the write throws, the stream is left open and the entry stays pending.
-        stream.close();
 
         details.clear();
         details.put(MediaStore.Downloads.IS_PENDING, 0);

@@ -111,8 +111,8 @@ public final class RewardedAdHelper implements ServiceLifecycle {
 
                         Toaster.showToast(settingsActivity, fullMsg, 0);
 
-                        // Unlike the other paths, loadCallback is not null-checked here.
-                        PreferenceChangeCallback pcc = (PreferenceChangeCallback) loadCallback.callback;
+                        // As on the other paths, loadCallback may not be assigned yet.
+                        PreferenceChangeCallback pcc = loadCallback == null ? null : (PreferenceChangeCallback) loadCallback.callback;
                         if (pcc != null) {
                             pcc.showError();
                         }

@@ -278,9 +278,11 @@ public final class ServerRepository {
             } catch (SQLiteFullException e) {
                 this.resetDatabaseAsync();
             } catch (SQLiteDatabaseCorruptException e) {
+                this.endTransactionSafely(db);
                 this.onCorruptDatabase(e);
-                // After corruption handling the database is fetched again and a new transaction is
-                // opened, so the inserts below run on the new handle.
+                // The failed transaction is ended first. After corruption handling the database is
+                // fetched again and a new transaction is opened, so the inserts below run on the
+                // new handle.
                 db = DatabaseHelper.getInstance().getWritableDatabase();
                 db.beginTransaction();
             }

@@ -36,7 +36,8 @@ public final class LinkSpans {
             }
         } else {
             // The copy already holds the spans of the original. Setting a span that is already
-            // attached only moves it, so spans that don't match stay in place.
+            // attached only moves it, so spans that don't match stay in place; a replaced URL span
+            // is removed from the copy.
             spannableStringBuilder = new SpannableStringBuilder(spanned);
             for (Object obj : spanned.getSpans(0, spanned.length(), Object.class)) {
                 spanStart = spanned.getSpanStart(obj);
@@ -45,6 +46,9 @@ public final class LinkSpans {
                 // A URLSpan with a null URL would throw here, because getURL() is the receiver of
                 // equals.
                 replacement = ((obj instanceof URLSpan) && ((URLSpan) obj).getURL().equals(url)) ? new UrlClickSpan(linkClickListener) : obj;
+                if (replacement != obj) {
+                    spannableStringBuilder.removeSpan(obj);
+                }
                 spannableStringBuilder.setSpan(replacement, spanStart, spanEnd, spanFlags);
             }
         }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.misc.SafeRunner;
 
 import app.extras.AppSettings;
+import app.base.ComponentHost;
 
 import android.app.Activity;
 import android.content.Context;
@@ -165,7 +166,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 getPreferenceScreen().findPreference(consentKey);
 
         if (consentPreference != null) {
-            // settings is set by SettingsActivity before the fragment is added.
+            // settings is set by SettingsActivity before the fragment is added; a fragment that
+            // the framework restores makes its own.
+            if (settings == null) {
+                settings = new AppSettings((ComponentHost) requireActivity());
+            }
             if (settings.preferences.getBoolean(
                     "pref_consent_not_required", false)) {
                 // Hide the consent preference if it is not required

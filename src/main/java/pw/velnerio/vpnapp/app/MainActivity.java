@@ -857,8 +857,8 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         boolean hasActive = this.hasActiveServer;
         shareDetail.setEnabled(hasActive);
         shareDetail.getIcon().setAlpha(alphaFor(hasActive));
-        // Share and copy are shown only with the detail pane, and enabled only when an active
-        // server existed at creation.
+        // Share and copy are shown only with the detail pane, and enabled once a server is
+        // active (at creation or after a row was selected).
         shareDetail.setVisible(detailShown);
         MenuItem action_copy = menu.findItem(R.id.action_copy);
         action_copy.setEnabled(this.hasActiveServer);

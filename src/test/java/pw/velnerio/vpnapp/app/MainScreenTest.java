@@ -444,6 +444,10 @@ public class MainScreenTest {
         assertEquals("vpn222222222", cache.getActiveServerVO().hostName);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        // Another order keeps the same server selected.
+        pick(activity, R.id.action_sort, "sort", 3);
+        assertEquals(2, shown(activity).indexOf("vpn222222222"));
+        assertEquals("vpn222222222", cache.getActiveServerVO().hostName);
     }
 
     // M11, two-pane layout

@@ -100,6 +100,8 @@ public class SettingsHelpTest {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         controller.pause().stop();
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, request).setup();
+        // A rotation: the restored fragment is created before the activity hands it its settings.
+        settings.recreate();
         AppFixture.settle(100);
         click(settings.get(), "pref_key_list_show_address");
         settings.get().onBackPressed();

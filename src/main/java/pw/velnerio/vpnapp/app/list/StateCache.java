@@ -297,14 +297,16 @@ public class StateCache implements Serializable {
 	
 	/**
 	 * Only the visible list is reordered here; the order of allServers is not changed by this
-	 * step.
+	 * step. The active server stays active at its new index.
 	 */
 	public void sortServers(Comparator<ServerVO> cmp) {
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new DeferredViewAction(this, 1, cmp));
+		ServerVO active = this.getActiveServerVO();
 		List<ServerVO> sorted = this.sortList(this.visibleServers, cmp);
 		this.visibleServers.clear();
 		this.visibleServers.addAll(sorted);
 		this.updateVisiblePositions();
+		this.activeServer = active == null ? -1 : this.visibleIndexOf(active);
 		this.changeObserver.onVisibleServersReplaced(this.visibleServers);
 	}
 	
