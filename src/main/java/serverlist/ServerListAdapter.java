@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import selection.ServerSelector;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.ServerViewHolder;
 
@@ -39,16 +40,16 @@ public final class ServerListAdapter extends ListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LOG.getClass();
         // The row is created detached; the parent only supplies layout parameters.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492924, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.server_list_item, parent, false);
         // These four settings are read once per created holder, so a changed setting shows only on
         // rows created after it.
         // The holder takes them as (ping, country, load, address): the ping key drives the ping
         // marker, the usage key the traffic/users line (showCountry), the stats key the
         // speed/uptime line (showLoad) and the address key the address line (showAddress).
-        boolean s1 = resources.getBoolean(2131886414, true);
-        boolean s2 = resources.getBoolean(2131886417, true);
-        boolean s3 = resources.getBoolean(2131886416, false);
-        boolean s4 = resources.getBoolean(2131886415, true);
+        boolean s1 = resources.getBoolean(R.string.pref_key_list_show_address, true);
+        boolean s2 = resources.getBoolean(R.string.pref_key_list_show_stats, true);
+        boolean s3 = resources.getBoolean(R.string.pref_key_list_show_usage, false);
+        boolean s4 = resources.getBoolean(R.string.pref_key_list_show_ping, true);
         return new ServerViewHolder(view, s4, s3, s2, s1, host, serverSelector);
     }
 
@@ -62,7 +63,7 @@ public final class ServerListAdapter extends ListAdapter {
         String proto = null;
 
         if (vh.showAddress) {
-            proto = vh.context.getString(2131886232, server.ip, server.port, server.protocol);
+            proto = vh.context.getString(R.string.server_row_address, server.ip, server.port, server.protocol);
         }
 
         String stats = null;
@@ -79,7 +80,7 @@ public final class ServerListAdapter extends ListAdapter {
                 uptime = uptime / 24;
                 timeUnit = 100;
             }
-           stats = vh.context.getString(2131886233, tr, uptime, (char)timeUnit,
+           stats = vh.context.getString(R.string.server_row_stats, tr, uptime, (char)timeUnit,
                     server.msg);
             // Any negative latency is shown with a placeholder instead of a number.
             if (server.ping >= 0)
@@ -112,7 +113,7 @@ public final class ServerListAdapter extends ListAdapter {
                 isgb2 = "TB";
             }
 
-            stats2 = vh.context.getString(2131886231, isgb, isgb2, isus, ism);
+            stats2 = vh.context.getString(R.string.server_row_usage, isgb, isgb2, isus, ism);
         }
         // Sections that are turned off stay null and are passed to the joiner as null.
         vh.subtitleView.setText(ServerViewHolder.newlineSplitter.join(Lists.asList(proto, stats, new Object[]{stats2})));

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.widget.Toast;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.toast.Toaster;
 
@@ -21,6 +22,6 @@ public final class ConnectionMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toaster.showToast(this.activity, this.activity.getString(2131886168, this.state, this.ip), Toast.LENGTH_LONG);
+        Toaster.showToast(this.activity, this.activity.getString(R.string.connection_status, this.state, this.ip), Toast.LENGTH_LONG);
     }
 }

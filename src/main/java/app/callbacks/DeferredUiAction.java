@@ -1,10 +1,11 @@
 package app.callbacks;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import ui.toast.Toaster;
 
 /**
- * Kind 0: DetailsActivity shows the authentication-failed toast (string 2131886528).
+ * Kind 0: DetailsActivity shows the authentication-failed toast (string R.string.toast_auth_failed).
  */
 public final class DeferredUiAction implements Runnable {
     public final int kind;
@@ -16,6 +17,6 @@ public final class DeferredUiAction implements Runnable {
     }
 
     public final void run() {
-        Toaster.showResourceToast(((DetailsActivity) this.target).getApplicationContext(), 2131886528, 0);
+        Toaster.showResourceToast(((DetailsActivity) this.target).getApplicationContext(), R.string.toast_auth_failed, 0);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 import app.serverconnect.ServerAction;
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.fragments.DetailFragment;
 import workers.SpeedTask;
@@ -56,7 +57,7 @@ public final class DispatchActionClickListener implements View.OnClickListener {
                 // The neutral button stays disabled while a test runs, so a second tap cannot
                 // start an overlapping run.
                 speedTestDialogFragment.progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
-                speedTestDialogFragment.progressDialog.setMessage(speedTestDialogFragment.getString(2131886169));
+                speedTestDialogFragment.progressDialog.setMessage(speedTestDialogFragment.getString(R.string.please_wait));
 
                 if (speedTestDialogFragment.task != null) {
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.extras.ServerFilterState;
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.dialog.ConfirmDialogFragment;
 import ui.toast.Toaster;
@@ -57,7 +58,7 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
                     } catch (final Exception unused2) {
 
-                        Toaster.showResourceToast(context, 2131886263, 0);
+                        Toaster.showResourceToast(context, R.string.toast_open_store_failed, 0);
 
                     }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.StartActivity;
@@ -52,7 +53,7 @@ public final class DispatchRunnable implements Runnable {
 
                 final MainActivity mainActivity = (MainActivity) target;
 
-                Toaster.showResourceToast(mainActivity.getApplicationContext(), 2131886528, 0);
+                Toaster.showResourceToast(mainActivity.getApplicationContext(), R.string.toast_auth_failed, 0);
 
             }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.toast.Toaster;
@@ -31,7 +32,7 @@ public final class DispatchTaskRunnable implements Runnable {
 
                 final DetailsActivity detailsActivity = (DetailsActivity) target;
 
-                Toaster.showResourceToast(detailsActivity.getApplicationContext(), 2131886537, 0);
+                Toaster.showResourceToast(detailsActivity.getApplicationContext(), R.string.toast_vpn_connected, 0);
 
             }
 
@@ -41,7 +42,7 @@ public final class DispatchTaskRunnable implements Runnable {
 
                 final MainActivity mainActivity = (MainActivity) target;
 
-                Toaster.showResourceToast(mainActivity.getApplicationContext(), 2131886537, 0);
+                Toaster.showResourceToast(mainActivity.getApplicationContext(), R.string.toast_vpn_connected, 0);
 
             }
 

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import app.extras.ServerRepository;
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.toast.Toaster;
 
@@ -20,10 +21,10 @@ public final class MultiActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Toaster.showResourceToast(((MainActivity) this.target).getApplicationContext(), 2131886528, 0);
+                Toaster.showResourceToast(((MainActivity) this.target).getApplicationContext(), R.string.toast_auth_failed, 0);
                 return;
             case 3:
-                Toaster.showResourceToast(((ServerRepository) this.target).context, 2131886246, 1);
+                Toaster.showResourceToast(((ServerRepository) this.target).context, R.string.toast_database_full, 1);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.dialog.ProgressDialogFragment;
 
@@ -32,7 +33,7 @@ public final class ShowErrorRunnable implements Runnable {
 
             final int i = this.current;
 
-            final String string = mainActivity.getString(2131886474, Integer.valueOf(i), Integer.valueOf(mainActivity.pendingCheckCount));
+            final String string = mainActivity.getString(R.string.checked_servers, Integer.valueOf(i), Integer.valueOf(mainActivity.pendingCheckCount));
 
             progressDialogFragment.updateText(string);
 

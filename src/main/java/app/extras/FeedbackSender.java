@@ -9,6 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import workers.LoadTask;
 import ui.toast.Toaster;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Builds a feedback mail carrying device and app details and lets the user pick a mail app.
@@ -37,10 +38,10 @@ public final class FeedbackSender implements LoadTask.LoadCallback {
         Context context = helper.context;
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         try {
-            context.startActivity(Intent.createChooser(intent, context.getString(2131886210)).addFlags(0x10000000));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.feedback_chooser_title)).addFlags(0x10000000));
             analytics.logEvent("feedback", null);
         } catch (Exception e) {
-            Toaster.showResourceToast(context, 2131886290, 0);
+            Toaster.showResourceToast(context, R.string.toast_no_email_app, 0);
             analytics.logEvent("feedback_fail", null);
         }
     }

@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.MainApp;
 
@@ -52,10 +53,10 @@ public final class NetworkProbe {
 
     public static AlertDialog.Builder createErrorDialog(MainActivity mainActivity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-        builder.setTitle(2131886375);
-        builder.setIcon(2131231171);
-        builder.setMessage(2131886529);
-        builder.setPositiveButton(2131886384, null);
+        builder.setTitle(R.string.no_network_title);
+        builder.setIcon(R.drawable.ic_signal_wifi_off);
+        builder.setMessage(R.string.no_network_message);
+        builder.setPositiveButton(R.string.ok, null);
         return builder;
     }
 

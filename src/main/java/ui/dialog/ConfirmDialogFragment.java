@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.DispatchDialogListener;
 import app.callbacks.DispatchRateDialogListener;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Confirm dialog with replaceable resources. The positive and neutral buttons dispatch through
@@ -20,13 +21,13 @@ public class ConfirmDialogFragment extends DialogFragment {
      */
     public static final int NONE = 0;
 
-    public int titleRes = 2131886289;
+    public int titleRes = R.string.ovpn_missing_title;
 
-    public int messageRes = 2131886288;
+    public int messageRes = R.string.ovpn_missing_message;
 
-    public int iconRes = 2131231175;
+    public int iconRes = R.drawable.ic_dialog_warning;
 
-    public int positiveButtonRes = 2131886287;
+    public int positiveButtonRes = R.string.install;
 
     public ConfirmListener callback;
 
@@ -61,10 +62,10 @@ public class ConfirmDialogFragment extends DialogFragment {
         builder.setMessage(messageRes);
         builder.setPositiveButton(positiveButtonRes, new DispatchRateDialogListener(1, this));
 
-        builder.setNegativeButton(2131886286, null);
+        builder.setNegativeButton(R.string.dialog_later, null);
 
         final DispatchDialogListener dispatchListener = new DispatchDialogListener(1, this);
-        builder.setNeutralButton(2131886531, dispatchListener);
+        builder.setNeutralButton(R.string.help, dispatchListener);
         return builder.create();
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 
 /**
@@ -21,20 +22,20 @@ public class ErrorDialogFragment extends DialogFragment {
         MainActivity mainActivity = (MainActivity) getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-        builder.setTitle(2131886530);
-        builder.setIcon(2131231147);
+        builder.setTitle(R.string.error_dialog_title);
+        builder.setIcon(R.drawable.ic_dialog_error);
         builder.setMessage(string);
 
         final HelpClickListener helpListener = new HelpClickListener(this, mainActivity);
-        builder.setNeutralButton(2131886531, helpListener);
+        builder.setNeutralButton(R.string.help, helpListener);
 
         // Refresh is offered only for a full failure, not a partial one.
         if (requireArguments().getBoolean("partial")) {
-            builder.setPositiveButton(2131886089, null);
+            builder.setPositiveButton(R.string.dialog_ok, null);
         } else {
             final RefreshClickListener refreshListener = new RefreshClickListener(mainActivity);
-            builder.setPositiveButton(2131886533, refreshListener);
-            builder.setNegativeButton(2131886141, null);
+            builder.setPositiveButton(R.string.retry, refreshListener);
+            builder.setNegativeButton(R.string.cancel, null);
         }
         return builder.create();
     }

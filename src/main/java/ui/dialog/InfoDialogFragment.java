@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Info dialog that puts the "server" argument into a formatted message.
@@ -18,14 +19,14 @@ public class InfoDialogFragment extends DialogFragment {
         Context context = requireActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(2131886530);
+        builder.setTitle(R.string.error_dialog_title);
 
-        builder.setIcon(2131231147);
+        builder.setIcon(R.drawable.ic_dialog_error);
         // The string resource takes the server text as its only format argument.
-        builder.setMessage(context.getString(2131886511, args));
+        builder.setMessage(context.getString(R.string.info_dialog_message, args));
 
         final DialogInterface.OnClickListener lis = null;
-        builder.setPositiveButton(2131886089, lis);
+        builder.setPositiveButton(R.string.dialog_ok, lis);
 
         return builder.create();
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.DispatchDialogClickListener;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Picker with four fixed items. Clicks go to a shared dispatch listener of type 1, which relies on
@@ -27,12 +28,12 @@ public class ItemPickerDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        final String[] items = new String[]{getString(2131886083), getString(2131886081),
-                getString(2131886082), getString(2131886085)};
+        final String[] items = new String[]{getString(R.string.region_europe), getString(R.string.region_america),
+                getString(R.string.region_asia), getString(R.string.region_oceania)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setIcon(2131231165);
-        builder.setTitle(2131886500);
+        builder.setIcon(R.drawable.ic_public);
+        builder.setTitle(R.string.region_dialog_title);
 
         final DispatchDialogClickListener lis = new DispatchDialogClickListener(1, this);
         builder.setItems(items, lis);

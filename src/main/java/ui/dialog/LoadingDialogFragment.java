@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import workers.LoadTask;
 
 import java.lang.ref.WeakReference;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Dialog that starts a LoadTask on creation and shows its result in the message. The task holds
@@ -43,13 +44,13 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
         this.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131886197);
-        builder.setIcon(2131231165);
+        builder.setTitle(R.string.ip_check_title);
+        builder.setIcon(R.drawable.ic_public);
         // The trailing newline is kept in every message set by this dialog.
-        builder.setMessage(this.getString(2131886169) + "\n");
+        builder.setMessage(this.getString(R.string.please_wait) + "\n");
 
         final DialogInterface.OnClickListener lis = null;
-        builder.setPositiveButton(2131886384, lis);
+        builder.setPositiveButton(R.string.ok, lis);
         this.dialog = builder.create();
 
         return this.dialog;
@@ -75,7 +76,7 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
         // Clearing the task keeps later cancel calls from touching a finished task.
         this.task = null;
         if (countryName == null) {
-            String message = this.getString(2131886186) + "\n";
+            String message = this.getString(R.string.check_failed) + "\n";
             this.dialog.setMessage(message);
         } else {
             String message = countryName + "\n" + error;

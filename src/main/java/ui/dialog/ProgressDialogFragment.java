@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 
 /**
@@ -59,7 +60,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        this.progressDialog.setIcon(2131231146);
+        this.progressDialog.setIcon(R.drawable.ic_dialog_progress);
         this.progressDialog.setTitle(requireArguments().getString("title"));
 
         text = requireArguments().getString("text");

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Protocol choice dialog handled by DispatchClickListener type 0.
@@ -24,13 +25,13 @@ public class ProtocolDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        final String[] items = new String[]{getString(2131886502), getString(2131886515),
-                getString(2131886518), getString(2131886517),
-                getString(2131886516)};
+        final String[] items = new String[]{getString(R.string.sort_default), getString(R.string.sort_by_name),
+                getString(R.string.sort_by_speed), getString(R.string.sort_by_uptime),
+                getString(R.string.sort_favorites_first)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setIcon(2131231172);
-        builder.setTitle(2131886385);
+        builder.setIcon(R.drawable.ic_sort);
+        builder.setTitle(R.string.sort_dialog_title);
 
         final DispatchClickListener lis = new DispatchClickListener(0, this);
         builder.setItems(items, lis);

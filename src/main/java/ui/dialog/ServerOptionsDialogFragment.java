@@ -10,6 +10,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 
 /**
@@ -42,11 +43,11 @@ public class ServerOptionsDialogFragment extends DialogFragment {
         // The second item toggles: a favourite shows the remove text and sends false; any other
         // status sends true.
         final boolean favorite = server.status == ServerVO.ServerStatus.FAVORITE;
-        final String favoriteString = favorite ? context.getString(2131886199)
-                : context.getString(2131886230);
-        final String[] items = new String[]{context.getString(2131886508) + server.countryName,
-                favoriteString, context.getString(2131886221),
-                context.getString(2131886501)};
+        final String favoriteString = favorite ? context.getString(R.string.favorite_remove)
+                : context.getString(R.string.favorite_add);
+        final String[] items = new String[]{context.getString(R.string.server_only_from) + server.countryName,
+                favoriteString, context.getString(R.string.server_hide),
+                context.getString(R.string.server_connect)};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(server.name);
         final DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Sort choice dialog. Each list index maps to a fixed option code, e.g. index 0 gives 769, indices
@@ -25,12 +26,12 @@ public class SortDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        final String[] items = new String[]{getString(2131886084), getString(2131886080), getString(2131886086),
-                getString(2131886087), getString(2131886088)};
+        final String[] items = new String[]{getString(R.string.filter_reachable), getString(R.string.filter_known_ports), getString(R.string.filter_stable),
+                getString(R.string.filter_tcp), getString(R.string.filter_udp)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setTitle(2131886386);
-        builder.setIcon(2131231152);
+        builder.setTitle(R.string.filter_dialog_title);
+        builder.setIcon(R.drawable.ic_filter_list);
 
         final DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
             @Override

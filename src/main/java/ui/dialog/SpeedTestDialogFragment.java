@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import workers.SpeedTask;
 
 import java.lang.ref.WeakReference;
+import pw.velnerio.vpnapp.R;
 
 /**
  * Cancelable speed test dialog. It starts a SpeedTask when created and shows progress in KiB
@@ -54,17 +55,17 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
         this.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         this.progressDialog = new ProgressDialog(context);
         this.progressDialog.setCancelable(true);
-        this.progressDialog.setTitle(2131886523);
-        this.progressDialog.setIcon(2131231146);
-        this.progressDialog.setMessage(this.getString(2131886169));
+        this.progressDialog.setTitle(R.string.speed_test_title);
+        this.progressDialog.setIcon(R.drawable.ic_dialog_progress);
+        this.progressDialog.setMessage(this.getString(R.string.please_wait));
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setProgressNumberFormat("%1d/%2d KiB");
         this.progressDialog.setProgressPercentFormat(null);
 
         DialogInterface.OnClickListener lis = null;
-        this.progressDialog.setButton(Dialog.BUTTON_POSITIVE, this.getString(2131886148), lis);
+        this.progressDialog.setButton(Dialog.BUTTON_POSITIVE, this.getString(R.string.dialog_close), lis);
 
-        this.progressDialog.setButton(Dialog.BUTTON_NEUTRAL, this.getString(2131886533), lis);
+        this.progressDialog.setButton(Dialog.BUTTON_NEUTRAL, this.getString(R.string.retry), lis);
 
         // keeps the neutral button disabled until the test has finished
         final ButtonEnableListener listener = new ButtonEnableListener(this);
@@ -85,7 +86,7 @@ public class SpeedTestDialogFragment extends DialogFragment implements SpeedTask
         this.task = null;
         // A null result means failure; the neutral button is still enabled below.
         if (result == null) {
-            this.progressDialog.setMessage(this.getString(2131886186));
+            this.progressDialog.setMessage(this.getString(R.string.check_failed));
         } else {
             String speedMessage;
             // Above 3000 the speed is divided by 1000 and shown as MiB/s with ">", e.g. 4500 shows

@@ -108,7 +108,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		super.onCreate(savedInstanceState);
 
 		// view binding
-		final View rootView = getLayoutInflater().inflate(2131492914, null, false);
+		final View rootView = getLayoutInflater().inflate(R.layout.activity_details, null, false);
 		int id = R.id.adContainer;
 		// Looks up the ad container inside the inflated root and fails fast if the layout lacks
 		// it.
@@ -194,7 +194,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	public final boolean onCreateOptionsMenu(final Menu menu)
 	{
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(2131623936, menu);
+		inflater.inflate(R.menu.menu_details, menu);
 		return true;
 	}
 
@@ -350,10 +350,10 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	public final void showPermissionDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131886372);
-		builder.setMessage(2131886370);
-		builder.setIcon(2131231168);
-		builder.setPositiveButton(2131886133,
+		builder.setTitle(R.string.permission_dialog_title);
+		builder.setMessage(R.string.permission_dialog_message);
+		builder.setIcon(R.drawable.ic_dialog_vpn);
+		builder.setPositiveButton(R.string.dialog_continue,
 			new DispatchDialogListener(0, this));
 		SafeRunner.showDialog(builder);
 	}
@@ -361,7 +361,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	@Override
 	public final void showExported()
 	{
-		showSnackbar(getString(2131886494));
+		showSnackbar(getString(R.string.snackbar_exported));
 	}
 
 	@Override
@@ -373,10 +373,10 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 			// client name does.
 			if ("connected".equals(status))
 			{
-				detailFragment.showMessage(getString(2131886168, status, serverName));
+				detailFragment.showMessage(getString(R.string.connection_status, status, serverName));
 			} else
 			{
-				detailFragment.showMessage(getString(2131886168, status, vpnClient));
+				detailFragment.showMessage(getString(R.string.connection_status, status, vpnClient));
 			}
 		}
 	}
@@ -419,10 +419,10 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	public final void showInstallDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131886371);
-		builder.setMessage(2131886369);
-		builder.setIcon(2131231168);
-		builder.setPositiveButton(2131886133,
+		builder.setTitle(R.string.install_dialog_title);
+		builder.setMessage(R.string.install_dialog_message);
+		builder.setIcon(R.drawable.ic_dialog_vpn);
+		builder.setPositiveButton(R.string.dialog_continue,
 			new DispatchDialogClickListener(0, this));
 		SafeRunner.showDialog(builder);
 	}
@@ -529,6 +529,6 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	@Override
 	public final void showFailure()
 	{
-		showSnackbar(getString(2131886178));
+		showSnackbar(getString(R.string.snackbar_export_failed));
 	}
 }

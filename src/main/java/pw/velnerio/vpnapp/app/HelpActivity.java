@@ -27,12 +27,12 @@ public class HelpActivity extends ComponentHost
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2131492892);
+		setContentView(R.layout.activity_help);
 		TextView view = findViewById(R.id.content);
 		try
 		{
 			// The raw resource is closed by try-with-resources even if decoding fails.
-			try (InputStream inputStream = getResources().openRawResource(2131820548))
+			try (InputStream inputStream = getResources().openRawResource(R.raw.help))
 			{
 
 				InputStreamReader ir = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
@@ -98,13 +98,13 @@ public class HelpActivity extends ComponentHost
 		{
 			switch (source) {
 				case "lock":
-					return setupDrawable(context,2131231157);
+					return setupDrawable(context,R.drawable.ic_lock_black_24dp);
 				case "done":
-					return setupDrawable(context,2131231149);
+					return setupDrawable(context,R.drawable.ic_done_black_24dp);
 				case "star":
-					return setupDrawable(context,2131231174);
+					return setupDrawable(context,R.drawable.ic_star_black_24dp);
 				case "done_all":
-					return setupDrawable(context,2131231148);
+					return setupDrawable(context,R.drawable.ic_done_all_black_24dp);
 				// An unknown image name returns null, and Html then draws a placeholder.
 				default:
 					return null;

@@ -245,7 +245,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             settings.putInt("selected_filter", filter);
             // Reloads for filter 769 or when that boolean setting is on. The last argument is true
             // only when the stored ordering is 4101 (the default).
-            if (filter == 769 || settings.getBoolean(2131886433, false)) {
+            if (filter == 769 || settings.getBoolean(R.string.prefIsServerJsonAutoUpdate, false)) {
                 presenter.loadServers(filter, null, false, true, settings.preferences.getInt("ordering", 4101) == 4101);
             }
             // Every filter except 769 is also applied to the already loaded list.
@@ -265,7 +265,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             Optional request = AdsHelper.buildRequest(prefs, AdsHelper.Consent.NEVER);
             // The banner is destroyed and hidden when no request could be built. It is also hidden
             // when ads are off, unless the call is conditional and the resource flag is false.
-            if (!adsEnabled && (!conditional || getResources().getBoolean(2131034119)) || !request.isPresent()) {
+            if (!adsEnabled && (!conditional || getResources().getBoolean(R.bool.banner_hidden_when_conditional)) || !request.isPresent()) {
                 this.adView.destroy();
                 this.adView.setVisibility(View.GONE);
             } else {
@@ -349,10 +349,10 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // Timestamps older than one day get their relative time wrapped in
         // an orange font tag. Newer ones get plain text after the label.
         if (instantA.getMillis() > millis) {
-            Object[] objArr = {this.getString(2131886229), relativeTimeSpanString};
+            Object[] objArr = {this.getString(R.string.last_updated_label), relativeTimeSpanString};
             this.statusText.setText(Html.fromHtml(String.format("%s<font color=\"#FFA500\">%s</font>", objArr), 0));
         } else {
-            StringBuilder value = new StringBuilder(this.getString(2131886229));
+            StringBuilder value = new StringBuilder(this.getString(R.string.last_updated_label));
             value.append(relativeTimeSpanString);
             this.statusText.setText(Html.fromHtml(value.toString(), 0));
         }
@@ -429,7 +429,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
     @Override
     public final void showFailure() {
-        showSnackbar(getString(2131886178));
+        showSnackbar(getString(R.string.snackbar_export_failed));
     }
 
     public final void showSnackbar(String message) {
@@ -452,7 +452,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // The dialog is shown only while resumed, but the button is disabled either way.
         if (!this.paused) {
             ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
-            progressDialogFragment.setArguments(Bundles.of("title", getString(2131886480)));
+            progressDialogFragment.setArguments(Bundles.of("title", getString(R.string.progress_loading_servers)));
             SafeRunner.commitFragmentSafely(this, progressDialogFragment, "progress");
         }
         this.disableConnect();
@@ -464,9 +464,9 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // it, connected shows a message and other states show a toast.
         if (this.isDetailShown()) {
             if ("connected".equals(state)) {
-                this.detailFragment.showMessage(this.getString(2131886168, state, ip));
+                this.detailFragment.showMessage(this.getString(R.string.connection_status, state, ip));
             } else {
-                this.detailFragment.showMessage(this.getString(2131886168, state, tag));
+                this.detailFragment.showMessage(this.getString(R.string.connection_status, state, tag));
             }
         } else if ("connected".equals(state)) {
             this.runOnUiThread(new ConnectionMessageRunnable(this, state, ip, 1));
@@ -488,26 +488,26 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final void showPermissionDialog() {
         log.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131886372);
-        builder.setMessage(2131886370);
-        builder.setIcon(2131231168);
-        builder.setPositiveButton(2131886133, new MainDialogClickListener(this));
+        builder.setTitle(R.string.permission_dialog_title);
+        builder.setMessage(R.string.permission_dialog_message);
+        builder.setIcon(R.drawable.ic_dialog_vpn);
+        builder.setPositiveButton(R.string.dialog_continue, new MainDialogClickListener(this));
         SafeRunner.showDialog(builder);
     }
 
     @Override
     public final void showExported() {
-        showSnackbar(getString(2131886494));
+        showSnackbar(getString(R.string.snackbar_exported));
     }
 
     @Override
     public final void showInstallDialog() {
         log.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131886371);
-        builder.setMessage(2131886369);
-        builder.setIcon(2131231168);
-        builder.setPositiveButton(2131886133, new DialogChoiceListener(0, this));
+        builder.setTitle(R.string.install_dialog_title);
+        builder.setMessage(R.string.install_dialog_message);
+        builder.setIcon(R.drawable.ic_dialog_vpn);
+        builder.setPositiveButton(R.string.dialog_continue, new DialogChoiceListener(0, this));
         SafeRunner.showDialog(builder);
     }
 
@@ -606,22 +606,22 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         boolean hasActive = false;
-        View view = layoutInflater.inflate(2131492923, null, false);
+        View view = layoutInflater.inflate(R.layout.activity_main, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported below
-        int missingId = 2131296342;
-        FrameLayout adContainerView = (FrameLayout) view.findViewById(2131296342);
+        int missingId = R.id.adContainer;
+        FrameLayout adContainerView = (FrameLayout) view.findViewById(R.id.adContainer);
         if (adContainerView != null) {
-            missingId = 2131296364;
-            Button button = (Button) view.findViewById(2131296364);
+            missingId = R.id.warning_button;
+            Button button = (Button) view.findViewById(R.id.warning_button);
             if (button != null) {
-                missingId = 2131296365;
-                Group group = (Group) view.findViewById(2131296365);
+                missingId = R.id.warning_group;
+                Group group = (Group) view.findViewById(R.id.warning_group);
                 if (group != null) {
-                    missingId = 2131296366;
-                    View divider = view.findViewById(2131296366);
+                    missingId = R.id.warning_divider;
+                    View divider = view.findViewById(R.id.warning_divider);
                     if (divider != null) {
-                        missingId = 2131296367;
-                        TextView textView = (TextView) view.findViewById(2131296367);
+                        missingId = R.id.warning_text;
+                        TextView textView = (TextView) view.findViewById(R.id.warning_text);
                         if (textView != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             this.binding = new ActivityMainBinding(root, adContainerView, button, group, divider, textView);
@@ -699,7 +699,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                             serverList.setLayoutManager(layoutManager);
                             serverList.setHasFixedSize(true);
                             serverList.setItemAnimator(new ServerItemAnimator());
-                            boolean animate = prefs.getBoolean(2131886415, true);
+                            boolean animate = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
                             ServerListScroller controller;
                             StateCache cache = stateCache;
                             serverListController = controller = new ServerListScroller(layoutManager, cache, animate);
@@ -752,7 +752,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         log.getClass();
-        this.getMenuInflater().inflate(2131623937, menu);
+        this.getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
@@ -780,50 +780,50 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final boolean onOptionsItemSelected(MenuItem item) {
         log.getClass();
         switch (item.getItemId()) {
-            case 2131296316:
+            case R.id.action_check_servers:
                 ServerListPresenter2 listPresenter = this.presenter;
                 AppSettings settings = listPresenter.prefs;
                 // Manual refresh keeps the current filter (default -1, none) and ascending order
                 // when ordering is 4101.
                 boolean ascending = settings.preferences.getInt("ordering", 4101) == 4101;
-                listPresenter.loadServers(settings.preferences.getInt("selected_filter", -1), null, true, settings.getBoolean(2131886433, false), ascending);
+                listPresenter.loadServers(settings.preferences.getInt("selected_filter", -1), null, true, settings.getBoolean(R.string.prefIsServerJsonAutoUpdate, false), ascending);
                 return true;
-            case 2131296320:
+            case R.id.action_filter_region:
                 SafeRunner.commitFragmentSafely(this, new ItemPickerDialogFragment(), "region");
                 return true;
-            case 2131296321:
+            case R.id.action_filter:
                 SafeRunner.commitFragmentSafely(this, new SortDialogFragment(), "filter");
                 return true;
-            case 2131296323:
+            case R.id.action_ip_check:
                 if (NetworkProbe.isNetworkAvailable(this)) {
                     SafeRunner.commitFragmentSafely(this, new LoadingDialogFragment(), "ip_check");
                 } else {
                     SafeRunner.showDialog(NetworkProbe.createErrorDialog(this));
                 }
                 return true;
-            case 2131296329:
+            case R.id.action_refresh:
                 onRefreshServers(null);
                 return true;
-            case 2131296330:
+            case R.id.action_remove_filter:
                 onRemoveFilter(null);
                 return true;
-            case 2131296332:
+            case R.id.action_copy:
                 ServerListPresenter basePresenter = this.presenter;
                 basePresenter.log.getClass();
                 ServerVO activeServerVO = basePresenter.serverState.getActiveServerVO();
                 basePresenter.exporter.exportProfile(activeServerVO);
                 return true;
-            case 2131296334:
+            case R.id.action_settings:
                 android.content.Intent intent = new android.content.Intent(this, SettingsActivity.class);
                 this.settingsLauncher.launch(intent);
                 return true;
-            case 2131296336:
+            case R.id.action_share_detail:
                 this.presenter.shareServer();
                 return true;
-            case 2131296337:
+            case R.id.action_sort:
                 SafeRunner.commitFragmentSafely(this, new ProtocolDialogFragment(), "sort");
                 return true;
-            case 2131296338:
+            case R.id.action_speed_test:
                 if (NetworkProbe.isNetworkAvailable(this)) {
                     SafeRunner.commitFragmentSafely(this, new SpeedTestDialogFragment(), "speed_test");
                 } else {
@@ -932,8 +932,8 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         // -1 is treated as no usable OpenVPN info, so the warning bar is shown.
         if (code == -1) {
             warningGroup.setVisibility(View.VISIBLE);
-            warningText.setText(2131886513);
-            warningButton.setText(2131886287);
+            warningText.setText(R.string.openvpn_warning_text);
+            warningButton.setText(R.string.install);
 
             if (VersionUtil.isOpenVpnInstalled(this)) {
                 long time = prefs.preferences.getLong("warn_time", 0L);
@@ -949,23 +949,23 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             } else if (!prefs.preferences.getBoolean("shown_ofa_msg", false)) {
                 prefs.putBoolean("shown_ofa_msg", true);
                 ConfirmDialogFragment frag = new ConfirmDialogFragment();
-                frag.iconRes = 2131231151;
-                frag.titleRes = 2131886368;
-                frag.messageRes = 2131886367;
+                frag.iconRes = R.drawable.ic_openvpn;
+                frag.titleRes = R.string.ofa_title;
+                frag.messageRes = R.string.ofa_missing_message;
                 frag.callback = this;
                 SafeRunner.commitFragmentSafely(this, frag, "ofa_miss");
             }
         } else if (code < 188) {
             warningGroup.setVisibility(View.VISIBLE);
-            warningText.setText(2131886513);
-            warningButton.setText(2131886373);
+            warningText.setText(R.string.openvpn_warning_text);
+            warningButton.setText(R.string.update);
             if (!prefs.preferences.getBoolean("shown_ofa_v_msg", false)) {
                 prefs.putBoolean("shown_ofa_v_msg", true);
                 ConfirmDialogFragment frag = new ConfirmDialogFragment();
-                frag.iconRes = 2131231151;
-                frag.titleRes = 2131886368;
-                frag.messageRes = 2131886374;
-                frag.positiveButtonRes = 2131886373;
+                frag.iconRes = R.drawable.ic_openvpn;
+                frag.titleRes = R.string.ofa_title;
+                frag.messageRes = R.string.ofa_update_message;
+                frag.positiveButtonRes = R.string.update;
                 frag.callback = this;
                 SafeRunner.commitFragmentSafely(this, frag, "ofa_update");
             }
@@ -982,7 +982,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         Disposable observable2 = observable.subscribe(consumer);
         disposables.add(observable2);
 
-        boolean animate = prefs.getBoolean(2131886415, true);
+        boolean animate = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
         // The scroller's flag is the inverse of the stored preference.
         this.serverListController.inactive = !animate;
         this.hintText.setText(null);

@@ -91,11 +91,11 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         if(this.prefs == null) {
             this.prefs = new AppSettings(this);
             // Generate a unique installation key once.
-            if(this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null) == null)
-                this.prefs.putString(this.prefs.resources.getString(2131886473), UUID.randomUUID().toString());
+            if(this.prefs.preferences.getString(this.prefs.resources.getString(R.string.pref_key_installation_id), null) == null)
+                this.prefs.putString(this.prefs.resources.getString(R.string.pref_key_installation_id), UUID.randomUUID().toString());
             // Generate an install timestamp once.
-            if(this.prefs.preferences.getLong(this.prefs.resources.getString(2131886411), 0) == 0)
-                this.prefs.putLong(this.prefs.resources.getString(2131886411), System.currentTimeMillis());
+            if(this.prefs.preferences.getLong(this.prefs.resources.getString(R.string.pref_key_first_start), 0) == 0)
+                this.prefs.putLong(this.prefs.resources.getString(R.string.pref_key_first_start), System.currentTimeMillis());
         }
         // Run the startup task in the background; the result handler depends on whether consent was already given.
         if(!this.prefs.preferences.getBoolean("pref_consent_given", false)) {
@@ -131,8 +131,8 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         enableAnalytics.isChecked();
         this.setAnalyticsConsent(enableAnalytics.isChecked(), requestPersonalizedAds);
         this.applyAdConsent(enableAnalytics.isChecked());
-        this.prefs.setBooleanByResId(2131886392, enableAnalytics.isChecked());
-        this.prefs.setBooleanByResId(2131886404, enableAnalytics.isChecked());
+        this.prefs.setBooleanByResId(R.string.prefKey_data_collection, enableAnalytics.isChecked());
+        this.prefs.setBooleanByResId(R.string.prefKey_usage_collection, enableAnalytics.isChecked());
         this.openMainActivity();
     }
 
@@ -185,7 +185,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     public final void setAnalyticsConsent(boolean enable, boolean personalizedAds) {
         // The installation key is generated in onResume, so this call assumes onResume has already
         // set prefs.
-        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null);
+        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(R.string.pref_key_installation_id), null);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.setUserId(installationKey);
         analytics.setUserProperty("allow_personalized_ads", String.valueOf(personalizedAds));
@@ -196,7 +196,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
     }
 
     public final void applyAdConsent(boolean enable) {
-        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(2131886473), null);
+        String installationKey = this.prefs.preferences.getString(this.prefs.resources.getString(R.string.pref_key_installation_id), null);
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setUserId(installationKey);
         crashlytics.setCrashlyticsCollectionEnabled(enable);
@@ -215,7 +215,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        this.setTheme(2131951627);
+        this.setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         RxJavaPlugins.setErrorHandler(new UrlUtils(3));
         // If we're not the task root and were started from the launcher, close this instance.
@@ -276,7 +276,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         if(2 == error) {
             this.binding.payButton.setEnabled(false);
             this.binding.acceptNpaButton.setEnabled(false);
-            this.binding.acceptButton.setText(2131886172);
+            this.binding.acceptButton.setText(R.string.consent_accept_continue);
         }
     }
 

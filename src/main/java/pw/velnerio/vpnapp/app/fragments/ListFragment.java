@@ -39,25 +39,25 @@ public class ListFragment extends Fragment {
 		// Same pattern as the detail view: each id is recorded before its lookup, so the exception
 		// names the first missing child view.
 		lookup: {
-			missingId = 2131296571;
+			missingId = R.id.hint_text;
 			TextView firstText = (TextView) view.findViewById(missingId);
 			if (firstText == null) break lookup;
-			missingId = 2131296575;
+			missingId = R.id.status_text;
 			TextView secondText = (TextView) view.findViewById(missingId);
 			if (secondText == null) break lookup;
-			missingId = 2131296579;
+			missingId = R.id.primary_button;
 			Button firstButton = (Button) view.findViewById(missingId);
 			if (firstButton == null) break lookup;
-			missingId = 2131296580;
+			missingId = R.id.secondary_button;
 			Button secondButton = (Button) view.findViewById(missingId);
 			if (secondButton == null) break lookup;
-			missingId = 2131296582;
+			missingId = R.id.server_list;
 			RecyclerView recyclerView = (RecyclerView) view.findViewById(missingId);
 			if (recyclerView == null) break lookup;
 			// The root of this layout is the ConstraintLayout itself, and it is returned directly
 			// as the fragment view.
 			ConstraintLayout layout = (ConstraintLayout) view;
-			missingId = 2131296741;
+			missingId = R.id.view;
 			View extraView = view.findViewById(missingId);
 			if (extraView == null) break lookup;
 			binding = new FragmentListBinding(layout, firstText, secondText, firstButton, secondButton, recyclerView, extraView);
