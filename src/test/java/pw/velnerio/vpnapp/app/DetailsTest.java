@@ -63,7 +63,7 @@ import pw.velnerio.vpnapp.app.fragments.DetailFragment;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.StateCache;
 
-/** Issue 6: the details screen, connecting through the OpenVPN app, and the server actions. */
+/** The details screen, connecting through the OpenVPN app, and the server actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     @Rule

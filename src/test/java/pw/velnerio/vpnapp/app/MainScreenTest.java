@@ -63,7 +63,7 @@ import pw.velnerio.vpnapp.app.list.StateCache;
 import ui.dialog.ProgressDialogFragment;
 
 /**
- * The main screen's jobs (M1-M12, M19), each through MainActivity as the app builds it, with the
+ * The main screen's jobs, each through MainActivity as the app builds it, with the
  * local server stand-in serving the lists. A tall screen shows every row of the small lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,7 +235,6 @@ public class MainScreenTest {
         }
     }
 
-    // M2
     @Test
     public void refreshShowsAndStoresTheServersOfAThreeRowList() throws Exception {
         AppFixture.write(folder, "csv", AppFixture.csv(jp, de, us));
@@ -259,7 +258,7 @@ public class MainScreenTest {
         assertNull(activity.progressDialog);
     }
 
-    // M2 errors
+    // Download errors
     @Test
     public void aFailingSourceShowsItsErrorAndNoNetworkShowsTheNetworkDialog() throws Exception {
         // server_br0 ("proxy 1") is missing; the fallback list loads.
@@ -278,7 +277,6 @@ public class MainScreenTest {
         assertEquals(activity.getString(2131886529), message.getText().toString());
     }
 
-    // M1
     @Test
     public void startShowsTheCachedRowsOrTheRemoveFilterButtonWhenAllAreFilteredOut() throws Exception {
         loaded(jp, de, us);
@@ -300,7 +298,6 @@ public class MainScreenTest {
         assertTrue(shown(activity).isEmpty());
     }
 
-    // M3
     @Test
     public void checkMarksAClosedPortUnreachableAndSortsByPing() throws Exception {
         try (ServerSocket open = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -330,7 +327,6 @@ public class MainScreenTest {
         }
     }
 
-    // M4
     @Test
     public void autoPingColoursTheMarkersOfTheRowsInView() throws Exception {
         try (ServerSocket open = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
@@ -346,7 +342,6 @@ public class MainScreenTest {
         }
     }
 
-    // M5
     @Test
     public void lastUpdatedLineIsOrangeWhenStaleAndRefreshedEveryMinute() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -358,7 +353,6 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.last_updated_label) + "5 min. ago", activity.statusText.getText().toString());
     }
 
-    // M6
     @Test
     public void propertyFilterKeepsTheMatchingServers() throws Exception {
         try (DatagramSocket peer = udpPeer()) {
@@ -380,7 +374,6 @@ public class MainScreenTest {
         }
     }
 
-    // M7
     @Test
     public void regionFilterKeepsTheServersOfThatRegion() throws Exception {
         MainActivity activity = loaded(jp, de, us);
@@ -391,7 +384,6 @@ public class MainScreenTest {
         assertEquals(List.of("public-vpn-3"), shown(activity));
     }
 
-    // M8
     @Test
     public void sameCountryFromTheLongPressMenu() throws Exception {
         MainActivity activity = loaded(jp, de, us, AppFixture.row("vpn444444444", "127.0.0.1", 1, "DE", "Germany", 0, "tcp", port));
@@ -401,7 +393,6 @@ public class MainScreenTest {
         assertEquals(1025, activity.prefs.preferences.getInt("selected_filter", -1));
     }
 
-    // M9
     @Test
     public void removeFilterRestoresTheList() throws Exception {
         MainActivity activity = loaded(jp, de, us);
@@ -416,7 +407,6 @@ public class MainScreenTest {
         assertFalse(removeFilterItemShown(activity));
     }
 
-    // M10
     @Test
     public void sortOrdersReorderTheListAndTheDefaultOrderChecksAgain() throws Exception {
         try (ServerSocket open = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
@@ -435,7 +425,6 @@ public class MainScreenTest {
         }
     }
 
-    // M11
     @Test
     public void tappingARowSelectsItsServerAndOpensTheDetails() throws Exception {
         MainActivity activity = loaded(jp, de, us);
@@ -450,7 +439,7 @@ public class MainScreenTest {
         assertEquals("vpn222222222", cache.getActiveServerVO().hostName);
     }
 
-    // M11, two-pane layout
+    // Two-pane layout
     @Test
     @Config(qualifiers = "w900dp-h600dp-land")
     public void tappingARowInTheTwoPaneLayoutShowsItsServerInThePane() throws Exception {
@@ -462,7 +451,6 @@ public class MainScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // M12
     @Test
     public void longPressFavouriteAndHideLastBeyondARefreshAndConnectStartsTheVpn() throws Exception {
         MainActivity activity = loaded(jp, de, us);
@@ -484,7 +472,6 @@ public class MainScreenTest {
         assertTrue(openVpn.lastConfig.contains("remote 127.0.0.1 " + port));
     }
 
-    // M19
     @Test
     public void settingsResultRebuildsTheRowsWithTheDisplaySettings() throws Exception {
         MainActivity activity = loaded(jp, de, us);

@@ -41,7 +41,7 @@ import appserver.LocalAppServer;
 import ui.dialog.LoadingDialogFragment;
 import ui.dialog.SpeedTestDialogFragment;
 
-/** Issue 7: IP check, speed test, the OpenVPN app notices, update and message of the day, installer. */
+/** IP check, speed test, the OpenVPN app notices, update and message of the day, installer. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkToolsTest {
     @Rule

@@ -50,7 +50,7 @@ import appserver.LocalAppServer;
 import pw.velnerio.vpnapp.app.list.ServerViewHolder;
 import review.ReviewFlowListener;
 
-/** Issue 8: settings and their result, rate the app, feedback, help, privacy and legal links. */
+/** Settings and their result, rate the app, feedback, help, privacy and legal links. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpTest {
     static final String MARKET = "market://details?id=pw.velnerio.vpnapp";

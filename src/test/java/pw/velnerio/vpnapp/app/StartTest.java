@@ -35,7 +35,7 @@ import appserver.LocalAppServer;
 import handlers.UrlUtils;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-/** Issue 4, the start: StartActivity as the launcher (or a shared link) starts it. */
+/** The start: StartActivity as the launcher (or a shared link) starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

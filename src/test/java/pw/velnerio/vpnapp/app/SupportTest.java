@@ -39,7 +39,7 @@ import app.misc.FilterFactoryTest;
 import app.settings.SettingsFragment;
 
 /**
- * Issue 9: the "remove ads" purchase (consent screen and settings), the restore check, the rewarded
+ * The "remove ads" purchase (consent screen and settings), the restore check, the rewarded
  * video's support period and the banners. Billing answers unpaid: a purchase a test adds carries no
  * valid signature for the app's key, so the app's verification rejects it.
  */
