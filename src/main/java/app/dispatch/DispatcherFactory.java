@@ -1,6 +1,4 @@
-package app.dispatch2;
-
-import app.dispatch.SchedulerModule;
+package app.dispatch;
 
 import inject.Provider;
 
