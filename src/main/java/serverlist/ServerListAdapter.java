@@ -26,13 +26,13 @@ public final class ServerListAdapter extends ListAdapter {
 
     public final ServerSelector host;
     public final ServerSelector serverSelector;
-	public final AppSettings resources;
+	public final AppSettings settings;
 
-    public ServerListAdapter(ServerSelector host, ServerSelector serverSelector, AppSettings resources) {
+    public ServerListAdapter(ServerSelector host, ServerSelector serverSelector, AppSettings settings) {
         super(DIFF_CALLBACK);
         this.host = host;
         this.serverSelector = serverSelector;
-        this.resources = resources;
+        this.settings = settings;
         LOG.getClass();
     }
 
@@ -46,10 +46,10 @@ public final class ServerListAdapter extends ListAdapter {
         // The holder takes them as (ping, country, load, address): the ping key drives the ping
         // marker, the usage key the traffic/users line (showCountry), the stats key the
         // speed/uptime line (showLoad) and the address key the address line (showAddress).
-        boolean s1 = resources.getBoolean(R.string.pref_key_list_show_address, true);
-        boolean s2 = resources.getBoolean(R.string.pref_key_list_show_stats, true);
-        boolean s3 = resources.getBoolean(R.string.pref_key_list_show_usage, false);
-        boolean s4 = resources.getBoolean(R.string.pref_key_list_show_ping, true);
+        boolean s1 = settings.getBoolean(R.string.pref_key_list_show_address, true);
+        boolean s2 = settings.getBoolean(R.string.pref_key_list_show_stats, true);
+        boolean s3 = settings.getBoolean(R.string.pref_key_list_show_usage, false);
+        boolean s4 = settings.getBoolean(R.string.pref_key_list_show_ping, true);
         return new ServerViewHolder(view, s4, s3, s2, s1, host, serverSelector);
     }
 

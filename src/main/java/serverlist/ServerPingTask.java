@@ -14,13 +14,13 @@ import pw.velnerio.vpnapp.app.list.ServerVO;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public final class ServerPingTask implements Runnable {
-    public final ServerListScroller holder;
+    public final ServerListScroller scroller;
     public final ServerVO server;
     public final int position;
     public final RecyclerView recyclerView;
 
-    public ServerPingTask(ServerListScroller holder, ServerVO server, int position, RecyclerView recyclerView) {
-        this.holder = holder;
+    public ServerPingTask(ServerListScroller scroller, ServerVO server, int position, RecyclerView recyclerView) {
+        this.scroller = scroller;
         this.server = server;
         this.position = position;
         this.recyclerView = recyclerView;
@@ -28,7 +28,6 @@ public final class ServerPingTask implements Runnable {
 
     @Override
     public void run() {
-    	ServerListScroller host = holder;
         ServerVO.Protocol tcp = ServerVO.Protocol.TCP;
         // Only TCP servers are probed over TCP; any other protocol is probed over UDP.
         server.ping = tcp == server.protocol
@@ -42,7 +41,7 @@ public final class ServerPingTask implements Runnable {
 
         // The row is refreshed only if the same server still sits at this position, since the list
         // may have changed during the ping.
-        if (server.equals(host.cache.getServerAt(position))) {
+        if (server.equals(scroller.cache.getServerAt(position))) {
             // A zero delay asks for the update as soon as the UI scheduler runs it.
             AndroidSchedulers.mainThread().scheduleDirect(new ScrollRunnable(recyclerView, position, 1), 0L, TimeUnit.NANOSECONDS);
         }

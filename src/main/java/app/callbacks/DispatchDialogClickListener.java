@@ -69,7 +69,7 @@ public final class DispatchDialogClickListener implements DialogInterface.OnClic
                 // against a dead view.
                 if (!settingsFragment.viewDestroyed) {
 
-                    final TaskHolder taskHolder = settingsFragment.consentManager;
+                    final TaskHolder taskHolder = settingsFragment.taskHolder;
 
                     // The consent manager may be unset, in which case the click does nothing.
                     if (taskHolder != null) {

@@ -51,7 +51,7 @@ public final class DispatchFragmentClickListener implements View.OnClickListener
 
                     }
 
-                    final var resumeHelper = detailsActivity.resumeHelper;
+                    final var disposables = detailsActivity.disposables;
 
                     final TimeUnit sEC = TimeUnit.SECONDS;
 
@@ -68,8 +68,8 @@ public final class DispatchFragmentClickListener implements View.OnClickListener
 
                     final Disposable observer = eventStream.subscribe(preferenceListener);
 
-                    // Registered with resumeHelper, which is given the observer to manage.
-                    resumeHelper.add(observer);
+                    // Registered with disposables, which is given the observer to manage.
+                    disposables.add(observer);
 
                 }
 

@@ -68,12 +68,12 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
             default -> {
 
-                final ConfirmDialogFragment.ConfirmListener componentHost = ((ConfirmDialogFragment) target).callback;
+                final ConfirmDialogFragment.ConfirmListener callback = ((ConfirmDialogFragment) target).callback;
 
                 // A null callback means no one is listening, so the confirmation is dropped.
-                if (componentHost != null) {
+                if (callback != null) {
 
-                    ((ConfirmDialogFragment.ConfirmListener) componentHost).onConfirmed();
+                    callback.onConfirmed();
 
                 }
 

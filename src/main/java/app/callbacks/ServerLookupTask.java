@@ -23,22 +23,22 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class ServerLookupTask implements Callable {
-    public final Object a;
+    public final Object target;
     public final int kind;
-    public final Object b;
+    public final Object payload;
 
-    public ServerLookupTask(final Object a, final int kind, final Object b) {
-        this.a = a;
+    public ServerLookupTask(final Object target, final int kind, final Object payload) {
+        this.target = target;
         this.kind = kind;
-        this.b = b;
+        this.payload = payload;
     }
 
     @Override
     public final Object call() throws Exception {
         switch (this.kind) {
             case 1: {
-                final ServerRepository repo = (ServerRepository) this.a;
-                final String id = (String) this.b;
+                final ServerRepository repo = (ServerRepository) this.target;
+                final String id = (String) this.payload;
                 try {
                     repo.importCountries();
                     final SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
@@ -53,8 +53,8 @@ public final class ServerLookupTask implements Callable {
                 }
             }
             default: {
-                final Object result = ((Callable) this.a).call();
-                final Consumer callback = (Consumer) this.b;
+                final Object result = ((Callable) this.target).call();
+                final Consumer callback = (Consumer) this.payload;
                 AndroidSchedulers.mainThread().scheduleDirect(() -> {
                     try {
                         callback.accept(result);

@@ -761,9 +761,9 @@ public final class ServerLoader {
                 authFailed = result.isPresent() && result.get().equals(ServerVO.checksum(configData));
             }
             final String revIp = line.get(columns.get("IP"));
-            final String countryCode = country.name;
-            final String countryShort = country.code;
-            final String countryLong = country.continent;
+            final String countryName = country.name;
+            final String countryCode = country.code;
+            final String continent = country.continent;
             final Integer _speed_ = speed;
             final Long _uptime_ = uptime;
             // valueOf throws for protocol names that are not known, and that ends parsing of the
@@ -820,12 +820,12 @@ public final class ServerLoader {
                     line.get(columns.get("Operator")).replace("'s owner", "");
             final String message = line.get(columns.get("Message"));
             final long now = System.currentTimeMillis();
-            final long ifExpires = -1L;
-            final ServerVO server = new ServerVO(revIp, countryCode,
-                    countryShort, flagId, countryLong, configData,
+            final long ping = -1L;
+            final ServerVO server = new ServerVO(revIp, countryName,
+                    countryCode, flagId, continent, configData,
                     _speed_, _uptime_, port, proto_,
                     code, hostCode, _sessions_, _users_, _traffic_,
-                    operator, message, ifExpires,
+                    operator, message, ping,
                     status, cacheable, authFailed, now);
             return server;
         }

@@ -14,12 +14,12 @@ import pw.velnerio.vpnapp.R;
 public final class PreferenceUpdateRunnable implements Runnable {
     public final SettingsFragment fragment;
     public final int kind;
-    public final String value;
+    public final String price;
 
-    public PreferenceUpdateRunnable(SettingsFragment fragment, int kind, String value) {
+    public PreferenceUpdateRunnable(SettingsFragment fragment, int kind, String price) {
         this.fragment = fragment;
         this.kind = kind;
-        this.value = value;
+        this.price = price;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class PreferenceUpdateRunnable implements Runnable {
         AlertDialog dialog = fragment.dialog;
         if (dialog != null) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setText(fragment.context.getString(R.string.progress_dialog_negative_option) + " " + value);
+                    .setText(fragment.context.getString(R.string.progress_dialog_negative_option) + " " + price);
         }
     }
 }

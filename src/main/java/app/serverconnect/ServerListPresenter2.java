@@ -133,11 +133,11 @@ public final class ServerListPresenter2 extends ServerListPresenter {
 
     /**
      * Re-checks every known server and delivers one combined result on the main thread. If no
-     * servers are held, only the progress dialog is dismissed. lastSelectedFilter, applyLastFilter
-     * and mUpdateWidgetData are passed through to CheckResultConsumer, and mSelectedServerId goes
-     * to the error handler.
+     * servers are held, only the progress dialog is dismissed. filterId, applyLastFilter and
+     * sortByPing are passed through to CheckResultConsumer, and infoText goes to the error
+     * handler.
      */
-    public final void loadServers(int lastSelectedFilter, String mSelectedServerId, boolean forceRefresh, boolean applyLastFilter, boolean mUpdateWidgetData) {
+    public final void loadServers(int filterId, String infoText, boolean forceRefresh, boolean applyLastFilter, boolean sortByPing) {
         try {
             logger.getClass();
             if (this.serverState.isEmpty()) {
@@ -196,14 +196,14 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             // All results are collected into a single list and delivered on the main thread
             // (an empty one when no server was due for a check, so the filter and sort still apply).
             Flowable<List<ServerVO>> listResults = countedResults.buffer(size, size).defaultIfEmpty(Collections.emptyList()).observeOn(AndroidSchedulers.mainThread());
-            ServerErrorHandler errorHandler = new ServerErrorHandler(this, mSelectedServerId);
+            ServerErrorHandler errorHandler = new ServerErrorHandler(this, infoText);
             Flowable<List<ServerVO>> completedResults = listResults.doOnComplete(errorHandler);
             DispatchPreferenceListener dispatchToMainThread = new DispatchPreferenceListener(2, this);
             // The subscription is added to disposables, so detachView can cancel an in-flight
             // check. This dereferences disposables without a null check, so attachActivity must
             // have run first.
             compositeDisposable.add(completedResults.doOnError(dispatchToMainThread)
-                    .subscribe(new CheckResultConsumer(this, applyLastFilter, lastSelectedFilter, mUpdateWidgetData)));
+                    .subscribe(new CheckResultConsumer(this, applyLastFilter, filterId, sortByPing)));
         } catch (Throwable th) {
             // Rethrows the original throwable unchanged instead of wrapping it.
             throw rethrow(th);
@@ -370,11 +370,11 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             return;
         }
         AppSettings settings = this.prefs;
-        boolean autoPurchase = settings.getBoolean(R.string.prefIsServerJsonCached, true);
+        boolean keepFavorites = settings.getBoolean(R.string.prefIsServerJsonCached, true);
         // On a forced refresh with the cached-JSON preference on, favorites already held are
         // merged into the new list. The set built here drops duplicates, keeping the loaded
         // entries first.
-        if (forceRefresh && autoPurchase) {
+        if (forceRefresh && keepFavorites) {
             // Collects the loaded servers and the current favorites into one set
             ImmutableSet.Builder<ServerVO> builder = ImmutableSet.<ServerVO>builder().addAll((List<ServerVO>) list);
             for (ServerVO serverVO : this.serverState.getAllServers()) {
@@ -404,7 +404,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
             ImmutableList<ServerVO> allServers = ImmutableList.copyOf((List<ServerVO>) list2);
             // Persisting runs on the serial executor, so it stays ordered after the favorite
             // writes queued the same way.
-            AsyncTask.SERIAL_EXECUTOR.execute(new ServerSaveTask(serverRepository, allServers, autoPurchase));
+            AsyncTask.SERIAL_EXECUTOR.execute(new ServerSaveTask(serverRepository, allServers, keepFavorites));
             if (this.activity != null) {
                 list2.size();
                 MainActivity.log.getClass();

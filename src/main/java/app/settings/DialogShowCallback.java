@@ -21,7 +21,7 @@ public final class DialogShowCallback implements Consumer<AlertDialog> {
     @Override
     public void accept(AlertDialog dialog) {
         fragment.dialog = dialog;
-        TaskHolder holder = fragment.consentManager;
+        TaskHolder holder = fragment.taskHolder;
         if (holder != null) {
             RewardedAdHelper helper = holder.helper;
             if (helper != null) {

@@ -20,7 +20,7 @@ public final class ResumeAction implements Callable<Object> {
     @Override
     public Object call() {
         // Only the full settings screen has the holder; the sub-screens have no support switch.
-        TaskHolder holder = fragment.consentManager;
+        TaskHolder holder = fragment.taskHolder;
         if (holder != null) {
             fragment.onFlagChanged(holder.supportManager.getSupportState());
         }

@@ -69,7 +69,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     public                        Context       context;
     public                        AppSettings   settings;
     public                        AlertDialog   dialog;
-    public                        TaskHolder    consentManager;
+    public                        TaskHolder    taskHolder;
     /**
      * Once set, the dialog and switch updates bail out. It is volatile because it is read from
      * Runnables and callbacks that may run off the main thread, and it is written in onPause and
@@ -472,13 +472,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     public void setPreferenceIcon(
-            final String preferenceScreen,
+            final String key,
             final int icon)
     {
         // A missing key is ignored, so icons can be listed for preferences that only some roots
         // contain.
         final Preference privacyPreference =
-                getPreferenceScreen().findPreference(preferenceScreen);
+                getPreferenceScreen().findPreference(key);
 
         if (privacyPreference != null) {
             final Drawable drawable = ContextCompat.getDrawable(context, icon);
@@ -566,13 +566,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         else if (context.getString(R.string.prefKey_usage_collection)
                 .equals(key)) {
 
-            final Preference locationSharing =
+            final SwitchPreference usageCollection =
                     getPreferenceScreen().findPreference(
                             context.getString(R.string.prefKey_usage_collection)
                     );
 
             // This applies the analytics collection flag straight from the switch state.
-            final boolean isCollectionEnabled = ((SwitchPreference)locationSharing).isChecked();
+            final boolean isCollectionEnabled = usageCollection.isChecked();
 
             FirebaseAnalytics.getInstance(context.getApplicationContext())
                              .setAnalyticsCollectionEnabled(
@@ -661,8 +661,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     );
 
                     // An earlier consent task is cancelled once the theme dialog is requested.
-                    if (!isNull(consentManager)) {
-                        consentManager.cancel();
+                    if (!isNull(taskHolder)) {
+                        taskHolder.cancel();
                     }
                 }
             }
@@ -670,7 +670,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void onChanged(final String key)
+    public void onChanged(final String price)
     {
         LOG.v();
 
@@ -687,7 +687,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                         new PreferenceUpdateRunnable(
                                 this,
                                 2,
-                                key
+                                price
                         )
                 );
             }

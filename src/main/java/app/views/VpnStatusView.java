@@ -20,7 +20,7 @@ public interface VpnStatusView {
 
     void showInstallDialog();
 
-    void showConnectionMessage(String state, String tag, String ip);
+    void showConnectionMessage(String state, String message, String ip);
 
     default void updateStatus() {
     }

@@ -63,7 +63,7 @@ public final class DispatchClickListener implements DialogInterface.OnClickListe
 
                 // Nothing happens once the settings view is gone.
                 if (!settings.viewDestroyed) {
-                    final TaskHolder holder = settings.consentManager;
+                    final TaskHolder holder = settings.taskHolder;
                     if (holder != null) {
                         final RewardedAdHelper helper = (RewardedAdHelper) holder.helper;
                         if (helper != null) {

@@ -68,18 +68,18 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
     }
 
     /**
-     * A null country name means failure and shows a fixed message. Otherwise the country and the
-     * error text are joined on separate lines.
+     * A null ip means failure and shows a fixed message. Otherwise the ip and the country are
+     * joined on separate lines.
      */
     @Override
-    public final void onLoadFinished(String countryName, String error) {
+    public final void onLoadFinished(String ip, String country) {
         // Clearing the task keeps later cancel calls from touching a finished task.
         this.task = null;
-        if (countryName == null) {
+        if (ip == null) {
             String message = this.getString(R.string.check_failed) + "\n";
             this.dialog.setMessage(message);
         } else {
-            String message = countryName + "\n" + error;
+            String message = ip + "\n" + country;
             this.dialog.setMessage(message);
         }
     }

@@ -88,7 +88,7 @@ import pw.velnerio.vpnapp.app.list.ServerVO;
 public class DetailsActivity extends ComponentHost implements VpnStatusView, ConfirmDialogFragment.ConfirmListener
 {
 	public static final Logger LOG = Logger.forClass(DetailsActivity.class);
-	public CompositeDisposable resumeHelper;
+	public CompositeDisposable disposables;
 	public boolean resultSet;
 	public int status = 0;
 	public int rotation;
@@ -96,7 +96,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	public ServerListPresenter presenter;
 	public DetailFragment detailFragment;
 	public ActivityResultLauncher<Intent> settingsLauncher;
-	public AppSettings serverState;
+	public AppSettings prefs;
 	public AdManagerAdView adView;
 	public boolean paused = false;
 
@@ -159,10 +159,10 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 			detailFragment.dismissClickListener =
 				new DispatchPasswordClickListener(0,this);
 		}
-		serverState = new AppSettings(this);
+		prefs = new AppSettings(this);
 
 		BillingHelper billingHelper = BillingHelper.getInstance(this);
-		final SupportManager connector = new SupportManager(this, serverState, billingHelper);
+		final SupportManager connector = new SupportManager(this, prefs, billingHelper);
 		// The consent connector is registered as a lifecycle observer before the ad observer,
 		// which depends on it.
 		register(connector);
@@ -170,14 +170,14 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 		register(new AdBinding(connector, adView));
 		this.presenter = new ServerListPresenter(this,
 			MainApp.StateCacheHolder.stateCache,
-			serverState,
+			prefs,
 			new VpnController(
 				this,
-				serverState,
+				prefs,
 				this
 			),
 			new ProfileExporter(
-				this, serverState, this
+				this, prefs, this
 			),
 			new ProfileUploader(
 				this,
@@ -203,22 +203,22 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	{
 		try
 		{
-			final Optional<AdRequest> adOrError = AdsHelper.buildRequest(serverState, AdsHelper.Consent.OFTEN);
+			final Optional<AdRequest> adRequest = AdsHelper.buildRequest(prefs, AdsHelper.Consent.OFTEN);
 			// A banner is shown only when connected or on a free trial, and only if an ad request
 			// could be built.
-			final boolean load = (isConnected || freeTrial) && adOrError.isPresent();
+			final boolean load = (isConnected || freeTrial) && adRequest.isPresent();
 			if (load)
 			{
 				adView.setVisibility(View.VISIBLE);
 				adView.getAdUnitId();
-				boolean possible = AdsHelper.needsAdListener(adOrError.get());
+				boolean possible = AdsHelper.needsAdListener(adRequest.get());
 				if (possible)
 				{
-					adView.setAdListener(new CollapsibleAdListener(adView, serverState));
+					adView.setAdListener(new CollapsibleAdListener(adView, prefs));
 				}
 				// The ad load is posted to the container so it runs after the container has been
 				// laid out.
-				ConnectTask loader = new ConnectTask(this, 1, adOrError);
+				ConnectTask loader = new ConnectTask(this, 1, adRequest);
 				adContainer.post(loader);
 			} else
 			{
@@ -365,18 +365,18 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	}
 
 	@Override
-	public final void showConnectionMessage(String status, String vpnClient, String serverName)
+	public final void showConnectionMessage(String status, String message, String ip)
 	{
 		if (detailFragment != null)
 		{
-			// When connected, the server name fills the second placeholder; otherwise the VPN
-			// client name does.
+			// When connected, the server's ip fills the second placeholder; otherwise the state
+			// message does.
 			if ("connected".equals(status))
 			{
-				detailFragment.showMessage(getString(R.string.connection_status, status, serverName));
+				detailFragment.showMessage(getString(R.string.connection_status, status, ip));
 			} else
 			{
-				detailFragment.showMessage(getString(R.string.connection_status, status, vpnClient));
+				detailFragment.showMessage(getString(R.string.connection_status, status, message));
 			}
 		}
 	}
@@ -459,8 +459,8 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	public final void onPause()
 	{
 		paused = true;
-		// resumeHelper is created in onResume, so onPause always finds one.
-		resumeHelper.clear();
+		// disposables is created in onResume, so onPause always finds one.
+		disposables.clear();
 		super.onPause();
 	}
 
@@ -490,7 +490,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	{
 		super.onResume();
 		paused = false;
-		resumeHelper = new CompositeDisposable();
+		disposables = new CompositeDisposable();
 		presenter.view = this;
 		onActiveServerChanged(true);
 	}

@@ -668,9 +668,9 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                             // The refresh action starts disabled until enableConnectIfIdle runs.
                             refreshEnabled = false;
 
-                            Context advertisingIdClient = getApplicationContext();
+                            Context appContext = getApplicationContext();
                             if (DatabaseHelper.instance == null) {
-                                DatabaseHelper.appContext = advertisingIdClient.getApplicationContext();
+                                DatabaseHelper.appContext = appContext.getApplicationContext();
                             }
 
                             AppSettings settings = prefs = new AppSettings(this);
@@ -699,10 +699,10 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                             serverList.setLayoutManager(layoutManager);
                             serverList.setHasFixedSize(true);
                             serverList.setItemAnimator(new ServerItemAnimator());
-                            boolean animate = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
+                            boolean showPing = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
                             ServerListScroller controller;
                             StateCache cache = stateCache;
-                            serverListController = controller = new ServerListScroller(layoutManager, cache, animate);
+                            serverListController = controller = new ServerListScroller(layoutManager, cache, showPing);
                             adapter = new ServerListAdapter(new ServerSelector(this), new ServerSelector(this), prefs);
                             cache.setObserver(new ServerListListener(this, layoutManager, cache));
                             serverList.setAdapter(adapter);
@@ -727,7 +727,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
                                 hasActive = true;
                             }
                             this.hasActiveServer = hasActive;
-                            String decodedStr = LinkParser.fromIntent(getIntent());
+                            String slug = LinkParser.fromIntent(getIntent());
                             ServerRepository repository = new ServerRepository(this);
                             BillingHelper instance = BillingHelper.getInstance(this);
                             SupportManager component = new SupportManager(this, prefs, instance);
@@ -736,7 +736,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
                             AdManagerAdView adView = this.adView = AdsHelper.createBanner(this, banner, Encodings.decodeReversedBase64(Encodings.xorDecode(ByteTables.firstBlob)));
                             register(new AdBinding(component, adView));
-                            presenter = new ServerListPresenter2(this, stateCache, prefs, new VpnController(this, prefs, this), new ProfileExporter(this, prefs, this), new ProfileUploader(this, this), new ServerEntry(this), repository, new ServerLoader(repository, this), component, decodedStr, new ShortcutServices(this), new UpdateInfo(this, prefs), new ServerFilterState(this));
+                            presenter = new ServerListPresenter2(this, stateCache, prefs, new VpnController(this, prefs, this), new ProfileExporter(this, prefs, this), new ProfileUploader(this, this), new ServerEntry(this), repository, new ServerLoader(repository, this), component, slug, new ShortcutServices(this), new UpdateInfo(this, prefs), new ServerFilterState(this));
                             return;
                         }
                     }
@@ -767,12 +767,12 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         log.getClass();
-        String decodedStr = LinkParser.fromIntent(intent);
-        if (decodedStr != null) {
+        String slug = LinkParser.fromIntent(intent);
+        if (slug != null) {
             ServerListPresenter2 serverListPresenter = this.presenter;
             serverListPresenter.logger.getClass();
             serverListPresenter.pendingLoad = true;
-            serverListPresenter.serverRepo.loadServersAsync(decodedStr, serverListPresenter);
+            serverListPresenter.serverRepo.loadServersAsync(slug, serverListPresenter);
         }
     }
 
@@ -982,9 +982,9 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         Disposable observable2 = observable.subscribe(consumer);
         disposables.add(observable2);
 
-        boolean animate = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
+        boolean showPing = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
         // The scroller's flag is the inverse of the stored preference.
-        this.serverListController.inactive = !animate;
+        this.serverListController.inactive = !showPing;
         this.hintText.setText(null);
         super.onResume();
     }

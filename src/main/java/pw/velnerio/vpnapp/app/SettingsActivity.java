@@ -70,7 +70,7 @@ public class SettingsActivity extends ComponentHost
             register(connector);
             final RewardedAdHelper rewardAdHelper = new RewardedAdHelper(this, preferenceHolder);
             register(rewardAdHelper);
-            settingsFragment.consentManager = new TaskHolder(settingsFragment,connector, rewardAdHelper);
+            settingsFragment.taskHolder = new TaskHolder(settingsFragment,connector, rewardAdHelper);
         }
 
         FragmentManager fm = getSupportFragmentManager();

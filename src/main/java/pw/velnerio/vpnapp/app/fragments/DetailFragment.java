@@ -315,8 +315,8 @@ public class DetailFragment extends Fragment {
 		if (enabled) {
 			// Enabling still respects the same rule as S: it needs a server and no connection.
 			boolean connected = VersionUtil.isConnected(appContext);
-			boolean noAction = hasServer && !connected;
-			connectButton.setEnabled(noAction);
+			boolean allowConnect = hasServer && !connected;
+			connectButton.setEnabled(allowConnect);
 		} else {
 			connectButton.setEnabled(false);
 		}
@@ -361,7 +361,7 @@ public class DetailFragment extends Fragment {
 		// set as plain text.
 		pingText.setText(Html.fromHtml(status, 0));
 		// Compute some current server data based on its properties
-		float quota = (int) (server.speed / 1000 / 1000.0F * 100.0F) / 100.0F;
+		float speedMbps = (int) (server.speed / 1000 / 1000.0F * 100.0F) / 100.0F;
 		// Uptime is in milliseconds; integer division drops partial hours, so 5399999 ms (just
 		// under 1.5 h) gives 1 hour.
 		long uptime = server.uptime / 1000 / 60 / 60;
@@ -385,12 +385,12 @@ public class DetailFragment extends Fragment {
 				sessionUnit = "k";
 			}
 		}
-		String linkUnit = "GiB";
+		String trafficUnit = "GiB";
 		// Traffic in bytes becomes GiB; above 2000 GiB it switches to TiB, so 3072 GiB shows as
 		// 3.0 TiB. Both checks must use the GiB value, so their order matters.
-		double linkSpeed = server.traffic / 1024L / 1024L / 1024.0;
-		if (linkSpeed > 2000.0) linkUnit = "TiB";
-		if (linkSpeed > 2000.0) linkSpeed /= 1024.0;
+		double traffic = server.traffic / 1024L / 1024L / 1024.0;
+		if (traffic > 2000.0) trafficUnit = "TiB";
+		if (traffic > 2000.0) traffic /= 1024.0;
 		// Update all data and visibility of the views
 		binding.nameText.setText(server.name);
 		binding.addressText.setText(server.ip +
@@ -398,11 +398,11 @@ public class DetailFragment extends Fragment {
 		binding.countryText.setText(server.countryName);
 		binding.hostNameText.setText(server.hostName);
 		binding.operatorText.setText(server.operator);
-		binding.speedText.setText(requireContext().getString(R.string.server_traffic, quota));
+		binding.speedText.setText(requireContext().getString(R.string.server_speed, speedMbps));
 		binding.uptimeText.setText(requireContext().getString(R.string.server_uptime, (int) uptime, timeUnit));
 		binding.sessionsText.setText(String.valueOf(server.sessions));
 		binding.usersText.setText(requireContext().getString(R.string.server_sessions, sessions, sessionUnit));
-		binding.trafficText.setText(requireContext().getString(R.string.server_speed, linkSpeed, linkUnit));
+		binding.trafficText.setText(requireContext().getString(R.string.server_traffic, traffic, trafficUnit));
 		binding.flagImage.setImageResource(server.flagResource);
 		binding.flagImage.setVisibility(View.VISIBLE);
 		binding.favoriteIcon.setImageResource((server.status == ServerVO.ServerStatus.FAVORITE) ? R.drawable.ic_status_favorite : R.drawable.ic_status_default);
@@ -414,7 +414,7 @@ public class DetailFragment extends Fragment {
 		// Enable the connect button if a server is selected and we're disconnected
 		hasServer = true;
 		// Only a disabled button is re-enabled, and only while disconnected; while connected, the
-		// enabled state and visibility from S stay unchanged.
+		// enabled state and visibility from onResume stay unchanged.
 		if (!connectButton.isEnabled() && !VersionUtil
 				.isConnected(appContext)) {
 			connectButton.setEnabled(true);
