@@ -25,7 +25,6 @@ public final class PingResultHandler implements Consumer<Object> {
 	@Override
 	public void accept(Object object) {
 		NetworkProbe.ProbeResult result = (NetworkProbe.ProbeResult) object;
-		DetailFragment fragment = this.fragment;
 		ServerVO server = fragment.server;
 		// A result for a server the fragment no longer shows, or one arriving after the fragment
 		// left its activity, is dropped.
@@ -33,7 +32,7 @@ public final class PingResultHandler implements Consumer<Object> {
 			return;
 		}
 		MainApp.StateCacheHolder.stateCache.setServerPing(server, result.latencyMs);
-		fragment.binding.pingText.setText(Html.fromHtml(fragment.formatPingResult(result.reachable, result.latencyMs), 0));
+		fragment.binding.pingText.setText(Html.fromHtml(fragment.formatPingResult(result.reachable, result.latencyMs), Html.FROM_HTML_MODE_LEGACY));
 		fragment.progressBar.setVisibility(View.INVISIBLE);
 	}
 }

@@ -29,10 +29,10 @@ public final class ServerItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public boolean animateRemove(RecyclerView.ViewHolder itemAnimator) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // Marks the holder's animation as finished right away; returning false means no later run
         // of pending animations is requested.
-        dispatchAnimationFinished(itemAnimator);
+        dispatchAnimationFinished(holder);
         return false;
     }
 

@@ -46,11 +46,11 @@ public final class ServerListAdapter extends ListAdapter {
         // The holder takes them as (ping, country, load, address): the ping key drives the ping
         // marker, the usage key the traffic/users line (showCountry), the stats key the
         // speed/uptime line (showLoad) and the address key the address line (showAddress).
-        boolean s1 = settings.getBoolean(R.string.pref_key_list_show_address, true);
-        boolean s2 = settings.getBoolean(R.string.pref_key_list_show_stats, true);
-        boolean s3 = settings.getBoolean(R.string.pref_key_list_show_usage, false);
-        boolean s4 = settings.getBoolean(R.string.pref_key_list_show_ping, true);
-        return new ServerViewHolder(view, s4, s3, s2, s1, host, serverSelector);
+        boolean showAddress = settings.getBoolean(R.string.pref_key_list_show_address, true);
+        boolean showStats = settings.getBoolean(R.string.pref_key_list_show_stats, true);
+        boolean showUsage = settings.getBoolean(R.string.pref_key_list_show_usage, false);
+        boolean showPing = settings.getBoolean(R.string.pref_key_list_show_ping, true);
+        return new ServerViewHolder(view, showPing, showUsage, showStats, showAddress, host, serverSelector);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class ServerListAdapter extends ListAdapter {
             stats2 = vh.context.getString(R.string.server_row_usage, isgb, isgb2, isus, ism);
         }
         // Sections that are turned off stay null and are passed to the joiner as null.
-        vh.subtitleView.setText(ServerViewHolder.newlineSplitter.join(Lists.asList(proto, stats, new Object[]{stats2})));
+        vh.subtitleView.setText(ServerViewHolder.newlineJoiner.join(Lists.asList(proto, stats, new Object[]{stats2})));
 
         vh.flagIcon.setImageResource(server.flagResource);
         // A server whose login failed always shows the red lock icon, whatever its status.

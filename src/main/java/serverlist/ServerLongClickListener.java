@@ -7,7 +7,6 @@ import android.view.View;
 
 import app.serverconnect.ServerListPresenter2;
 
-import selection.ServerSelector;
 
 import pw.velnerio.vpnapp.app.MainActivity;
 import pw.velnerio.vpnapp.app.MainApp;
@@ -29,8 +28,7 @@ public final class ServerLongClickListener implements View.OnLongClickListener {
         ServerVO server = host.server;
         // Rows not yet bound to a server ignore the long click but still consume it.
         if (server != null) {
-            ServerSelector callback = host.onItemLongClick;
-            MainActivity activity = callback.activity;
+            MainActivity activity = host.onItemLongClick.activity;
             // A server no longer in the shared list is ignored.
             int index = MainApp.StateCacheHolder.stateCache.getIndexOf(server);
             if (index >= 0) {

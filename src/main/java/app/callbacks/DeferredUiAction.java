@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.widget.Toast;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import ui.toast.Toaster;
@@ -17,6 +18,6 @@ public final class DeferredUiAction implements Runnable {
     }
 
     public final void run() {
-        Toaster.showResourceToast(((DetailsActivity) this.target).getApplicationContext(), R.string.toast_auth_failed, 0);
+        Toaster.showResourceToast(((DetailsActivity) this.target).getApplicationContext(), R.string.toast_auth_failed, Toast.LENGTH_SHORT);
     }
 }

@@ -71,9 +71,7 @@ public final class DispatchActionClickListener implements View.OnClickListener {
                 speedTestDialogFragment.task = new SpeedTask();
 
                 // Held weakly so a running task does not keep a closed dialog alive.
-                final WeakReference<SpeedTask.SpeedListener> weakReference = new WeakReference<>(speedTestDialogFragment);
-
-                speedTestDialogFragment.task.callback = weakReference;
+                speedTestDialogFragment.task.callback = new WeakReference<>(speedTestDialogFragment);
 
                 speedTestDialogFragment.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 

@@ -55,10 +55,8 @@ public final class DispatchFragmentClickListener implements View.OnClickListener
 
                     final TimeUnit sEC = TimeUnit.SECONDS;
 
-                    final var computationScheduler = Schedulers.computation();
-
                     // Re-enables the connect button after five seconds.
-                    final Observable<Long> timerStream = Observable.timer(Math.max(0L, 5L), sEC, computationScheduler);
+                    final Observable<Long> timerStream = Observable.timer(5L, sEC, Schedulers.computation());
 
                     // The timer ticks off the main thread; the result is delivered on the main
                     // thread because it touches views.

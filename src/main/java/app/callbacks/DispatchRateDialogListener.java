@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.extras.ServerFilterState;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
 import ui.dialog.ConfirmDialogFragment;
@@ -42,23 +42,21 @@ public final class DispatchRateDialogListener implements DialogInterface.OnClick
 
                     // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when a
                     // non-activity context starts an activity.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=pw.velnerio.vpnapp")).addFlags(268435456));
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=pw.velnerio.vpnapp")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     // The rate event is logged only after the store intent starts successfully.
                     FirebaseAnalytics.getInstance(context).logEvent("rate_app", null);
 
                 } catch (final Exception unused) {
 
-                    ServerFilterState.log.getClass();
-
                     try {
 
                         // Runs only when the store intent fails; a toast is the last fallback if
                         // the web page also fails.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=pw.velnerio.vpnapp")).addFlags(268435456));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=pw.velnerio.vpnapp")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     } catch (final Exception unused2) {
 
-                        Toaster.showResourceToast(context, R.string.toast_open_store_failed, 0);
+                        Toaster.showResourceToast(context, R.string.toast_open_store_failed, Toast.LENGTH_SHORT);
 
                     }
 

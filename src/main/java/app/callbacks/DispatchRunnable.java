@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.widget.Toast;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.MainActivity;
@@ -49,11 +50,9 @@ public final class DispatchRunnable implements Runnable {
 
             case 1 -> {
 
-                final var log = MainActivity.log;
-
                 final MainActivity mainActivity = (MainActivity) target;
 
-                Toaster.showResourceToast(mainActivity.getApplicationContext(), R.string.toast_auth_failed, 0);
+                Toaster.showResourceToast(mainActivity.getApplicationContext(), R.string.toast_auth_failed, Toast.LENGTH_SHORT);
 
             }
 

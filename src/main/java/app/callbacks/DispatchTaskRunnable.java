@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.widget.Toast;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.DetailsActivity;
 import pw.velnerio.vpnapp.app.MainActivity;
@@ -32,17 +33,15 @@ public final class DispatchTaskRunnable implements Runnable {
 
                 final DetailsActivity detailsActivity = (DetailsActivity) target;
 
-                Toaster.showResourceToast(detailsActivity.getApplicationContext(), R.string.toast_vpn_connected, 0);
+                Toaster.showResourceToast(detailsActivity.getApplicationContext(), R.string.toast_vpn_connected, Toast.LENGTH_SHORT);
 
             }
 
             case 1 -> {
 
-                final var log = MainActivity.log;
-
                 final MainActivity mainActivity = (MainActivity) target;
 
-                Toaster.showResourceToast(mainActivity.getApplicationContext(), R.string.toast_vpn_connected, 0);
+                Toaster.showResourceToast(mainActivity.getApplicationContext(), R.string.toast_vpn_connected, Toast.LENGTH_SHORT);
 
             }
 

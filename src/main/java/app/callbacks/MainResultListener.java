@@ -25,8 +25,6 @@ public final class MainResultListener implements ActivityResultCallback<Activity
 
         final Long value = (Long) object;
 
-        final var log = MainActivity.log;
-
         final MainActivity mainActivity = this.activity;
 
         // If loadDateLong was never saved, 0 becomes the epoch instant.
@@ -36,8 +34,6 @@ public final class MainResultListener implements ActivityResultCallback<Activity
 
     @Override
     public void onActivityResult(ActivityResult activityResult) {
-
-        final var log = MainActivity.log;
 
         // Forwards to onActivityResult with fixed request code 24081, passing the result's code and
         // data.

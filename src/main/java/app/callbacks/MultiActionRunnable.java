@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.widget.Toast;
 import app.extras.ServerRepository;
 import pw.velnerio.vpnapp.R;
 import pw.velnerio.vpnapp.app.MainActivity;
@@ -21,10 +22,10 @@ public final class MultiActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Toaster.showResourceToast(((MainActivity) this.target).getApplicationContext(), R.string.toast_auth_failed, 0);
+                Toaster.showResourceToast(((MainActivity) this.target).getApplicationContext(), R.string.toast_auth_failed, Toast.LENGTH_SHORT);
                 return;
             case 3:
-                Toaster.showResourceToast(((ServerRepository) this.target).context, R.string.toast_database_full, 1);
+                Toaster.showResourceToast(((ServerRepository) this.target).context, R.string.toast_database_full, Toast.LENGTH_LONG);
                 return;
         }
     }

@@ -39,8 +39,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
             // Every kind other than 0 casts to MainActivity.
             default -> {
 
-                final var log = MainActivity.log;
-
                 final var mainActivity = (MainActivity) target;
 
                 mainActivity.onConnectStarted();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -38,10 +39,10 @@ public final class FeedbackSender implements LoadTask.LoadCallback {
         Context context = helper.context;
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         try {
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.feedback_chooser_title)).addFlags(0x10000000));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.feedback_chooser_title)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             analytics.logEvent("feedback", null);
         } catch (Exception e) {
-            Toaster.showResourceToast(context, R.string.toast_no_email_app, 0);
+            Toaster.showResourceToast(context, R.string.toast_no_email_app, Toast.LENGTH_SHORT);
             analytics.logEvent("feedback_fail", null);
         }
     }

@@ -6,9 +6,7 @@ import java.io.IOException;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import okhttp3.Call;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -68,10 +66,8 @@ public final class ProfileUploader implements ServiceLifecycle {
         final Request request = builder.build();
 
         try {
-            final OkHttpClient httpClient = MainApp.ClientHolder.client;
-            final Call client = httpClient.newCall(request);
             // Only the send matters; the response is closed unread and I/O errors are ignored.
-            client.execute().close();
+            MainApp.ClientHolder.client.newCall(request).execute().close();
         } catch (IOException ignored) {
         }
     }

@@ -3,6 +3,7 @@ package app.extras;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,7 +34,7 @@ public final class ServerFilterState {
      */
     public final void openMarketPage() {
         try {
-            this.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=pw.velnerio.vpnapp"))).addFlags(0x10000000));
+            this.activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=pw.velnerio.vpnapp"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             FirebaseAnalytics.getInstance(this.context).logEvent("rate_app", null);
         } catch (Exception e) {
             this.openWebStorePage();
@@ -47,9 +48,9 @@ public final class ServerFilterState {
         Context context = this.context;
 
         try {
-            context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=pw.velnerio.vpnapp"))).addFlags(0x10000000));
+            context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=pw.velnerio.vpnapp"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            Toaster.showResourceToast(context, R.string.open_market_error, 0);
+            Toaster.showResourceToast(context, R.string.open_market_error, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -64,7 +64,6 @@ import pw.velnerio.vpnapp.app.MainApp;
 import pw.velnerio.vpnapp.app.R;
 import pw.velnerio.vpnapp.app.list.ServerVO;
 import pw.velnerio.vpnapp.app.list.ServerVO.ServerStatus;
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -402,28 +401,25 @@ public final class ServerLoader {
                 final String tag)
                         throws IOException {
             this.publishProgress(new Integer[]{PROGRESS_CONNECT, cur + 1, max});
-            final Request.Builder b =
+            final Request.Builder builder =
                     new Request.Builder();
             final String url_string = url.toString();
-            b.url(HttpUrl.get(url_string));
-            b.addHeader("Accept-Encoding", "gzip, br");
-            final Request realReq = b.build();
+            builder.url(HttpUrl.get(url_string));
+            builder.addHeader("Accept-Encoding", "gzip, br");
+            final Request request = builder.build();
             final File file = File.createTempFile("rawdata", "csv",
                     this.context.getCacheDir());
             final OkHttpClient client =
                     MainApp.withTimeout(20000);
-            final Call qc = client.newCall(realReq);
-            try (final Response response = qc.execute()) {
+            try (final Response response = client.newCall(request).execute()) {
                 final int httpstatus = response.code();
                 // Only 200 and 203 produce a file. Any 3xx status becomes a RedirectException, and
                 // every other status becomes a FileNotFoundException, which reportError shows as
                 // the 404 message.
                 if (httpstatus == 200 || httpstatus == 203) {
-                    response.header("X-Source-Date");
                     final String enc =
                             response.header("Content-Encoding");
-                    final Response rb = response;
-                    InputStream in = rb.body().byteStream();
+                    InputStream in = response.body().byteStream();
                     // Both encodings advertised in Accept-Encoding, "br" and "gzip", are
                     // unwrapped here.
                     final boolean br = "br".equals(enc);

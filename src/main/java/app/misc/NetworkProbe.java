@@ -63,9 +63,7 @@ public final class NetworkProbe {
     public static IpInfo fetchIpInfo(int timeout) {
         try {
             String url = FirebaseRemoteConfig.getInstance().getString("ip_url");
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(url);
-            Request request = requestBuilder.build();
+            Request request = new Request.Builder().url(url).build();
             OkHttpClient client = MainApp.withTimeout(timeout);
             try (Response response = client.newCall(request).execute()) {
                 int statusCode = response.code();

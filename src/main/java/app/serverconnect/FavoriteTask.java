@@ -34,7 +34,6 @@ public final class FavoriteTask implements Runnable {
             if (this.kind == 2) {
                 db.delete("server", "user=?", new String[]{this.server.hostName});
             }
-            this.repository.log.getClass();
         } catch (Exception e) {
             this.repository.log.getClass();
         }

@@ -42,7 +42,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.common.collect.ImmutableList;
@@ -82,8 +81,7 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                          ShortcutServices services, UpdateInfo updateInfo, ServerFilterState filterState) {
         super(mainActivity, appState, appSettings, vpnCtrl, exporter, uploader, entry, repo, sortState, services, filterState);
         Context appContext = MainApp.appContext;
-        ExecutorService backgroundExecutor = MainApp.ExecutorHolder.executor;
-        this.executor = Schedulers.from(backgroundExecutor);
+        this.executor = Schedulers.from(MainApp.ExecutorHolder.executor);
         this.pendingLoad = false;
         this.activity = mainActivity;
 
@@ -267,10 +265,8 @@ public final class ServerListPresenter2 extends ServerListPresenter {
      * makes it active if it is not already.
      */
     public final void onServerFavorite(ServerVO server) {
-        String selectedServerId = server.hostName;
         logger.getClass();
         boolean wasFavorite = this.serverRepo.isFavorite(server.hostName);
-        this.serverRepo.log.getClass();
         AsyncTask.SERIAL_EXECUTOR.execute(new FavoriteTask(this.serverRepo, 3, server));
         this.serverState.setServerStatus(server, ServerVO.ServerStatus.FAVORITE);
         this.serverRepo.cacheServer(server);
@@ -318,14 +314,11 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                 mainActivity.showProgress();
             }
             ServerLoader serverLoader = this.refreshTask;
-            serverLoader.log.getClass();
             // A new fetch starts only when none is running, so repeated failures never run two
             // fetches at once.
             if (serverLoader.task == null || serverLoader.task.getStatus() == AsyncTask.Status.FINISHED) {
                 serverLoader.task = new ServerLoader.ServerFetchTask(serverLoader.context, this, selectedServerId, serverLoader.repository)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            } else {
-                serverLoader.log.getClass();
             }
             return;
         }
@@ -356,12 +349,9 @@ public final class ServerListPresenter2 extends ServerListPresenter {
                     mainActivity.showProgress();
                 }
                 ServerLoader serverLoader = this.refreshTask;
-                serverLoader.log.getClass();
                 if (serverLoader.task == null || serverLoader.task.getStatus() == AsyncTask.Status.FINISHED) {
                     serverLoader.task = new ServerLoader.ServerFetchTask(serverLoader.context, this, pendingSelection, serverLoader.repository)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                } else {
-                    serverLoader.log.getClass();
                 }
                 this.pendingSelection = null;
                 return;

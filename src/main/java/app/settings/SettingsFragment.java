@@ -267,7 +267,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     {
         // Unregister listener
         final PreferenceScreen screen =
-                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
+                SafeRunner.callSafely(() -> getPreferenceScreen());
         // getPreferenceScreen is routed through SafeRunner and the result is null-checked. Pausing
         // with no screen inflated therefore skips the unregister instead of failing.
         final SharedPreferences preferences =
@@ -295,7 +295,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Register listener
         final PreferenceScreen screen =
-                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
+                SafeRunner.callSafely(() -> getPreferenceScreen());
         final SharedPreferences preferences =
                 !isNull(screen) ? screen.getSharedPreferences() : null;
 
@@ -316,7 +316,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Unregister listener while the switch is updated
         final PreferenceScreen screen =
-                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
+                SafeRunner.callSafely(() -> getPreferenceScreen());
         final SharedPreferences preferences =
                 !isNull(screen) ? screen.getSharedPreferences() : null;
 
@@ -334,7 +334,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Register listener again
         final PreferenceScreen updatedScreen =
-                (PreferenceScreen) SafeRunner.callSafely(() -> getPreferenceScreen());
+                SafeRunner.callSafely(() -> getPreferenceScreen());
         final SharedPreferences updatedPreferences =
                 !isNull(updatedScreen) ? updatedScreen.getSharedPreferences() : null;
 

@@ -17,14 +17,14 @@ public class ErrorDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         // Assumes the arguments hold an "error" string; a missing bundle throws here.
-        String string = requireArguments().getString("error");
+        String message = requireArguments().getString("error");
         // The host must be a MainActivity, or the cast fails.
         MainActivity mainActivity = (MainActivity) getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         builder.setTitle(R.string.error_dialog_title);
         builder.setIcon(R.drawable.ic_dialog_error);
-        builder.setMessage(string);
+        builder.setMessage(message);
 
         final HelpClickListener helpListener = new HelpClickListener(this, mainActivity);
         builder.setNeutralButton(R.string.help, helpListener);

@@ -15,7 +15,6 @@ import pw.velnerio.vpnapp.R;
 public class InfoDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Object[] args = new Object[]{requireArguments().getString("server")};
         Context context = requireActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -23,7 +22,7 @@ public class InfoDialogFragment extends DialogFragment {
 
         builder.setIcon(R.drawable.ic_dialog_error);
         // The string resource takes the server text as its only format argument.
-        builder.setMessage(context.getString(R.string.info_dialog_message, args));
+        builder.setMessage(context.getString(R.string.info_dialog_message, requireArguments().getString("server")));
 
         final DialogInterface.OnClickListener lis = null;
         builder.setPositiveButton(R.string.dialog_ok, lis);

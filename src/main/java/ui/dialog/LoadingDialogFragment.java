@@ -76,11 +76,9 @@ public class LoadingDialogFragment extends DialogFragment implements LoadTask.Lo
         // Clearing the task keeps later cancel calls from touching a finished task.
         this.task = null;
         if (ip == null) {
-            String message = this.getString(R.string.check_failed) + "\n";
-            this.dialog.setMessage(message);
+            this.dialog.setMessage(this.getString(R.string.check_failed) + "\n");
         } else {
-            String message = ip + "\n" + country;
-            this.dialog.setMessage(message);
+            this.dialog.setMessage(ip + "\n" + country);
         }
     }
 }

@@ -440,8 +440,7 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 			presenter.shareServer();
 		} else if (itemId == R.id.action_edit_server)
 		{
-			ServerVO activeServer = presenter.serverState.getActiveServerVO();
-			presenter.exporter.exportProfile(activeServer);
+			presenter.exporter.exportProfile(presenter.serverState.getActiveServerVO());
 		} else
 		{
 			// Up/Home simply finishes, so the result code is still set.
@@ -520,9 +519,8 @@ public class DetailsActivity extends ComponentHost implements VpnStatusView, Con
 	@Override
 	public final void onStart()
 	{
-		ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 		// The launcher is registered again on every start, before super.onStart.
-		settingsLauncher = registerForResult(new SettingsResultCallback(1, this), contract);
+		settingsLauncher = registerForResult(new SettingsResultCallback(1, this), new ActivityResultContracts.StartActivityForResult());
 		super.onStart();
 	}
 

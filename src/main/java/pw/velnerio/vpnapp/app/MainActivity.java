@@ -97,6 +97,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -131,7 +132,6 @@ import com.google.common.base.Optional;
 import app.callbacks.Texts;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.Scheduler;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -547,13 +547,12 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             this.detailFragment.setConnectEnabled(false);
             CompositeDisposable disposables = this.disposables;
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            Scheduler defaultScheduler = Schedulers.computation();
             // Fires once after 5 seconds on the main thread. It is held in disposables, which
             // onPause clears, so a pause cancels the step.
-            Observable observable = Observable.timer(5L, timeUnit, defaultScheduler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Observable observable = Observable.timer(5L, timeUnit, Schedulers.computation()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             ProgressStepConsumer consumer = new ProgressStepConsumer(this);
-            Disposable observable1 = observable.subscribe(consumer);
-            disposables.add(observable1);
+            Disposable subscription = observable.subscribe(consumer);
+            disposables.add(subscription);
         }
     }
 
@@ -609,13 +608,13 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         View view = layoutInflater.inflate(R.layout.activity_main, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported below
         int missingId = R.id.adContainer;
-        FrameLayout adContainerView = (FrameLayout) view.findViewById(R.id.adContainer);
+        FrameLayout adContainerView = view.findViewById(R.id.adContainer);
         if (adContainerView != null) {
             missingId = R.id.warning_button;
-            Button button = (Button) view.findViewById(R.id.warning_button);
+            Button button = view.findViewById(R.id.warning_button);
             if (button != null) {
                 missingId = R.id.warning_group;
-                Group group = (Group) view.findViewById(R.id.warning_group);
+                Group group = view.findViewById(R.id.warning_group);
                 if (group != null) {
                     missingId = R.id.warning_divider;
                     View divider = view.findViewById(R.id.warning_divider);
@@ -975,12 +974,11 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
 
         CompositeDisposable disposables = this.disposables;
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        Scheduler scheduler = AndroidSchedulers.mainThread();
         // Ticks immediately, then every minute, on the main thread, until onPause clears it.
-        Observable observable = Observable.interval(0L, 1L, timeUnit, scheduler);
+        Observable observable = Observable.interval(0L, 1L, timeUnit, AndroidSchedulers.mainThread());
         MainResultListener consumer = new MainResultListener(this);
-        Disposable observable2 = observable.subscribe(consumer);
-        disposables.add(observable2);
+        Disposable subscription = observable.subscribe(consumer);
+        disposables.add(subscription);
 
         boolean showPing = prefs.getBoolean(R.string.pref_key_list_show_ping, true);
         // The scroller's flag is the inverse of the stored preference.
@@ -1028,7 +1026,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
     public final void onLoadFinished(String text, String description) {
         // A null text shows no toast. The description is appended on a second line.
         if (text != null) {
-            Toaster.showToast(this, text + "\n" + description, 1);
+            Toaster.showToast(this, text + "\n" + description, Toast.LENGTH_LONG);
         }
     }
 }

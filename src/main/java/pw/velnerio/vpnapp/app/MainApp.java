@@ -35,14 +35,14 @@ public class MainApp extends Application
 		{
 			return c;
 		}
-		OkHttpClient.Builder e = c.newBuilder();
+		OkHttpClient.Builder builder = c.newBuilder();
 		// For example, 3000 becomes a 3000 ms connect, read and write timeout.
 		long timeout_ = timeout;
 		TimeUnit MILLISECONDS = TimeUnit.MILLISECONDS;
-		e.connectTimeout(timeout_, MILLISECONDS);
-		e.readTimeout(timeout_, MILLISECONDS);
-		e.writeTimeout(timeout_, MILLISECONDS);
-		return e.build();
+		builder.connectTimeout(timeout_, MILLISECONDS);
+		builder.readTimeout(timeout_, MILLISECONDS);
+		builder.writeTimeout(timeout_, MILLISECONDS);
+		return builder.build();
 	}
 
 	public static final class ExecutorHolder
@@ -76,9 +76,7 @@ public class MainApp extends Application
 			builder.connectTimeout(timeout, unit);
 			builder.readTimeout(timeout, unit);
 			builder.writeTimeout(timeout, unit);
-			Protocol http1 = Protocol.HTTP_1_1;
-			List<Protocol> list = Collections.singletonList(http1);
-			builder.protocols(list);
+			builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
 			builder.followRedirects(false);
 			builder.followSslRedirects(false);
 			List<Interceptor> interceptors = builder.interceptors();

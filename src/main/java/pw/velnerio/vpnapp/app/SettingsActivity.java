@@ -23,8 +23,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the settings fragment; with a target extra, the fragment opens at that target and consent
@@ -73,11 +71,8 @@ public class SettingsActivity extends ComponentHost
             settingsFragment.taskHolder = new TaskHolder(settingsFragment,connector, rewardAdHelper);
         }
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
         // Places the fragment over the window content, replacing whatever it holds.
-        transaction.replace(android.R.id.content, settingsFragment);
-        transaction.commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();
     }
 
     @Override

@@ -55,7 +55,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -99,15 +98,15 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         }
         // Run the startup task in the background; the result handler depends on whether consent was already given.
         if(!this.prefs.preferences.getBoolean("pref_consent_given", false)) {
-            Observable<Object> single = Observable.fromCallable(new StartupTask(this, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            Disposable observer = single.subscribe(new ConsentCallback(this));
-            // Registering the observer lets onPause dispose of it, so a result that arrives after
+            Observable<Object> startup = Observable.fromCallable(new StartupTask(this, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Disposable subscription = startup.subscribe(new ConsentCallback(this));
+            // Registering the subscription lets onPause dispose of it, so a result that arrives after
             // the activity leaves the foreground is not delivered.
-            disposables.add(observer);
+            disposables.add(subscription);
         } else {
-            Observable<Object> single = Observable.fromCallable(new StartupTask(this, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            Disposable observer = single.subscribe(new ConsentResultHandler(this, 1));
-            disposables.add(observer);
+            Observable<Object> startup = Observable.fromCallable(new StartupTask(this, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Disposable subscription = startup.subscribe(new ConsentResultHandler(this, 1));
+            disposables.add(subscription);
         }
     }
 
@@ -157,10 +156,8 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
             // roughly 10 seconds at most.
             configBuilder.connectTimeout(5L, unit);
             configBuilder.readTimeout(5L, unit);
-            OkHttpClient httpClient = configBuilder.build();
-            Call call = httpClient.newCall(request);
 
-            try (Response response = call.execute()) {
+            try (Response response = configBuilder.build().newCall(request).execute()) {
                 int code = response.code();
                 ResponseBody body = response.body();
                 // Only 2xx responses with a body are parsed; every other status falls through to
@@ -311,7 +308,7 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
         }
 
     public final void fetchRemoteConfig() {
-        FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // A forced refresh happens only when the stored version differs from 470; the new value is
         // written before the fetch starts, so the next launch falls back to the 7200-second
         // minimum interval even if this fetch fails.
@@ -365,12 +362,12 @@ public class StartActivity extends ComponentHost implements PreferenceChangeCall
             }
             stringDefaults.put((String) entry.getKey(), value.toString());
         }
-        instance.setDefaultsAsync(stringDefaults);
+        remoteConfig.setDefaultsAsync(stringDefaults);
 
         // Activate once both cached configs are loaded.
-        instance.activate();
+        remoteConfig.activate();
 
         // Request a new fetch with the chosen minimum interval.
-        instance.fetch(cachePeriod);
+        remoteConfig.fetch(cachePeriod);
     }
 }

@@ -40,19 +40,19 @@ public class ListFragment extends Fragment {
 		// names the first missing child view.
 		lookup: {
 			missingId = R.id.hint_text;
-			TextView firstText = (TextView) view.findViewById(missingId);
+			TextView firstText = view.findViewById(missingId);
 			if (firstText == null) break lookup;
 			missingId = R.id.status_text;
-			TextView secondText = (TextView) view.findViewById(missingId);
+			TextView secondText = view.findViewById(missingId);
 			if (secondText == null) break lookup;
 			missingId = R.id.primary_button;
-			Button firstButton = (Button) view.findViewById(missingId);
+			Button firstButton = view.findViewById(missingId);
 			if (firstButton == null) break lookup;
 			missingId = R.id.secondary_button;
-			Button secondButton = (Button) view.findViewById(missingId);
+			Button secondButton = view.findViewById(missingId);
 			if (secondButton == null) break lookup;
 			missingId = R.id.server_list;
-			RecyclerView recyclerView = (RecyclerView) view.findViewById(missingId);
+			RecyclerView recyclerView = view.findViewById(missingId);
 			if (recyclerView == null) break lookup;
 			// The root of this layout is the ConstraintLayout itself, and it is returned directly
 			// as the fragment view.

@@ -41,7 +41,7 @@ public final class ServerViewHolder extends RecyclerView.ViewHolder {
 	/**
 	 * Joins the row's detail lines with newlines, skipping null lines. Built in the static block below.
 	 */
-	public static final Joiner newlineSplitter;
+	public static final Joiner newlineJoiner;
 	public final ServerSelector onItemClick;
 	public final ServerSelector onItemLongClick;
 	public final boolean showAddress;
@@ -61,7 +61,7 @@ public final class ServerViewHolder extends RecyclerView.ViewHolder {
 	public ServerVO server;
 	
 	static {
-		newlineSplitter = Joiner.on('\n').skipNulls();
+		newlineJoiner = Joiner.on('\n').skipNulls();
 	}
 	
 	/**
