@@ -37,7 +37,7 @@ public final class VersionUtil {
             // Installed means a launchable activity resolves with MATCH_DEFAULT_ONLY (65536). A
             // package with no launcher entry counts as absent, and any exception also yields
             // false.
-            return !packageManager.queryIntentActivities(launchIntentForPackage, 65536).isEmpty();
+            return !packageManager.queryIntentActivities(launchIntentForPackage, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
         } catch (Exception unused) {
             return false;
         }

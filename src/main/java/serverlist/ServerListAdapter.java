@@ -60,10 +60,10 @@ public final class ServerListAdapter extends ListAdapter {
         ServerVO server = (ServerVO) getItem(position);
         vh.server = server;
         vh.titleView.setText(server.name + " [" + server.hostName + "]");
-        String proto = null;
+        String addressLine = null;
 
         if (vh.showAddress) {
-            proto = vh.context.getString(R.string.server_row_address, server.ip, server.port, server.protocol);
+            addressLine = vh.context.getString(R.string.server_row_address, server.ip, server.port, server.protocol);
         }
 
         String stats = null;
@@ -88,35 +88,35 @@ public final class ServerListAdapter extends ListAdapter {
             else
                 stats = stats + ", x ms";
         }
-        String stats2 = null;
+        String usageLine = null;
 
         if (vh.showCountry) {
-            int isus = server.totalUsers;
-            String ism = "";
+            int users = server.totalUsers;
+            String usersUnit = "";
             // Counts above 10000 are shown in thousands, and above 2000 thousand in millions;
             // 25000 shows as 25 k.
-            if (isus > 10000) {
-                isus = isus / 1000;
-                ism = "k";
-                if (isus > 2000) {
-                    isus = isus / 1000;
-                    ism = "M";
+            if (users > 10000) {
+                users = users / 1000;
+                usersUnit = "k";
+                if (users > 2000) {
+                    users = users / 1000;
+                    usersUnit = "M";
                 }
             }
 
             // Bytes are turned into whole binary gigabytes; above 2000 of them the unit becomes
             // terabytes.
-            long isgb = server.traffic / 1024 / 1024 / 1024;
-            String isgb2 = "GB";
-            if (isgb > 2000) {
-                isgb = isgb / 1024;
-                isgb2 = "TB";
+            long traffic = server.traffic / 1024 / 1024 / 1024;
+            String trafficUnit = "GB";
+            if (traffic > 2000) {
+                traffic = traffic / 1024;
+                trafficUnit = "TB";
             }
 
-            stats2 = vh.context.getString(R.string.server_row_usage, isgb, isgb2, isus, ism);
+            usageLine = vh.context.getString(R.string.server_row_usage, traffic, trafficUnit, users, usersUnit);
         }
         // Sections that are turned off stay null and are passed to the joiner as null.
-        vh.subtitleView.setText(ServerViewHolder.newlineJoiner.join(Lists.asList(proto, stats, new Object[]{stats2})));
+        vh.subtitleView.setText(ServerViewHolder.newlineJoiner.join(Lists.asList(addressLine, stats, new Object[]{usageLine})));
 
         vh.flagIcon.setImageResource(server.flagResource);
         // A server whose login failed always shows the red lock icon, whatever its status.

@@ -57,7 +57,7 @@ public final class ProfileExporter implements ServiceLifecycle {
 
         // From API 29 the file goes through MediaStore and needs no storage permission; older
         // versions write straight to the public Downloads folder.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 writeToDownloads(server);
                 log.getClass();

@@ -587,7 +587,7 @@ public final class ServerLoader {
                 final byte[] base64 =
                         line.get(columns.get("OpenVPN_ConfigData_Base64"))
                                 .getBytes(StandardCharsets.UTF_8);
-                final byte[] configData = Base64.decode(base64, 0);
+                final byte[] configData = Base64.decode(base64, Base64.DEFAULT);
                 final ArrayList<ConfigEntry> entries = new ArrayList<>();
                 boolean failed = false;
                 try {

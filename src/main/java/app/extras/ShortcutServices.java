@@ -15,7 +15,7 @@ public final class ShortcutServices {
         appContext = ctx.getApplicationContext();
         // ShortcutManager exists only from API 25; below that the field is null and callers must
         // check it.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             shortcutManager = appContext.getSystemService(ShortcutManager.class);
         }
         else {

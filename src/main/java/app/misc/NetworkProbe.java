@@ -102,7 +102,7 @@ public final class NetworkProbe {
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                     // Capabilities 12 and 16 are NET_CAPABILITY_INTERNET and
                     // NET_CAPABILITY_VALIDATED; both must be present.
-                    if (networkCapabilities != null && networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(16)) {
+                    if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                             logger.getClass();
@@ -152,16 +152,16 @@ public final class NetworkProbe {
                 ping.writeLong(nanoTime);
                 ping.writeByte(0);
                 ping.writeInt(0);
-                byte[] byteArray = pingBytes.toByteArray();
+                byte[] pingData = pingBytes.toByteArray();
                 // Timing starts after the packet is built, so the latency covers only send and
                 // receive.
-                final long nanoTime2 = System.nanoTime();
-                datagramSocket.send(new DatagramPacket(byteArray, byteArray.length, address, port));
+                final long sendTime = System.nanoTime();
+                datagramSocket.send(new DatagramPacket(pingData, pingData.length, address, port));
                 // The 26-byte buffer fits type, peer time, byte, int, and echoed time. A shorter
                 // reply leaves trailing zeros, which are read as zeros.
                 final DatagramPacket datagramPacket = new DatagramPacket(new byte[26], 26);
                 datagramSocket.receive(datagramPacket);
-                final long milliseconds = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime2);
+                final long milliseconds = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - sendTime);
                 final byte[] data = datagramPacket.getData();
                 final DataInputStream pong = new DataInputStream(new ByteArrayInputStream(data));
                 final byte type = pong.readByte();
@@ -177,8 +177,8 @@ public final class NetworkProbe {
                 reply.writeByte(1);
                 reply.writeInt(0);
                 reply.writeLong(peerTime);
-                byte[] byteArray2 = replyBytes.toByteArray();
-                datagramSocket.send(new DatagramPacket(byteArray2, byteArray2.length, address, port));
+                byte[] replyData = replyBytes.toByteArray();
+                datagramSocket.send(new DatagramPacket(replyData, replyData.length, address, port));
                 // A reply counts as valid only if its type is 64 and it echoes the timestamp sent.
                 // Otherwise it is treated as a failure, as is a 2-second receive timeout.
                 if (type != 64 || nanoTime != echoedTime) {

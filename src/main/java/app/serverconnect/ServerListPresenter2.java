@@ -32,6 +32,7 @@ import helpers.Bundles;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -212,20 +213,20 @@ public final class ServerListPresenter2 extends ServerListPresenter {
      * true shows the empty view and hides the list. false uses INVISIBLE (4), not GONE, for the
      * empty view, so it keeps its layout space.
      */
-    public final void showEmptyState(boolean z) {
+    public final void showEmptyState(boolean empty) {
         MainActivity mainActivity = this.activity;
         if (mainActivity != null) {
             Logger logger = MainActivity.log;
             logger.getClass();
-            if (z) {
-                mainActivity.primaryButton.setVisibility(0);
-                mainActivity.serverList.setVisibility(8);
+            if (empty) {
+                mainActivity.primaryButton.setVisibility(View.VISIBLE);
+                mainActivity.serverList.setVisibility(View.GONE);
             } else {
-                mainActivity.primaryButton.setVisibility(4);
-                mainActivity.serverList.setVisibility(0);
+                mainActivity.primaryButton.setVisibility(View.INVISIBLE);
+                mainActivity.serverList.setVisibility(View.VISIBLE);
             }
             // The remove-filter button stays when a filter hides every server.
-            mainActivity.secondaryButton.setVisibility(z || this.serverState.hasVisibleServers() ? 4 : 0);
+            mainActivity.secondaryButton.setVisibility(empty || this.serverState.hasVisibleServers() ? View.INVISIBLE : View.VISIBLE);
             mainActivity.progressActive = false;
             mainActivity.enableConnectIfIdle();
             logger.getClass();

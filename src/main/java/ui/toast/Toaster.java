@@ -24,7 +24,7 @@ final public class Toaster {
             try {
                 // Only API 25 routes the toast through SafeToast with a wrapped context whose
                 // window manager catches bad window tokens.
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     final Context context = c.getApplicationContext();
                     // The status value is read but not used here.
                     int status = SafeToast.status;

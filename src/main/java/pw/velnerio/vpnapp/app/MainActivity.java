@@ -342,15 +342,14 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         if (instant.getMillis() <= 0L) {
             return;
         }
-        Instant instant2 = new Instant();
-        CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(instant.getMillis(), instant2.getMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-        Instant instantA = instant2.minus(Duration.standardDays(1));
+        Instant now = new Instant();
+        CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(instant.getMillis(), now.getMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+        Instant oneDayAgo = now.minus(Duration.standardDays(1));
         long millis = instant.getMillis();
         // Timestamps older than one day get their relative time wrapped in
         // an orange font tag. Newer ones get plain text after the label.
-        if (instantA.getMillis() > millis) {
-            Object[] objArr = {this.getString(R.string.last_updated_label), relativeTimeSpanString};
-            this.statusText.setText(Html.fromHtml(String.format("%s<font color=\"#FFA500\">%s</font>", objArr), 0));
+        if (oneDayAgo.getMillis() > millis) {
+            this.statusText.setText(Html.fromHtml(String.format("%s<font color=\"#FFA500\">%s</font>", this.getString(R.string.last_updated_label), relativeTimeSpanString), 0));
         } else {
             StringBuilder value = new StringBuilder(this.getString(R.string.last_updated_label));
             value.append(relativeTimeSpanString);
@@ -561,12 +560,12 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
         log.getClass();
         // For 1001 only success (-1) skips the adapter reset. 56858 reattaches the adapter when
         // any bit in 0xf0 is set (e.g. 0x10). 24081 does so on success.
-        if (requestCode != 1001 || resultCode != -1) {
+        if (requestCode != VpnController.REQUEST_API_PERMISSION || resultCode != RESULT_OK) {
             if (requestCode == 56858 && resultCode > 0) {
                 if ((resultCode & 0xf0) > 0) {
                     serverList.setAdapter(adapter);
                 }
-            } else if (requestCode == 24081 && resultCode == -1) {
+            } else if (requestCode == 24081 && resultCode == RESULT_OK) {
                 serverList.setAdapter(adapter);
             }
         }
@@ -889,7 +888,7 @@ public class MainActivity extends ComponentHost implements ServerActionCallback,
             }
             ShortcutManager manager = presenter.shortcutHelper.shortcutManager;
             // ShortcutManager exists from API 25.
-            if (manager != null && Build.VERSION.SDK_INT >= 25) {
+            if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 manager.removeAllDynamicShortcuts();
             }
         } else {
