@@ -27,7 +27,6 @@ public final class CheckResultConsumer implements Consumer<List<ServerVO>> {
 
     @Override
     public final void accept(List<ServerVO> servers) {
-        ServerListPresenter2 presenter = this.presenter;
         for (ServerVO server : servers) {
             presenter.serverState.setServerPing(server, server.ping);
         }
